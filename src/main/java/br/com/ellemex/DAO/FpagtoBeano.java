@@ -1,0 +1,8 @@
+package br.com.ellemex.DAO;
+
+/**
+ * Package-private class with no members.
+ */
+class FpagtoBeano {
+
+}
