@@ -1263,7 +1263,7 @@ public class PedidoDAO {
     /**
      * Sum of the order's item totals. With no items the sum is NULL and comes back as 0.
      */
-    public BigDecimal getTotBruto(int idPedido) {
+    public Double getTotBruto(int idPedido) {
         Cursor dados;
         StringBuilder sql = new StringBuilder();
 
@@ -1274,11 +1274,11 @@ public class PedidoDAO {
         dados = dbSQLite.rawQuery(sql.toString(), new String[]{String.valueOf(idPedido)});
 
         if (dados.moveToFirst()) {
-            return BigDecimal.valueOf(dados.getDouble(0));
+            return dados.getDouble(0);
         }
 
         dados.close();
-        return BigDecimal.ZERO;
+        return 0.0;
     }
 
     /**

@@ -61,6 +61,7 @@ public class PedidoBean implements Serializable {
     private String descCondPagto;
     private int idPedidoFirebird;
     private boolean naoMostrarPrevCompra;
+    private Date dtEnvio;
 
     /**
      * **********
@@ -564,6 +565,14 @@ public class PedidoBean implements Serializable {
 
     public void setNaoMostrarPrevCompra(boolean naoMostrarPrevCompra) {
         this.naoMostrarPrevCompra = naoMostrarPrevCompra;
+    }
+
+    public Date getDtEnvio() {
+        return dtEnvio;
+    }
+
+    public void setDtEnvio(Date dtEnvio) {
+        this.dtEnvio = dtEnvio;
     }
 
     public Cliente getClienteML() {

@@ -122,7 +122,7 @@ public class ImportaClientesService extends Service implements Runnable{
 								.parseDouble(bufferParamGeral.substring(
 										posValor, posFim)));
 					} catch (Exception e) {
-						configGeralBean.setVl_minimo_pedido(0);
+						configGeralBean.setVl_minimo_pedido(0.0);
 					}
 					// The delete removes everything from the opening tag through the closing tag.
 					// For example, with the opening tag at 10 and the closing tag at 30, it

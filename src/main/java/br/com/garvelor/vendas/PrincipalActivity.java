@@ -60,7 +60,7 @@ import br.com.garvelor.cadastros.ItemGradePedido;
 import br.com.garvelor.cadastros.Tamanho;
 import br.com.garvelor.cadastros.Usuario;
 import br.com.garvelor.database.Conexao;
-import br.com.garvelor.importacao.ImportarDadosActivity;
+import br.com.garvelor.importacao.ImportarDadosJSONActivity;
 import br.com.garvelor.importacao.WebService;
 import br.com.garvelor.objetos.ParcelasPedido;
 import br.com.garvelor.relatorios.RelPedidos;
@@ -530,7 +530,7 @@ public class PrincipalActivity extends AppCompatActivity {
             try {
                 ConfigGeralDAO configGeralDAO = new ConfigGeralDAO(this,dbSQLite);
                 configGeralDAO.getGeralBean();
-                Intent intent = new Intent(contexto, ImportarDadosActivity.class);
+                Intent intent = new Intent(contexto, ImportarDadosJSONActivity.class);
                 startActivity(intent);
             } finally {
                 dbSQLite.close();

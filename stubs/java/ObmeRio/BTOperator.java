@@ -1,0 +1,12 @@
+// Stand-in for the printer SDK (ObmeRio), which is not served; written from the app's calls in
+// PRTAndroidPrint and UsbPermissionReceiver. A device: plain stand-in, no printer is reached.
+package ObmeRio;
+
+import android.content.Context;
+
+public class BTOperator extends PortaEmMemoria {
+
+    public BTOperator(Context context, String printerModel) {
+        super("Bluetooth", printerModel);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which is not served; written from the
+// app's calls. A renderer: it keeps the data, labels and formatters it is given and draws nothing.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition { BOTTOM }
+
+    public void setPosition(XAxisPosition position) {
+    }
+
+    public void setDrawAxisLine(boolean enabled) {
+    }
+
+    public void setDrawGridLines(boolean enabled) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which is not served; written from the
+// app's calls. A renderer: it keeps the data, labels and formatters it is given and draws nothing.
+package com.github.mikephil.charting.data;
+
+public class PieData extends ChartData<PieDataSet> {
+
+    public PieData() {
+        super(null);
+    }
+}
