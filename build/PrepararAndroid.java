@@ -1,7 +1,7 @@
 // Build step of the project (run by exec-maven-plugin in generate-sources): Maven can't unpack AARs or
 // run aapt. It unpacks each AAR's classes into target/classes, copies its res/ with the rewrites that
 // Debian's aapt v1 needs (BUILD-NOTES.md), runs aapt to make R and the resource apk, and writes the
-// config that Robolectric reads. Usage: java build/PrepararAndroid.java <target dir>
+// config that Robolectric reads. Usage: java build/PrepararAndroid.java <target dir> <project dir>
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -10,7 +10,7 @@ import java.util.zip.*;
 
 public class PrepararAndroid {
     public static void main(String[] args) throws Exception {
-        Path target = Paths.get(args[0]).toAbsolutePath(), classes = target.resolve("classes");
+        Path target = Paths.get(args[0]).toAbsolutePath(), base = Paths.get(args[1]).toAbsolutePath(), classes = target.resolve("classes");
         Path resLibs = target.resolve("aar-res"), gen = target.resolve("generated-sources/r");
         Files.createDirectories(classes);
         Files.createDirectories(gen);
@@ -46,10 +46,9 @@ public class PrepararAndroid {
             }
             if (Files.exists(res)) resDirs.add(res.toString());
             // an R that the sources already hold (androidx.cardview.R) keeps its own values
-            boolean rProprio = pacote != null && Files.exists(target.getParent().resolve("src/main/java/" + pacote.replace('.', '/') + "/R.java"));
+            boolean rProprio = pacote != null && Files.exists(base.resolve("src/main/java/" + pacote.replace('.', '/') + "/R.java"));
             if (temR && !rProprio && !pacotes.contains(pacote)) pacotes.add(pacote);
         }
-        Path base = target.getParent();
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
                 "-I", "/usr/share/android-framework-res/framework-res.apk",
