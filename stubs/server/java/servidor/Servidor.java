@@ -1,6 +1,7 @@
 // Stand-in for the company's back end (which can't be had): a small JDK-only HTTP server that answers
 // the app's calls (see catalogue/protocol.md) from the data files in stubs/server/data and from what
-// the app sends it (orders, clients, message and catalogue acknowledgements, goal edits).
+// the app sends it (orders, clients, message and catalogue acknowledgements, goal edits), and serves
+// the update package data/pedidos.apk (a stand-in file) at path_download_apk.
 // The device licence stays in force: device release, release polling, device listing and release
 // deletion always refuse; the version check never revokes (it only gives the current version).
 // Listens on 127.0.0.1 only. Run: javac -d /tmp/x stubs/server/java/servidor/*.java && java -cp /tmp/x servidor.Servidor
@@ -159,6 +160,8 @@ public class Servidor {
         rotasImportacao();
         rotasEnvio();
         rotasRelatorios();
+        byte[] apk = Files.exists(dir.resolve("pedidos.apk")) ? Files.readAllBytes(dir.resolve("pedidos.apk")) : new byte[0];
+        rota("/download/pedidos.apk", r -> new Resposta(200, "application/vnd.android.package-archive", apk));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), porta), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread th = new Thread(r, "servidor");
@@ -955,6 +958,10 @@ public class Servidor {
             m.remove("old_codigo");
             m.remove("origem");
             m.put("dias_sem_comprar", diasSemComprar(empresa, c));
+            // the city's name and UF under the Clientes bean's names (cidade, uf), read by Util.JsonArrayToClientesList
+            Map<String, Object> cid = linha("cidades", "id", inteiro(c.get("codcid")));
+            m.put("cidade", cid == null ? "" : cid.get("nome"));
+            m.put("uf", cid == null ? "" : cid.get("uf"));
             l.add(m);
         }
         return l;

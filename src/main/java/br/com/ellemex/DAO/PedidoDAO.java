@@ -228,22 +228,21 @@ public class PedidoDAO {
             i = 0;
             // Stops at the first empty slot or after the twelfth, whichever comes first.
             while ((i <= 11) && (array_dias[i] != 0)) {
-                // Only the last installment carries the leftover diferenca. The others carry "0"
-                // in that position.
+                Calendar vencto = Calendar.getInstance();
+                vencto.add(Calendar.DAY_OF_MONTH, array_dias[i]);
+                // Only the last installment carries the leftover diferenca.
                 if (i == qtdparcelas - 1) {
                     dbSQLite.execSQL(sql.toString(), new String[]{
                             String.valueOf(id_pedido),
-                            String.valueOf(valorparcela),
                             String.valueOf((i + 1)),
-                            String.valueOf(array_dias[i]),
-                            String.valueOf(diferenca)});
+                            Util.dateToStr(vencto.getTime()),
+                            String.valueOf(Util.arredondar(valorparcela + diferenca))});
                 } else {
                     dbSQLite.execSQL(sql.toString(), new String[]{
                             String.valueOf(id_pedido),
-                            String.valueOf(valorparcela),
                             String.valueOf((i + 1)),
-                            String.valueOf(array_dias[i]),
-                            "0"});
+                            Util.dateToStr(vencto.getTime()),
+                            String.valueOf(valorparcela)});
                 }
                 i = i + 1;
             }

@@ -1736,6 +1736,7 @@ public class Util {
             pedido.setPedidoMLFull(o.has("pedidoMLFull") && !o.get("pedidoMLFull").isJsonNull() && o.get("pedidoMLFull").getAsBoolean());
             Date data = strToDate(texto(o, "data"));
             pedido.setData(data != null ? data : new Date());
+            pedido.setHoras(pedido.getData());
             pedido.setObs(texto(o, "obs"));
 
             JsonObject c = o.has("clienteML") && o.get("clienteML").isJsonObject() ? o.getAsJsonObject("clienteML") : new JsonObject();

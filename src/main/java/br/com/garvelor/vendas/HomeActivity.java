@@ -211,6 +211,12 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         VerificaNovaVersao();
+
+        if (getIntent().getSerializableExtra("mensagens") != null) {
+            Intent i = new Intent(this, ExibirMensagemActivity.class);
+            i.putExtra("mensagens", getIntent().getSerializableExtra("mensagens"));
+            startActivity(i);
+        }
     }
 
     public void btnDashBoardClick(View v) {
@@ -506,7 +512,7 @@ public class HomeActivity extends AppCompatActivity {
             String nome = dbName.substring(0, dbName.lastIndexOf("."));
 
             backupDBPath = Environment.getExternalStorageDirectory() + "/Download/" + nome + ".db";
-            String pathDest = Environment.getDataDirectory().getPath() + "/data/br.com.garvelor.vendasti/databases/" + nome + ".db";
+            String pathDest = getDatabasePath(dbName).getPath();
 
 
             File fileBackup = new File(backupDBPath);
@@ -768,7 +774,7 @@ public class HomeActivity extends AppCompatActivity {
                         currentDBPath = "/data/br.com.garvelor.vendasti/databases/" + nome + ".db";
                         backupDBPath = "/Download/" + nome + ".db";
 
-                        File currentDB = new File(data, currentDBPath);
+                        File currentDB = getDatabasePath(dbName);
                         File backupDB = new File(sd, backupDBPath);
 
                         if (currentDB.exists()) {

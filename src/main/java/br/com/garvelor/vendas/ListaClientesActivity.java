@@ -385,7 +385,7 @@ public class ListaClientesActivity extends AppCompatActivity{
 	}
 
 	public void onFiltroClick(View v) {
-
+		abrirMenuOpcoesClick();
 	}
 
 	private void abrirMenuOpcoesClick() {

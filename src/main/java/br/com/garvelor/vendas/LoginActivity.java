@@ -314,7 +314,7 @@ public class LoginActivity extends AppCompatActivity {
                     if(sd.canWrite()){
                         String currentDBPath = "/data/br.com.garvelor.vendasti/databases/Vendas.db";
                         String backupDBPath = "/Download/Pedidos.db";
-                        File currentDB = new File(data, currentDBPath);
+                        File currentDB = getDatabasePath("Vendas.db");
                         File backupDB = new File(sd, backupDBPath);
 
                         if(currentDB.exists()){

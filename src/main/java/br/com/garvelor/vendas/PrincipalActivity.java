@@ -990,7 +990,7 @@ public class PrincipalActivity extends AppCompatActivity {
                     if (sd.canWrite()) {
                         currentDBPath = "/data/br.com.garvelor.vendas/databases/Vendas.db";
                         backupDBPath = "/Download/Pedidos.db";
-                        File currentDB = new File(data, currentDBPath);
+                        File currentDB = getDatabasePath(Util.getDataBaseName(PrincipalActivity.this));
                         File backupDB = new File(sd, backupDBPath);
 
                         FileChannel src = new FileInputStream(currentDB).getChannel();

@@ -149,7 +149,7 @@ public class VendasActivity extends Activity implements View.OnClickListener {
         	// A return with no Intent leaves the field unchanged. resultCode is not checked, so
         	// only a null Intent is ignored.
         	if(data!=null)
-        		edtCliente.setText(data.getStringExtra("Cliente"));
+        		edtCliente.setText(String.valueOf(data.getExtras().get("Cliente")));
         	super.onActivityResult(requestCode, resultCode, data);
         	
         }

@@ -1,0 +1,128 @@
+package br.com.garvelor.vendas;
+
+import static br.com.garvelor.vendas.LoginTest.aberta;
+import static br.com.garvelor.vendas.LoginTest.linhas;
+import static br.com.garvelor.vendas.LoginTest.mensagem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
+
+import br.com.ellemex.DAO.PedidoDAO;
+import br.com.garvelor.bean.ItensPedidoBean;
+import br.com.garvelor.bean.PedidoBean;
+import br.com.garvelor.database.Conexao;
+import br.com.garvelor.importacao.ImportarDadosJSONActivity;
+import br.com.garvelor.relatorios.RelatoriosActivity;
+import br.com.garvelor.relatorios.SalvarPedidosServidorActivity;
+import br.com.garvelor.util.Util;
+
+/** Jobs 10, 11 and 13 (import, sending pending orders, downloading orders) and the version notes. */
+public class ImportacaoTest extends TesteBase {
+
+    private Activity importacao() throws Exception {
+        Activity home = entrar();
+        home.findViewById(R.id.btnImportarDados).performClick();
+        Activity imp = aberta(home, ImportacaoActivity.class);
+        TextView titulo = imp.findViewById(R.id.txvTitulo);
+        esperar(() -> "Finalizado".contentEquals(titulo.getText()));
+        return imp;
+    }
+
+    @Test
+    public void importacaoCompletaPorTabelaEImagens() throws Exception {
+        Activity imp = importacao();
+        assertTrue(linhas("select count(*) from ROTA") > 0);
+        assertTrue(linhas("select count(*) from cidades") > 0);
+        assertTrue(linhas("select count(*) from DUP_RECEBER") > 0);
+        assertTrue(linhas("select count(*) from TABELA_PRECO") > 0);
+        banco().execSQL("delete from ROTA");
+        imp.findViewById(R.id.imgRotas).performClick();
+        esperar(() -> linhas("select count(*) from ROTA") > 0);
+        imp.findViewById(R.id.imgImagens).performClick();
+        esperar(() -> mensagem().contains("Imagens importadas com sucesso"));
+        assertTrue(linhas("select count(*) from IMAGE_BASE64") > 0);
+    }
+
+    @Test
+    public void pedidoPendenteEnviadoNaImportacao() throws Exception {
+        Activity home = entrar();
+        PedidoBean p = new PedidoBean();
+        p.set_ID(9001);
+        p.setData(new Date());
+        p.setCliente(1);
+        p.setVendedor(1);
+        p.setFpagto(1);
+        p.setStatus("PENDENTE");
+        ItensPedidoBean item = new ItensPedidoBean();
+        item.setCODPROD(1);
+        item.setNITEM(1);
+        item.setQTDE(2);
+        item.setUNITARIO(10);
+        item.setTOTAL(20);
+        p.getItensPedidoBean().add(item);
+        new PedidoDAO(ctx, banco()).insert(p);
+        home.findViewById(R.id.btnImportarDados).performClick();
+        aberta(home, ImportacaoActivity.class);
+        esperar(() -> linhas("select count(*) from PEDIDO where _ID = 9001 and STATUS = 'ENVIADO'") == 1);
+        assertTrue(servidor.getPedidosRecebidos().stream().anyMatch(x -> x.contains("<idPedido>9001</idPedido>")));
+    }
+
+    @Test
+    public void pedidosBaixadosDoServidor() throws Exception {
+        Activity home = entrar();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.btnRelatorios).performClick();
+        Activity rel = aberta(home, RelatoriosActivity.class);
+        rel.findViewById(R.id.btnBuscarPedidos).performClick();
+        Activity tela = aberta(rel, SalvarPedidosServidorActivity.class);
+        ((EditText) tela.findViewById(R.id.txtDatai)).setText("01/01/2020");
+        ((EditText) tela.findViewById(R.id.txtDataf)).setText("31/12/2099");
+        tela.findViewById(R.id.btnFiltrarDados).performClick();
+        esperar(() -> mensagem().contains("Pedidos Salvos com sucesso"));
+        assertEquals(1, linhas("select count(*) from PEDIDO where _ID = 101 and STATUS = 'ENVIADO'"));
+    }
+
+    @Test
+    public void importacaoLegadaPorTabela() throws Exception {
+        liberarDispositivo();
+        PrincipalActivity principal = abrir(PrincipalActivity.class, new Intent(ctx, PrincipalActivity.class));
+        ListView menu = principal.findViewById(R.id.listmenuprincipal);
+        menu.performItemClick(null, 2, 2);
+        ImportarDadosJSONActivity tela = (ImportarDadosJSONActivity) aberta(principal, ImportarDadosJSONActivity.class);
+        ListView opcoes = tela.findViewById(R.id.listViewMenuImportar);
+        for (int i = 0; i < opcoes.getCount(); i++) {
+            AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+            opcoes.performItemClick(null, i, i);
+            esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != antes && mensagem().contains("com sucesso"));
+        }
+        assertTrue(linhas("select count(*) from CLIENTES") > 0);
+        assertTrue(linhas("select count(*) from ROTA") > 0);
+        assertTrue(linhas("select count(*) from IMAGE_BASE64") > 0);
+    }
+
+    @Test
+    public void notasDeVersaoVistas() throws Exception {
+        liberarDispositivo();
+        new Conexao(ctx, Util.getDataBaseName(ctx), null, Util.getVersaoDB()).CadastrarVersao7_2_4(banco());
+        PrincipalActivity principal = abrir(PrincipalActivity.class, new Intent(ctx, PrincipalActivity.class));
+        Activity notas = aberta(principal, ControleVersaoActivity.class);
+        android.widget.ExpandableListView lista = notas.findViewById(R.id.listControleVersao);
+        lista.getExpandableListAdapter().getGroupView(0, false, null, lista).findViewById(R.id.txvConfirma).performClick();
+        assertTrue(notas.isFinishing());
+        assertEquals(1, linhas("select count(*) from ControleVersao where visto = 'S'"));
+    }
+}

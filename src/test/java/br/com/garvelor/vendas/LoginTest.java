@@ -1,0 +1,175 @@
+package br.com.garvelor.vendas;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricManager;
+
+import br.com.ellemex.DAO.LiberaDispositivoDAO;
+import br.com.garvelor.database.Conexao;
+import br.com.garvelor.util.Util;
+
+/** Jobs 1-9 (device release, company, login, daily sync, version check and update) from the login screen. */
+public class LoginTest extends TesteBase {
+
+    static String mensagem() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** The started activity of class c (the others a started are skipped), opened. */
+    static Activity aberta(Activity a, Class<?> c) throws ClassNotFoundException {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return abrir(i);
+        throw new AssertionError(c.getSimpleName() + " não foi aberta");
+    }
+
+    static boolean abriu(Activity a, Class<?> c) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return true;
+        return false;
+    }
+
+    static int linhas(String sql) {
+        try (Cursor c = new Conexao(RuntimeEnvironment.getApplication(), Util.getDataBaseName(RuntimeEnvironment.getApplication()), null,
+                Util.getVersaoDB()).getReadableDatabase().rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private Activity liberacao(Activity tela) {
+        ((EditText) tela.findViewById(R.id.txtCpfVendedor)).setText("12345678909");
+        ((EditText) tela.findViewById(R.id.txtCnpjEmpresa)).setText("11222333000181");
+        ((EditText) tela.findViewById(R.id.txtApelido)).setText("TABLET1");
+        return tela;
+    }
+
+    @Test
+    public void liberacaoRecusadaNaoGravaLicenca() throws Exception {
+        Activity tela = liberacao(seguinte(abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class))));
+        assertEquals(LiberaDispositivoActivity.class, tela.getClass());
+        tela.findViewById(R.id.btnLiberarSistema).performClick();
+        esperar(() -> mensagem().contains("Dispositivo não autorizado"));
+        assertEquals(0, linhas("select count(*) from LiberaDispositivo"));
+    }
+
+    @Test
+    public void verificacaoPendenteRecusada() throws Exception {
+        liberarDispositivo();
+        banco().execSQL("update LiberaDispositivo set STATUS = 'AGUARDANDO'");
+        Activity tela = abrir(LiberaDispositivoActivity.class, new Intent(ctx, LiberaDispositivoActivity.class).putExtra("STATUS", "AGUARDANDO"));
+        tela.findViewById(R.id.btnVerificarLiberacao).performClick();
+        esperar(() -> mensagem().contains("ainda não foi liberado"));
+        assertEquals("AGUARDANDO", new LiberaDispositivoDAO(ctx, banco()).getLiberacao().getStatus());
+    }
+
+    @Test
+    public void exclusaoDeDispositivoRecusada() throws Exception {
+        Activity tela = liberacao(abrir(LiberaDispositivoActivity.class, new Intent(ctx, LiberaDispositivoActivity.class)));
+        tela.findViewById(R.id.btnExcluirDispositivos).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> mensagem().contains("não autorizada"));
+        assertTrue(servidor.getChamadas().contains("POST /dispositivo_listar"));
+    }
+
+    @Test
+    public void novaEmpresaRecusadaMantemListaDeEmpresas() throws Exception {
+        liberarDispositivo();
+        LoginActivity login = abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class));
+        Spinner empresas = login.findViewById(R.id.spinnerEmpresas);
+        esperar(() -> empresas.getCount() == 1);
+        login.findViewById(R.id.btnNovaEmpresa).performClick();
+        Activity nova = liberacao(seguinte(login));
+        nova.findViewById(R.id.btnLiberarSistema).performClick();
+        esperar(() -> mensagem().contains("Dispositivo não autorizado"));
+        assertEquals(1, linhas("select count(*) from LiberaDispositivo"));
+        assertFalse(ctx.getDatabasePath("Vendas_1.db").exists());
+    }
+
+    @Test
+    public void loginComSenhaAbreHomeSemBiometria() throws Exception {
+        Activity home = entrar();
+        assertEquals(HomeActivity.class, home.getClass());
+    }
+
+    @Test
+    public void semBiometriaESenhaErradaRecusada() throws Exception {
+        liberarDispositivo();
+        ((ShadowBiometricManager) Shadow.extract(ctx.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        LoginActivity login = abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class));
+        assertEquals(View.GONE, login.findViewById(R.id.btnBiometrich).getVisibility());
+        ((EditText) login.findViewById(R.id.edtLogin)).setText("ana");
+        ((EditText) login.findViewById(R.id.edtSenha)).setText("999");
+        login.findViewById(R.id.btLogar).performClick();
+        assertTrue(mensagem().contains("Login e Senha invalido"));
+        ((EditText) login.findViewById(R.id.edtLogin)).setText("ti");
+        ((EditText) login.findViewById(R.id.edtSenha)).setText("ti");
+        login.findViewById(R.id.btLogar).performClick();
+        assertTrue(mensagem().contains("padrao invalido"));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void usuariosAtualizadosAoAbrirLogin() throws Exception {
+        liberarDispositivo();
+        abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class));
+        esperar(() -> linhas("select count(*) from USUARIO where nome = 'bruno'") == 1);
+    }
+
+    @Test
+    public void sincronizacaoDiariaAoEntrar() throws Exception {
+        entrar();
+        assertTrue(linhas("select count(*) from CLIENTES") > 0);
+        assertTrue(linhas("select count(*) from PRODUTO") > 0);
+        assertEquals(1, linhas("select count(*) from CATALOGOS"));
+        assertEquals(1, linhas("select count(*) from atualiza_dados"));
+        assertEquals("1,2", servidor.getCatalogosConfirmados().get(servidor.getCatalogosConfirmados().size() - 1).get("catalogos"));
+        assertTrue(Util.GetStringLocalStorage(ctx, "path_download_apk").endsWith("/pedidos.apk"));
+    }
+
+    @Test
+    public void homeVerificaVersaoEMenuAbreImportacao() throws Exception {
+        Activity home = entrar();
+        esperar(() -> servidor.getChamadas().contains("POST /buscar_versao_software"));
+        home.findViewById(R.id.btnImportarDados).performClick();
+        assertTrue(abriu(home, ImportacaoActivity.class));
+        assertEquals(1, linhas("select count(*) from LiberaDispositivo"));
+    }
+
+    @Test
+    public void novaVersaoBaixadaDoServidor() throws Exception {
+        Activity home = entrar();
+        home.findViewById(R.id.btnConfiguracoes).performClick();
+        Activity config = aberta(home, ConfiguracoesActivity.class);
+        config.findViewById(R.id.menu_update_sistema).performClick();
+        Activity nova = aberta(config, NovaVersaoActivity.class);
+        nova.findViewById(R.id.btnAtualizarSistema).performClick();
+        Intent[] instalar = new Intent[1];
+        esperar(() -> (instalar[0] = shadowOf(nova).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, instalar[0].getAction());
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/pedidos.apk");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/pedidos.apk")), Files.readAllBytes(apk.toPath()));
+    }
+}
