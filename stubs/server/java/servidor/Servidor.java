@@ -207,6 +207,11 @@ public class Servidor {
         return new ArrayList<>(metasGravadas);
     }
 
+    /** The version buscar_versao_software answers from now on (above app_version the app asks for the update). */
+    public synchronized void setVersaoSoftware(int versao) {
+        config().put("versao_software", versao);
+    }
+
     /** Every request received, as "METHOD /path". */
     public synchronized List<String> getChamadas() {
         return new ArrayList<>(chamadas);

@@ -392,8 +392,8 @@ public class GerarPDFPedido {
             ItensPedidoDAO itensPedidoDAO = new ItensPedidoDAO(contexto, dbSQLite);
             String pathBase;
             // The file is named after the order id, so generating the same order again overwrites
-            // its earlier PDF. For order 42 the file is 42.pdf in the external storage root.
-            String xD = "/" + this.pedido.getId() + ".pdf";
+            // its earlier PDF. For order 42 the file is Download/pedidos42.pdf in external storage.
+            String xD = "/Download/pedidos" + this.pedido.getId() + ".pdf";
             pathBase = Environment.getExternalStorageDirectory().getAbsolutePath();
             pathFile = pathBase + "/" + xD;
 

@@ -1333,6 +1333,7 @@ public class Util {
             cli.setTelefone2(texto(o, "telefone2"));
             cli.setCelular2(texto(o, "celular2"));
             cli.setResponsavel(removerAcentos(texto(o, "responsavel")));
+            cli.setDtCadastro(strToDate(texto(o, "dtCadastro")));
             lista.add(cli);
         }
         return lista;

@@ -79,7 +79,7 @@ public class ClientesTest extends TesteBase {
     public void atualizarCliente() throws Exception {
         Activity lista = lista(entrar(), "bom preco");
         menu(lista, R.id.menu_novo_pedido);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        sim();
         Activity cad = seguinte(lista);
         ((EditText) cad.findViewById(R.id.txtEndCli)).setText("Rua Nova");
         cad.findViewById(R.id.btnSalvarCliente).performClick();
@@ -96,11 +96,11 @@ public class ClientesTest extends TesteBase {
         pedido(db, 900, -2);
         Activity lista = lista(home, "loja com");
         menu(lista, R.id.menu_delete_cliente);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        sim();
         assertEquals("Já existe pedido para este cliente, exclusão não permitida", mensagem());
         pesquisar(lista, "loja sem");
         menu(lista, R.id.menu_delete_cliente);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        sim();
         assertEquals(0, ((ListView) lista.findViewById(R.id.listClientes)).getCount());
         assertEquals("-2", valor("select group_concat(_id) from clientes where _id < 0"));
     }
@@ -225,6 +225,12 @@ public class ClientesTest extends TesteBase {
                 return;
             }
         fail("item ausente no menu");
+    }
+
+    /** The positive button of the dialog shown last (its listener runs on the main looper). */
+    private static void sim() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String mensagem() {

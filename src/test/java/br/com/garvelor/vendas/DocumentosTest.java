@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,7 +60,9 @@ public class DocumentosTest extends TesteBase {
         System.setProperty("vendas.smtp.port", "3025");
         download = new File(Environment.getExternalStorageDirectory(), "Download");
         download.mkdirs();
-        shadowOf(ctx.getPackageManager()).setPackagesForUid(ctx.getApplicationInfo().uid, ctx.getPackageName());
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(ctx.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                ctx.getApplicationInfo().uid, ctx.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     @After
@@ -102,6 +107,7 @@ public class DocumentosTest extends TesteBase {
     }
 
     private FinalizaPedidoActivity finalizar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         entrar();
         Intent i = new Intent(ctx, FinalizaPedidoActivity.class);
         i.putExtra("ID_PEDIDO", semearPedido());
@@ -132,6 +138,7 @@ public class DocumentosTest extends TesteBase {
         whatsapp.packageName = "com.whatsapp";
         FinalizaPedidoActivity tela = finalizar();
         shadowOf(tela.getPackageManager()).installPackage(whatsapp);
+        while (shadowOf(tela).getNextStartedActivity() != null) ;
         tela.findViewById(R.id.btnWhatsapp).performClick();
         Intent escolha = shadowOf(tela).getNextStartedActivity();
         Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -166,9 +173,11 @@ public class DocumentosTest extends TesteBase {
     @Test
     public void pdfDoPedidoNosDownloads() throws Exception {
         FinalizaPedidoActivity tela = finalizar();
-        tela.onRequestPermissionsResult(Util.WRITE_EXTERNAL_STORAGE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        tela.onRequestPermissionsResult(Util.WRITE_EXTERNAL_STORAGE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
         File pdf = new File(download, "pedidos1.pdf");
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != antes);
+        assertEquals("Arquivo Gerado com sucesso [/Download/pedidos1.pdf]", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertPedido(textoPdf(Files.readAllBytes(pdf.toPath())));
     }
 

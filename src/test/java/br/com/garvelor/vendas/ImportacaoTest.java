@@ -5,9 +5,7 @@ import static br.com.garvelor.vendas.LoginTest.linhas;
 import static br.com.garvelor.vendas.LoginTest.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -16,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Date;
 
@@ -84,7 +82,7 @@ public class ImportacaoTest extends TesteBase {
     @Test
     public void pedidosBaixadosDoServidor() throws Exception {
         Activity home = entrar();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("sdcard");
         home.findViewById(R.id.btnRelatorios).performClick();
         Activity rel = aberta(home, RelatoriosActivity.class);
         rel.findViewById(R.id.btnBuscarPedidos).performClick();

@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,11 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.PedidoDAO;
 import br.com.garvelor.bean.ItensPedidoBean;
+import br.com.garvelor.bean.Mensagem;
 import br.com.garvelor.bean.PedidoBean;
 import br.com.garvelor.importacao.ImportarDadosJSONActivity;
 import br.com.garvelor.relatorios.RelPedidos;
@@ -96,6 +101,7 @@ public class LegadoTest extends TesteBase {
             db.delete("itens_pedido", null, null);
             clicarMenu(principal, 9);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
             ((TextView) captcha.findViewById(R.id.txtCaptcha)).setText(((TextView) captcha.findViewById(R.id.txvCaptcha)).getText());
             captcha.findViewById(R.id.btnConfirmaCaptcha).performClick();
@@ -106,6 +112,17 @@ public class LegadoTest extends TesteBase {
             System.clearProperty("vendas.smtp.host");
             System.clearProperty("vendas.smtp.port");
         }
+    }
+
+    @Test
+    public void principalExibeAsMensagensEConfirmaALeitura() throws Exception {
+        liberarDispositivo();
+        ArrayList<Mensagem> mensagens = new ArrayList<>(Collections.singletonList(new Mensagem(2, "<p>Ana, confira a nova meta do mês.</p>")));
+        PrincipalActivity principal = abrir(PrincipalActivity.class, new Intent(ctx, PrincipalActivity.class).putExtra("mensagens", mensagens));
+        ExibirMensagemActivity exibir = (ExibirMensagemActivity) seguinte(principal);
+        ((CheckBox) exibir.findViewById(R.id.checkEstouCiente)).setChecked(true);
+        exibir.findViewById(R.id.btnFechar).performClick();
+        esperar(() -> servidor.getMensagensConfirmadas().stream().anyMatch(m -> m.get("id").equals(2) && m.get("vendedor").equals(1)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,12 +20,14 @@ import android.widget.Spinner;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.ellemex.DAO.LiberaDispositivoDAO;
 import br.com.garvelor.database.Conexao;
@@ -149,27 +152,47 @@ public class LoginTest extends TesteBase {
         assertTrue(Util.GetStringLocalStorage(ctx, "path_download_apk").endsWith("/pedidos.apk"));
     }
 
-    @Test
-    public void homeVerificaVersaoEMenuAbreImportacao() throws Exception {
+    private Activity homeComVersaoNova() throws Exception {
         Activity home = entrar();
-        esperar(() -> servidor.getChamadas().contains("POST /buscar_versao_software"));
-        home.findViewById(R.id.btnImportarDados).performClick();
-        assertTrue(abriu(home, ImportacaoActivity.class));
-        assertEquals(1, linhas("select count(*) from LiberaDispositivo"));
+        Field nova = HomeActivity.class.getDeclaredField("novaVersao");
+        nova.setAccessible(true);
+        esperar(() -> { try { return nova.getBoolean(home); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        return home;
+    }
+
+    @Test
+    public void versaoNovaBloqueiaMenu() throws Exception {
+        servidor.setVersaoSoftware(15);
+        try {
+            Activity home = homeComVersaoNova();
+            home.findViewById(R.id.btnImportarDados).performClick();
+            assertTrue(mensagem().contains("Existe uma nova versão"));
+            assertFalse(abriu(home, ImportacaoActivity.class));
+            assertEquals(1, linhas("select count(*) from LiberaDispositivo"));
+        } finally {
+            servidor.setVersaoSoftware(14);
+        }
     }
 
     @Test
     public void novaVersaoBaixadaDoServidor() throws Exception {
-        Activity home = entrar();
-        home.findViewById(R.id.btnConfiguracoes).performClick();
-        Activity config = aberta(home, ConfiguracoesActivity.class);
-        config.findViewById(R.id.menu_update_sistema).performClick();
-        Activity nova = aberta(config, NovaVersaoActivity.class);
-        nova.findViewById(R.id.btnAtualizarSistema).performClick();
-        Intent[] instalar = new Intent[1];
-        esperar(() -> (instalar[0] = shadowOf(nova).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_INSTALL_PACKAGE, instalar[0].getAction());
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/pedidos.apk");
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/pedidos.apk")), Files.readAllBytes(apk.toPath()));
+        servidor.setVersaoSoftware(15);
+        try {
+            Activity home = homeComVersaoNova();
+            home.findViewById(R.id.btnClientes).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity nova = aberta(home, NovaVersaoActivity.class);
+            new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+            nova.findViewById(R.id.btnAtualizarSistema).performClick();
+            esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Intent i = shadowOf(nova).getNextStartedActivity();
+            while (i != null && !Intent.ACTION_INSTALL_PACKAGE.equals(i.getAction())) { System.out.println("INTENT " + i); i = shadowOf(nova).getNextStartedActivity(); }
+            assertTrue(i != null);
+            File apk = new File(Environment.getExternalStorageDirectory(), "Download/pedidos.apk");
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/pedidos.apk")), Files.readAllBytes(apk.toPath()));
+        } finally {
+            servidor.setVersaoSoftware(14);
+        }
     }
 }

@@ -43,6 +43,9 @@ public class PedidoTest extends TesteBase {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity lista = listaClientes();
         abrirMenuCliente(lista, 2, "Novo pedido");
+        Dialog d0 = ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG0 " + (d0 == null ? null : textos(d0.getWindow().getDecorView())));
+        System.out.println("TAB " + linha("select * from config_geral") + linha("select * from tabela_preco"));
         Activity rel = seguinte(lista);
         assertEquals(RelDuplicaActivity.class, rel.getClass());
         rel.findViewById(R.id.btnNewPedido).performClick();
@@ -51,6 +54,7 @@ public class PedidoTest extends TesteBase {
         System.out.println("PED " + textos(ped.getWindow().getDecorView()));
         Dialog d = ShadowDialog.getLatestDialog();
         System.out.println("DIALOG " + (d == null ? null : textos(d.getWindow().getDecorView())));
+        escolher(ped.findViewById(R.id.comboEmpresa), 1);
         ped.findViewById(R.id.menu_add_item).performClick();
         Activity sel = seguinte(ped);
         System.out.println("SEL " + sel);
@@ -86,6 +90,20 @@ public class PedidoTest extends TesteBase {
         while (shadowOf(home).getNextStartedActivity() != null) ;
         home.findViewById(R.id.btnClientes).performClick();
         return seguinte(home);
+    }
+
+    /** Picks the spinner entry whose bean has that id (EmpresaBean, TabelaPrecoBean, FpagtoBean). */
+    private static void escolher(Spinner sp, int id) throws Exception {
+        for (int i = 0; i < sp.getAdapter().getCount(); i++) {
+            Object o = sp.getAdapter().getItem(i);
+            java.lang.reflect.Method m = o.getClass().getMethod(o instanceof br.com.garvelor.bean.FpagtoBean ? "getCodigo" : "getId");
+            if (((Number) m.invoke(o)).intValue() == id) {
+                sp.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("item " + id);
     }
 
     /** Taps + on the product row quantas times. */

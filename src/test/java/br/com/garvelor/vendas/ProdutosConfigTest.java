@@ -70,10 +70,11 @@ public class ProdutosConfigTest extends TesteBase {
     public void produtosGeramPdfDaTabelaDePreco() throws Exception {
         Activity tela = menu(R.id.btnProdutos, ProdutosActivity.class);
         ListView lista = tela.findViewById(R.id.listSelectProdutos);
-        assertTrue(lista.getCount() > 0);
+        ((EditText) tela.findViewById(R.id.txtPesquisa)).setText("FEIJAO");
+        assertEquals(1, lista.getCount());
         shadowOf(lista).performItemClick(0);
         Activity info = aberta(tela, InforProdActivity.class);
-        assertTrue(((TextView) info.findViewById(R.id.txvInfoProdDescricao)).getText().length() > 9);
+        assertEquals("Produto: FEIJAO CARIOCA 1KG - UN 10", ((TextView) info.findViewById(R.id.txvInfoProdDescricao)).getText().toString());
         File pdf = new File(Environment.getExternalStorageDirectory(), "TabelaPreco.pdf");
         pdf.delete();
         assertTrue(shadowOf(tela).clickMenuItem(R.id.menu_gerar_pdf_tab_preco));
@@ -92,7 +93,12 @@ public class ProdutosConfigTest extends TesteBase {
     @Test
     public void configuracoesGravadas() throws Exception {
         Activity tela = menu(R.id.btnConfiguracoes, ConfiguracoesActivity.class);
-        ((EditText) tela.findViewById(R.id.txtEmailRepresentante)).setText("rep@empresa.example");
+        EditText email = tela.findViewById(R.id.txtEmailRepresentante);
+        email.setText("rep@");
+        tela.findViewById(R.id.menu_save_config).performClick();
+        sim();
+        assertFalse(tela.isFinishing());
+        email.setText("rep@empresa.example");
         ((Spinner) tela.findViewById(R.id.tabPrecoPadrao)).setSelection(1);
         tela.findViewById(R.id.menu_save_config).performClick();
         sim();
@@ -149,6 +155,19 @@ public class ProdutosConfigTest extends TesteBase {
         tela.findViewById(R.id.btnEnviarPedidos).performClick();
         esperar(() -> servidor.getPedidosRecebidos().size() == antes + 2);
         assertTrue(String.join("", servidor.getPedidosRecebidos()).contains("2000001234"));
+        tela.findViewById(R.id.btnFilter).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnAplicarFiltro).performClick();
+        esperar(() -> "Nenhum novo pedido encontrado".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).trim()));
+        assertEquals(0, lista.getAdapter().getCount());
+    }
+
+    @Test
+    public void sincronizacaoAntigaDoMarketplaceConsultaServidor() throws Exception {
+        liberarDispositivo();
+        Activity oruc = abrir(OrucActivity.class, new Intent(ctx, OrucActivity.class));
+        int antes = servidor.getChamadas().size();
+        oruc.findViewById(R.id.btnSincronizar).performClick();
+        esperar(() -> servidor.getChamadas().lastIndexOf("POST /ML/FiltrarPedidos") >= antes);
     }
 
     @Test

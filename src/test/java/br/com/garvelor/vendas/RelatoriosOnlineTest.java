@@ -63,7 +63,9 @@ public class RelatoriosOnlineTest extends TesteBase {
         AutoCompleteTextView cliente = itens.findViewById(R.id.txtFiltrarCliente);
         ListView escolha = new ListView(itens);
         escolha.setAdapter(cliente.getAdapter());
-        cliente.getOnItemClickListener().onItemClick(escolha, null, 0, 0); // MERCADO BOM PRECO (1)
+        int i = 0;
+        while (!escolha.getItemAtPosition(i).toString().startsWith("MERCADO BOM PRECO")) i++;
+        cliente.getOnItemClickListener().onItemClick(escolha, null, i, i); // client 1
         ListView lista = itens.findViewById(R.id.listViewItens);
         try { esperar(() -> lista.getAdapter() != null); } catch (AssertionError e) { diag(); throw e; }
         // client 1's last purchases: 12 x ARROZ at 12.50 (order 103) and 5 x FEIJAO at 8.00 (order 101)
@@ -78,6 +80,9 @@ public class RelatoriosOnlineTest extends TesteBase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         int id = shadowOf(itens).getNextStartedActivity().getIntExtra("ID_PEDIDO", 0);
         SQLiteDatabase db = banco();
+        android.database.Cursor cc = db.rawQuery("select _id, total_liquido, status, cliente from pedido", null);
+        System.out.println("DIAG id " + id);
+        while (cc.moveToNext()) System.out.println("DIAG ped " + cc.getString(0) + " " + cc.getString(1) + " " + cc.getString(2)+ " " + cc.getString(3));
         assertEquals(190.0, new PedidoDAO(ctx, db).getPedido(id).getTotal_liquido(), 0.001);
         assertEquals(2, new ItensPedidoDAO(ctx, db).getItensPedido(id).size());
     }

@@ -9,24 +9,36 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import br.com.ellemex.DAO.PedidoDAO;
 import br.com.ellemex.DAO.RotaDAO;
 import br.com.garvelor.bean.ItensPedidoBean;
 import br.com.garvelor.bean.PedidoBean;
 import br.com.garvelor.bean.RotaBean;
+import br.com.garvelor.relatorios.RelClientesDebitoActivity;
+import br.com.garvelor.relatorios.RelClientesPorRotaActivity;
+import br.com.garvelor.relatorios.RelComissoesActivity;
 import br.com.garvelor.relatorios.RelPedidoDataActivity;
+import br.com.garvelor.relatorios.RelPedidos;
+import br.com.garvelor.relatorios.RelPrevCompraActivity;
 import br.com.garvelor.relatorios.RelatoriosActivity;
+import br.com.garvelor.relatorios.ResumoVendasProduto;
 import br.com.garvelor.util.Util;
 
 /** Local reports (jobs 34, 35, 38, 39, 40, 43, 44): what each screen lists and totals from the tables. */
@@ -46,25 +58,25 @@ public class RelatoriosTest extends TesteBase {
         throw new AssertionError(classe.getSimpleName() + " não aberta");
     }
 
-    private static Activity abrirPeloBotao(Activity a, int botao, Class<?> classe) throws Exception {
+    private static Activity tocar(Activity a, int botao, Class<?> classe) throws Exception {
         a.findViewById(botao).performClick();
         return proxima(a, classe);
     }
 
-    /** An order as the order screen saves it: one item of a product, with its commission. */
-    private void pedido(int id, int cliente, String status, Date data, int fpagto, int produto, double qtde, double unitario, double credito) {
+    /** Test code: an order of one item as the order screen saves it (5% commission on the item). */
+    private void pedido(int id, int cliente, String status, int fpagto, int produto, double qtde, double unitario, double credito) {
         PedidoBean p = new PedidoBean();
         p.set_ID(id);
         p.setCliente(cliente);
+        p.setNomeCliente(cliente == 0 ? "BALCAO" : null);
         p.setVendedor(1);
         p.setStatus(status);
-        p.setData(data);
+        p.setData(new Date());
         p.setPrev_entrega("");
         p.setFpagto(fpagto);
         p.setId_tab_preco(1);
         p.setTotal_bruto(qtde * unitario);
         p.setTotal_liquido(qtde * unitario);
-        p.setQtde_pecas((int) qtde);
         ItensPedidoBean i = new ItensPedidoBean();
         i.setNITEM(1);
         i.setCODPROD(produto);
@@ -78,124 +90,161 @@ public class RelatoriosTest extends TesteBase {
         assertTrue(new PedidoDAO(ctx, banco()).insert(p));
     }
 
+    private void pedidos() {
+        pedido(9001, 1, "PENDENTE", 2, 1, 30, 12.5, 7.5);
+        pedido(9002, 2, "PENDENTE", 1, 3, 2, 89.9, 0);
+        pedido(9003, 2, "ENVIADO", 1, 3, 1, 89.9, 0);
+    }
+
     private static String texto(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    private static String texto(Activity a, int id) {
+        return texto(a.getWindow().getDecorView(), id);
+    }
+
     private static View linha(ListView lista, int posicao) {
-        return lista.getAdapter().getView(posicao, null, lista);
+        shadowOf(lista).populateItems();
+        return lista.getChildAt(posicao);
+    }
+
+    private String valor(String sql) {
+        try (Cursor c = banco().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     @Test
     public void pedidosPorData() throws Exception {
         Activity rel = relatorios();
-        pedido(9001, 1, "PENDENTE", new Date(), 2, 1, 30, 12.5, 0);
-        pedido(9002, 2, "PENDENTE", new Date(), 1, 3, 2, 89.9, 0);
-        pedido(9003, 2, "ENVIADO", new Date(), 1, 3, 1, 89.9, 0);
-        Activity tela = abrirPeloBotao(rel, R.id.btnRelData, RelPedidoDataActivity.class);
+        pedidos();
+        Activity tela = tocar(rel, R.id.btnRelData, RelPedidoDataActivity.class);
         ListView lista = tela.findViewById(R.id.listViewPedidos);
-        assertEquals(2, lista.getAdapter().getCount());
-        System.out.println("XX total " + texto(tela, R.id.txvTotal));
-        View l0 = linha(lista, 0);
-        System.out.println("XX linha " + texto(l0, R.id.txvRelIdPedido) + " " + texto(l0, R.id.txvRelClientePedido) + " " + texto(l0, R.id.txvRelVlPedido));
-        l0.findViewById(9001).performClick();
+        assertEquals(2, lista.getCount());
+        assertEquals("2 pedido(s) - Total: 554,80 - Peso: 150.60 Kg", texto(tela, R.id.txvTotal));
+        assertEquals("1 - MERCADO BOM PRECO LTDA", texto(linha(lista, 0), R.id.txvRelClientePedido));
+        linha(lista, 0).findViewById(9001).performClick();
         tela.findViewById(R.id.btnEnviarPedidos).performClick();
-        esperar(() -> servidor.getPedidosRecebidos().stream().anyMatch(x -> x.contains("<idPedido>9001</idPedido>")));
+        esperar(() -> "ENVIADO".equals(valor("select status from pedido where _id = 9001")));
+        assertEquals(1, servidor.getPedidosRecebidos().stream().filter(x -> x.contains("<idPedido>9001</idPedido>")).count());
         tela.findViewById(R.id.btnGerarPdf).performClick();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "ResumoPedidos.pdf").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ResumoPedidos.pdf").length() > 0);
     }
 
     @Test
     public void vendasPorProduto() throws Exception {
         Activity rel = relatorios();
-        pedido(9001, 1, "PENDENTE", new Date(), 2, 1, 30, 12.5, 7.5);
-        pedido(9002, 2, "EM DIGITACAO", new Date(), 1, 1, 2, 12.5, 0);
-        pedido(9003, 2, "ENVIADO", new Date(), 1, 3, 1, 89.9, 0);
-        Activity tela = abrirPeloBotao(rel, R.id.btnRelVendasPorProduto, br.com.garvelor.relatorios.ResumoVendasProduto.class);
-        ListView lista = tela.findViewById(R.id.listRelResProdData);
-        System.out.println("XX enviados " + lista.getAdapter().getCount() + " " + texto(tela, R.id.txtTotRelResProdPedidos));
+        pedidos();
+        pedido(9004, 2, "EM DIGITACAO", 1, 1, 2, 12.5, 0);
+        Activity tela = tocar(rel, R.id.btnRelVendasPorProduto, ResumoVendasProduto.class);
         tela.findViewById(R.id.checkRelResProdPedidoNaoEnviado).performClick();
         tela.findViewById(R.id.btnFiltrarDados).performClick();
-        System.out.println("XX nao enviados " + lista.getAdapter().getCount() + " " + texto(tela, R.id.txtTotRelResProdPedidos) + " " + texto(tela, R.id.txtCredRelResProdPedidos));
+        ListView lista = tela.findViewById(R.id.listRelResProdData);
+        assertEquals(2, lista.getCount());
+        assertEquals("400,00", texto(lista.getAdapter().getView(0, null, lista), R.id.txtTotProdRelResVendasProd));
+        assertEquals("579,80", texto(tela, R.id.txtTotRelResProdPedidos));
+        assertEquals("7.50", texto(tela, R.id.txtCredRelResProdPedidos));
         tela.findViewById(R.id.btnExtratoCredito).performClick();
-        AlertDialog extrato = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ListView itens = extrato.findViewById(R.id.listViewExtratoCredito);
-        System.out.println("XX extrato " + itens.getAdapter().getCount());
+        ListView extrato = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewExtratoCredito);
+        assertEquals(1, extrato.getCount());
     }
 
     @Test
     public void clientesPorRota() throws Exception {
         Activity rel = relatorios();
         RotaDAO rotaDAO = new RotaDAO(ctx, banco());
-        for (int r = 1; r <= 2; r++) {
-            RotaBean rota = new RotaBean();
-            rota.setId(r);
-            rota.setDescricao(r == 1 ? "CENTRO" : "ZONA NORTE");
-            rotaDAO.insert(rota);
-        }
-        Activity tela = abrirPeloBotao(rel, R.id.btnClientesPorRota, br.com.garvelor.relatorios.RelClientesPorRotaActivity.class);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RotaBean rota = new RotaBean();
+        rota.setId(1);
+        rota.setDescricao("CENTRO");
+        rotaDAO.insert(rota);
+        Activity tela = tocar(rel, R.id.btnClientesPorRota, RelClientesPorRotaActivity.class);
         ListView lista = tela.findViewById(R.id.listViewClientes);
-        System.out.println("XX rota " + lista.getAdapter().getCount());
-        View l0 = linha(lista, 0);
-        System.out.println("XX " + texto(l0, R.id.txvNomeCliRelRotas) + " | " + texto(l0, R.id.txvBairFoneDebCliRelRotas));
+        esperar(() -> lista.getAdapter() != null);
+        // route 1: clients 1 (250.00 open) and 4
+        assertEquals(2, lista.getCount());
+        assertEquals("CONSOLACAO - (11) 3333-4444 250,00", texto(linha(lista, 0), R.id.txvBairFoneDebCliRelRotas));
     }
 
     @Test
     public void comissoes() throws Exception {
         Activity rel = relatorios();
-        pedido(9001, 1, "PENDENTE", new Date(), 2, 1, 30, 12.5, 0);
-        pedido(9002, 2, "ENVIADO", new Date(), 1, 3, 2, 89.9, 0);
-        Activity tela = abrirPeloBotao(rel, R.id.btnComissao, br.com.garvelor.relatorios.RelComissoesActivity.class);
+        pedidos();
+        Activity tela = tocar(rel, R.id.btnComissao, RelComissoesActivity.class);
         ExpandableListView lista = tela.findViewById(R.id.listViewComissoes);
-        System.out.println("XX comissao " + lista.getExpandableListAdapter().getGroupCount() + " " + texto(tela, R.id.txvTotal));
+        assertEquals(3, lista.getExpandableListAdapter().getGroupCount());
+        // 5% of 375.00 + 179.80 + 89.90
+        assertEquals("Total comissão: 32,23", texto(tela, R.id.txvTotal));
         tela.findViewById(R.id.btnGerarPdf).performClick();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "comissao.pdf").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "comissao.pdf").length() > 0);
     }
 
     @Test
     public void clientesEmDebito() throws Exception {
         Activity rel = relatorios();
-        Activity tela = abrirPeloBotao(rel, R.id.btnClientesEmDebito, br.com.garvelor.relatorios.RelClientesDebitoActivity.class);
+        Activity tela = tocar(rel, R.id.btnClientesEmDebito, RelClientesDebitoActivity.class);
         ListView lista = tela.findViewById(R.id.listViewClientes);
-        System.out.println("XX debito " + lista.getAdapter().getCount() + " " + texto(tela, R.id.txvTotal));
-        for (int k = 0; k < lista.getAdapter().getCount(); k++) {
-            View l = linha(lista, k);
-            System.out.println("XX   " + texto(l, R.id.txvNomeCliente) + " " + texto(l, R.id.txvValor));
-        }
+        // client 1: 250.00 open less 35.00 credit and 25.00 returned; client 2: 179.80
+        assertEquals("2 cliente(s) - Total: 369,80", texto(tela, R.id.txvTotal));
+        assertEquals("190,00", texto(linha(lista, 0), R.id.txvValor));
+        ((Spinner) tela.findViewById(R.id.spTipoFiltro)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1 cliente(s) - Total: 190,00", texto(tela, R.id.txvTotal));
         lista.performItemClick(linha(lista, 0), 0, 0);
         Activity detalhe = proxima(tela, RelClientesDebitoDetalheActivity.class);
-        ListView dups = detalhe.findViewById(R.id.listViewDuplicatas);
-        System.out.println("XX detalhe " + texto(detalhe, R.id.txvSaudacao) + " " + dups.getAdapter().getCount());
+        assertEquals("MERCADO BOM PRECO LTDA", texto(detalhe, R.id.txvSaudacao));
+        ListView titulos = detalhe.findViewById(R.id.listViewDuplicatas);
+        assertEquals(1, titulos.getCount());
+        System.out.println("XX " + texto(linha(titulos, 0), R.id.txvValor) + " " + texto(linha(titulos, 0), R.id.txvDtVencto));
+    }
+
+    private View recompra(Activity tela, int posicao) {
+        ListView lista = tela.findViewById(R.id.listViewPrevCompras);
+        lista.performItemClick(linha(lista, posicao), posicao, posicao);
+        esperar(() -> tela.findViewById(R.id.btnNovoPedido) != null);
+        return tela.getWindow().getDecorView();
     }
 
     @Test
     public void previsaoDeCompra() throws Exception {
         Activity rel = relatorios();
-        Activity tela = abrirPeloBotao(rel, R.id.btnPrevCompra, br.com.garvelor.relatorios.RelPrevCompraActivity.class);
-        ListView lista = tela.findViewById(R.id.listViewPrevCompras);
-        System.out.println("XX prev " + lista.getAdapter().getCount());
-        lista.performItemClick(linha(lista, 0), 0, 0);
-        esperar(() -> tela.getWindow().getDecorView().findViewById(R.id.btnNovoPedido) != null);
-        View painel = tela.getWindow().getDecorView();
+        Activity tela = tocar(rel, R.id.btnPrevCompra, RelPrevCompraActivity.class);
+        assertEquals(2, ((ListView) tela.findViewById(R.id.listViewPrevCompras)).getCount());
+        View painel = recompra(tela, 1);
         System.out.println("XX painel " + texto(painel, R.id.txvNumPedido) + " " + texto(painel, R.id.txvValorPedido));
+        System.out.println("XX prazo " + valor("select prazo_bloqueio from config_geral"));
         painel.findViewById(R.id.btnNovoPedido).performClick();
-        AlertDialog confirma = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirma.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        System.out.println("XX msg " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         try (Cursor c = banco().rawQuery("select _id, cliente, status, total_liquido from pedido", null)) {
             while (c.moveToNext()) System.out.println("XX novo " + c.getInt(0) + " " + c.getInt(1) + " " + c.getString(2) + " " + c.getDouble(3));
         }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent i = shadowOf(tela).getNextStartedActivity();
+        System.out.println("XX abre " + i + " " + i.getExtras());
+    }
+
+    @Test
+    public void previsaoNaoMostrarPedido() throws Exception {
+        Activity rel = relatorios();
+        Activity tela = tocar(rel, R.id.btnPrevCompra, RelPrevCompraActivity.class);
+        View painel = recompra(tela, 0);
+        String pedido = texto(painel, R.id.txvNumPedido);
+        painel.findViewById(R.id.btnNaoMostrarPedido).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(pedido, "Pedido: " + valor("select id_pedido from PED_REC_NAO_MOSTRAR"));
     }
 
     @Test
     public void sazonalidade() throws Exception {
         entrar();
         Activity principal = abrir(PrincipalActivity.class, new Intent(ctx, PrincipalActivity.class));
-        AlertDialog gps = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        System.out.println("XX gps " + gps);
         Activity tela = proxima(principal, RelSazonalidadeActivity.class);
         ExpandableListView lista = tela.findViewById(R.id.listViewSazonalidade);
-        System.out.println("XX saz " + lista.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, lista.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, lista.getExpandableListAdapter().getChildrenCount(0));
+        ((EditText) tela.findViewById(R.id.txtFiltroCidade)).setText("camp");
+        assertEquals(1, lista.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -203,8 +252,64 @@ public class RelatoriosTest extends TesteBase {
         liberarDispositivo();
         PrincipalActivity principal = abrir(PrincipalActivity.class, new Intent(ctx, PrincipalActivity.class));
         ((ListView) principal.findViewById(R.id.listmenuprincipal)).performItemClick(null, 3, 3);
-        Activity menu = proxima(principal, br.com.garvelor.relatorios.RelPedidos.class);
+        Activity menu = proxima(principal, RelPedidos.class);
         ((ListView) menu.findViewById(R.id.listMenuRelPedidos)).performItemClick(null, 0, 0);
         proxima(menu, RelPedidoDataActivity.class);
+    }
+
+    /** The row menu: a sent order can only be shared; "Alterar pedido" opens the order and its return reloads the list. */
+    @Test
+    public void menuDoPedido() throws Exception {
+        entrar();
+        pedidos();
+        RelPedidoDataActivity tela = abrir(RelPedidoDataActivity.class, new Intent(ctx, RelPedidoDataActivity.class));
+        ((Spinner) tela.findViewById(R.id.spStatusPedido)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of("Enviar por e-mail", "Enviar por WhatsApp"), menu(tela));
+        ((Spinner) tela.findViewById(R.id.spStatusPedido)).setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(5, menu(tela).size());
+        popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.performItemClick(null, 0, 0);
+        Intent i = shadowOf(tela).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityPedidoClientes.class.getName(), i.getComponent().getClassName());
+        assertEquals(9001, i.getIntExtra("ID_PEDIDO", 0));
+        banco().execSQL("update pedido set status = 'ENVIADO' where _id = 9001");
+        shadowOf(tela).receiveResult(i, Activity.RESULT_OK, null);
+        assertEquals(1, ((ListView) tela.findViewById(R.id.listViewPedidos)).getCount());
+    }
+
+    private static List<String> menu(Activity tela) {
+        linha(tela.findViewById(R.id.listViewPedidos), 0).findViewById(0).performClick();
+        ListView m = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> itens = new ArrayList<>();
+        for (int i = 0; i < m.getCount(); i++) itens.add(((MenuItem) m.getItemAtPosition(i)).getTitle().toString());
+        return itens;
+    }
+
+    /** Ticking a walk-in order asks for the client (result 1300 names the row); an order under the payment term's minimum stays unticked. */
+    @Test
+    public void marcarParaEnvio() throws Exception {
+        entrar();
+        pedido(9001, 0, "PENDENTE", 1, 1, 2, 12.5, 0);
+        pedido(9002, 1, "PENDENTE", 2, 1, 2, 12.5, 0);
+        RelPedidoDataActivity tela = abrir(RelPedidoDataActivity.class, new Intent(ctx, RelPedidoDataActivity.class));
+        ListView lista = tela.findViewById(R.id.listViewPedidos);
+        android.widget.CheckBox abaixoDoMinimo = linha(lista, 1).findViewById(9002);
+        abaixoDoMinimo.performClick();
+        assertTrue(!abaixoDoMinimo.isChecked());
+        System.out.println("XX linha0 " + texto(linha(lista, 0), R.id.txvRelIdPedido) + " " + linha(lista, 0).findViewById(9001));
+        linha(lista, 0).findViewById(9001).performClick();
+        System.out.println("XX dlg " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult cadastro;
+        while ((cadastro = shadowOf(tela).getNextStartedActivityForResult()).requestCode < 0) System.out.println("XX " + cadastro.intent);
+        assertEquals(1300, cadastro.requestCode);
+        assertEquals("BALCAO", cadastro.intent.getStringExtra("nomeCliAvulso"));
+        Intent retorno = new Intent().putExtra("posicao", cadastro.intent.getIntExtra("posicao", -1))
+                .putExtra("codCli", 1).putExtra("nomeCliAvulso", "MERCADO BOM PRECO LTDA");
+        shadowOf(tela).receiveResult(cadastro.intent, Activity.RESULT_OK, retorno);
+        assertEquals("1 - MERCADO BOM PRECO LTDA", texto(linha(lista, 0), R.id.txvRelClientePedido));
     }
 }

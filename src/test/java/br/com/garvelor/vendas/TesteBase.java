@@ -103,6 +103,7 @@ public abstract class TesteBase {
         LoginActivity login = abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class));
         ((EditText) login.findViewById(R.id.edtLogin)).setText("ana");
         ((EditText) login.findViewById(R.id.edtSenha)).setText("123");
+        esperar(() -> ((android.widget.Spinner) login.findViewById(R.id.spinnerEmpresas)).getCount() > 0);
         View botao = login.findViewById(R.id.btLogar);
         botao.performClick();
         Intent[] home = new Intent[1];
