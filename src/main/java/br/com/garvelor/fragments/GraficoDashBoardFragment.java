@@ -198,9 +198,7 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
             }
         });
         ArrayList<String> strEquipesList = new ArrayList<>();
-        // This is read before the placeholder is added, so it is always 0, and the team controls
-        // are always hidden below.
-        int qtdEquipes = strEquipesList.size();
+        int qtdEquipes = equipes.size();
         // Spinner position 0 is this placeholder. Position p matches equipes.get(p - 1) in all the
         // team lookups.
         strEquipesList.add("Selecione uma Equipe");

@@ -1407,6 +1407,7 @@ public class Util {
             prod.setDataiPromo(strToDate(texto(o, "dt_inicio_promocao")));
             prod.setDatafPromo(strToDate(texto(o, "dt_fim_promocao")));
             prod.setGrade(texto(o, "possui_grade", "N"));
+            prod.setMultiplicador(inteiro(o, "multiplicador"));
             lista.add(prod);
         }
         return lista;

@@ -210,6 +210,7 @@ public class HomeActivity extends AppCompatActivity {
             dbSQLite.close();
         }
 
+        VerificaSistemaBloqueado();
         VerificaNovaVersao();
 
         if (getIntent().getSerializableExtra("mensagens") != null) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +53,7 @@ public class ClientesTest extends TesteBase {
 
     @Test
     public void cadastrarCliente() throws Exception {
+        // a real Spinner selects on layout; Robolectric's own would call onItemSelected(-1) at once
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Activity lista = lista(entrar(), "");
         lista.findViewById(R.id.btnNovoCliente).performClick();
@@ -62,17 +64,20 @@ public class ClientesTest extends TesteBase {
         consulta.findViewById(R.id.btnConsultaCnpj).performClick();
         EditText razao = cad.findViewById(R.id.txtRazaoSocialCli);
         esperar(() -> razao.length() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        System.out.println("UF " + ((android.widget.Spinner) cad.findViewById(R.id.ufCliente)).getSelectedItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) cad.findViewById(R.id.txtIECli)).setText("ISENTO");
         EditText doc = cad.findViewById(R.id.txtCnpjCpfCli);
         doc.setText("12345678000100");
         cad.findViewById(R.id.btnSalvarCliente).performClick();
         assertEquals("CNPJ inválido", mensagem());
+        doc.setText("11144477700");
+        cad.findViewById(R.id.btnSalvarCliente).performClick();
+        assertEquals("CPF inválido", mensagem());
         doc.setText("12345678000195");
         cad.findViewById(R.id.btnSalvarCliente).performClick();
         assertEquals("COMERCIAL ALFA LTDA|SAO PAULO|SP|01.001-000|S",
                 valor("select nome||'|'||nomecid||'|'||uf||'|'||cep||'|'||pendente_envio from clientes where _id = -1"));
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
@@ -113,10 +118,12 @@ public class ClientesTest extends TesteBase {
         assertEquals("MERCADO BOM PRECO LTDA", texto(dados, R.id.txvCliente));
         dados.findViewById(R.id.btnInformacao).performClick();
         Activity info = seguinte(dados);
-        System.out.println("INFO " + texto(info, R.id.txvDebito) + " / " + texto(info, R.id.txvCnpj) + " / " + texto(info, R.id.txvLimiteCredito));
+        assertEquals("Débito: R$ 250.00", texto(info, R.id.txvDebito));
+        assertEquals("Cnpj: 11.222.333/0001-81", texto(info, R.id.txvCnpj));
+        // the older screens nothing opens: address and documents by CODCLI
         Intent i = new Intent(ctx, ClientesDocActivity.class).putExtra("CODCLI", 1);
-        System.out.println("DOC " + texto(abrir(ClientesDocActivity.class, i), R.id.txvCNPJCliente));
-        System.out.println("END " + texto(abrir(ClientesActivity.class, i.setClass(ctx, ClientesActivity.class)), R.id.txvEndCliente));
+        assertEquals("11.222.333/0001-81", texto(abrir(ClientesDocActivity.class, i), R.id.txvCNPJCliente));
+        assertEquals("RUA AUGUSTA", texto(abrir(ClientesActivity.class, i.setClass(ctx, ClientesActivity.class)), R.id.txvEndCliente));
     }
 
     @Test
@@ -124,14 +131,15 @@ public class ClientesTest extends TesteBase {
         Activity lista = lista(entrar(), "bom preco");
         menu(lista, R.id.menu_financeiro);
         Activity dup = seguinte(lista);
-        System.out.println("DUP " + texto(dup, R.id.txvDuplicatas) + " / " + texto(dup, R.id.txvDebitoCliente) + " / " + texto(dup, R.id.txvDisponivelCreditoCliente));
+        assertEquals("250,00", texto(dup, R.id.txvDuplicatas));
+        assertEquals("190,00", texto(dup, R.id.txvDebitoCliente));
         ListView l = dup.findViewById(R.id.listViewDuplicatas);
-        System.out.println("DUPS " + l.getCount());
+        assertEquals(1, l.getCount());
         l.performItemClick(null, 0, 0);
-        Activity itens = seguinte(dup);
-        System.out.println("ITENS " + ((ListView) itens.findViewById(R.id.listViewItensDebito)).getCount());
+        assertEquals(2, ((ListView) seguinte(dup).findViewById(R.id.listViewItensDebito)).getCount());
+        // the older open-receivables list nothing opens
         Activity aberto = abrir(RelDupEmAbertoActivity.class, new Intent(ctx, RelDupEmAbertoActivity.class).putExtra("idCliente", 1));
-        System.out.println("ABERTO " + ((ListView) aberto.findViewById(R.id.listDupEmAberto)).getCount());
+        assertEquals(1, ((ListView) aberto.findViewById(R.id.listDupEmAberto)).getCount());
     }
 
     @Test

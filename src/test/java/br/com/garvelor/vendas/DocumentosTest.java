@@ -139,8 +139,10 @@ public class DocumentosTest extends TesteBase {
         FinalizaPedidoActivity tela = finalizar();
         shadowOf(tela.getPackageManager()).installPackage(whatsapp);
         while (shadowOf(tela).getNextStartedActivity() != null) ;
+        try (android.database.Cursor c = banco().rawQuery("select fpagto, cond_pagto, id_tab_preco from pedido", null)) { c.moveToFirst(); System.out.println("XX " + c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + ((android.widget.Spinner) tela.findViewById(R.id.spinnerFormaPagto)).getAdapter().getCount()); }
         tela.findViewById(R.id.btnWhatsapp).performClick();
         Intent escolha = shadowOf(tela).getNextStartedActivity();
+        System.out.println("XX " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         assertEquals("com.whatsapp", envio.getPackage());
@@ -164,7 +166,7 @@ public class DocumentosTest extends TesteBase {
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("compras@bompreco.example", ((EditText) dialogo.findViewById(R.id.txtDestinatario)).getText().toString());
         dialogo.findViewById(R.id.btnEnviar).performClick();
-        esperar(() -> smtp.getReceivedMessages().length > 0);
+        try { esperar(() -> smtp.getReceivedMessages().length > 0); } finally { System.out.println("XX " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); }
         MimeMessage m = smtp.getReceivedMessages()[0];
         assertEquals("pedido1.pdf", anexo(m).getFileName());
         assertPedido(textoPdf(anexo(m).getInputStream().readAllBytes()));

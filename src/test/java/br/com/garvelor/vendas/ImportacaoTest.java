@@ -92,6 +92,7 @@ public class ImportacaoTest extends TesteBase {
         tela.findViewById(R.id.btnFiltrarDados).performClick();
         esperar(() -> mensagem().contains("Pedidos Salvos com sucesso"));
         assertEquals(1, linhas("select count(*) from PEDIDO where _ID = 101 and STATUS = 'ENVIADO'"));
+        assertTrue(linhas("select count(*) from ITENS_PEDIDO where _ID = 101") > 0);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import br.com.ellemex.DAO.LiberaDispositivoDAO;
 import br.com.garvelor.database.Conexao;
+import br.com.garvelor.relatorios.RelatoriosActivity;
 import br.com.garvelor.util.Util;
 
 /** Jobs 1-9 (device release, company, login, daily sync, version check and update) from the login screen. */
@@ -70,12 +73,17 @@ public class LoginTest extends TesteBase {
     }
 
     @Test
-    public void liberacaoRecusadaNaoGravaLicenca() throws Exception {
+    public void semLicencaLiberacaoRecusadaNaoGravaLicenca() throws Exception {
+        liberarDispositivo();
+        banco().execSQL("delete from LiberaDispositivo");
+        int antes = servidor.getChamadas().size();
         Activity tela = liberacao(seguinte(abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class))));
         assertEquals(LiberaDispositivoActivity.class, tela.getClass());
         tela.findViewById(R.id.btnLiberarSistema).performClick();
         esperar(() -> mensagem().contains("Dispositivo não autorizado"));
         assertEquals(0, linhas("select count(*) from LiberaDispositivo"));
+        List<String> chamadas = servidor.getChamadas();
+        assertFalse(chamadas.subList(antes, chamadas.size()).contains("POST /buscar_usuarios"));
     }
 
     @Test
@@ -112,9 +120,40 @@ public class LoginTest extends TesteBase {
     }
 
     @Test
-    public void loginComSenhaAbreHomeSemBiometria() throws Exception {
+    public void loginComSenhaAbreHome() throws Exception {
         Activity home = entrar();
         assertEquals(HomeActivity.class, home.getClass());
+    }
+
+    @Test
+    public void menuDaHomeAbreAsTelas() throws Exception {
+        Activity home = entrar();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        int[] botoes = {R.id.btnDashBoard, R.id.btnClientes, R.id.btnProdutos, R.id.btnRelatorios, R.id.btnVideosAjuda, R.id.btnOruc};
+        Class<?>[] telas = {NewDashBoard.class, ListaClientesActivity.class, ProdutosActivity.class, RelatoriosActivity.class,
+                VideosAjudaActivity.class, OrucIntegracaoActivity.class};
+        for (int i = 0; i < botoes.length; i++) {
+            home.findViewById(botoes[i]).performClick();
+            assertEquals(telas[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        home.findViewById(R.id.btnSair).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void usuarioBloqueadoSemConexaoNaoUsaOMenu() throws Exception {
+        liberarDispositivo();
+        banco().execSQL("update USUARIO set bloqueado = 'S'");
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        LoginActivity login = abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.edtLogin)).setText("ana");
+        ((EditText) login.findViewById(R.id.edtSenha)).setText("123");
+        login.findViewById(R.id.btLogar).performClick();
+        Activity home = aberta(login, HomeActivity.class);
+        home.findViewById(R.id.btnClientes).performClick();
+        assertTrue(mensagem().contains("Sistema bloqueado"));
+        assertFalse(abriu(home, ListaClientesActivity.class));
     }
 
     @Test
@@ -187,7 +226,6 @@ public class LoginTest extends TesteBase {
             nova.findViewById(R.id.btnAtualizarSistema).performClick();
             esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
             Intent i = shadowOf(nova).getNextStartedActivity();
-            while (i != null && !Intent.ACTION_INSTALL_PACKAGE.equals(i.getAction())) { System.out.println("INTENT " + i); i = shadowOf(nova).getNextStartedActivity(); }
             assertTrue(i != null);
             File apk = new File(Environment.getExternalStorageDirectory(), "Download/pedidos.apk");
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/pedidos.apk")), Files.readAllBytes(apk.toPath()));

@@ -66,8 +66,14 @@ public class PedidoTest extends TesteBase {
         adicionar(sel, 2, 3);
         sel.findViewById(R.id.imgInsertItens).performClick();
         devolver(ped, sel);
+        System.out.println("PEDIDO0 " + linha("select _id, status, total_bruto, total_liquido, latitude, longitude, codigo_empresa, id_tab_preco from pedido"));
+        System.out.println("ITENS0 " + linha("select _id, nitem, codprod, qtde, unitario, total from itens_pedido"));
         ped.findViewById(R.id.menu_salvar_pedido).performClick();
-        Activity fin = seguinte(ped);
+        android.content.Intent in;
+        while ((in = shadowOf(ped).getNextStartedActivity()) != null && in.getComponent() == null) System.out.println("INTENT " + in);
+        d = ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG1 " + (d == null ? null : textos(d.getWindow().getDecorView())));
+        Activity fin = abrir(in);
         System.out.println("FIN " + fin + " " + textos(fin.getWindow().getDecorView()));
         Spinner forma = fin.findViewById(R.id.spinnerCondPagto), cond = fin.findViewById(R.id.spinnerFormaPagto);
         forma.setSelection(3);

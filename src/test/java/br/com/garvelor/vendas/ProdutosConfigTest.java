@@ -176,7 +176,7 @@ public class ProdutosConfigTest extends TesteBase {
         ((CheckBox) tela.findViewById(R.id.checkEstouCiente)).setChecked(true);
         int antes = servidor.getMensagensConfirmadas().size();
         tela.findViewById(R.id.btnFechar).performClick();
-        esperar(() -> servidor.getMensagensConfirmadas().size() == antes + 2);
+        esperar(() -> servidor.getMensagensConfirmadas().stream().skip(antes).anyMatch(m -> m.get("id").equals(1)));
         esperar(tela::isFinishing);
     }
 

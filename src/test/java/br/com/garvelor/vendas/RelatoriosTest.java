@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -109,6 +110,11 @@ public class RelatoriosTest extends TesteBase {
         return lista.getChildAt(posicao);
     }
 
+    private static String textoPdf(String arquivo) throws Exception {
+        com.itextpdf.text.pdf.PdfReader leitor = new com.itextpdf.text.pdf.PdfReader(new File(Environment.getExternalStorageDirectory(), arquivo).getPath());
+        return com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(leitor, 1);
+    }
+
     private String valor(String sql) {
         try (Cursor c = banco().rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
@@ -130,6 +136,7 @@ public class RelatoriosTest extends TesteBase {
         assertEquals(1, servidor.getPedidosRecebidos().stream().filter(x -> x.contains("<idPedido>9001</idPedido>")).count());
         tela.findViewById(R.id.btnGerarPdf).performClick();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "ResumoPedidos.pdf").length() > 0);
+        System.out.println("XX PDF1 " + textoPdf("ResumoPedidos.pdf"));
     }
 
     @Test
@@ -177,6 +184,7 @@ public class RelatoriosTest extends TesteBase {
         assertEquals("Total comissão: 32,23", texto(tela, R.id.txvTotal));
         tela.findViewById(R.id.btnGerarPdf).performClick();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "comissao.pdf").length() > 0);
+        System.out.println("XX PDF2 " + textoPdf("comissao.pdf"));
     }
 
     @Test
@@ -210,18 +218,21 @@ public class RelatoriosTest extends TesteBase {
         Activity rel = relatorios();
         Activity tela = tocar(rel, R.id.btnPrevCompra, RelPrevCompraActivity.class);
         assertEquals(2, ((ListView) tela.findViewById(R.id.listViewPrevCompras)).getCount());
+        // client 2's last order on the server, 102, redone as a new draft at today's prices
         View painel = recompra(tela, 1);
-        System.out.println("XX painel " + texto(painel, R.id.txvNumPedido) + " " + texto(painel, R.id.txvValorPedido));
-        System.out.println("XX prazo " + valor("select prazo_bloqueio from config_geral"));
+        assertEquals("Pedido: 102", texto(painel, R.id.txvNumPedido));
         painel.findViewById(R.id.btnNovoPedido).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        System.out.println("XX msg " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        try (Cursor c = banco().rawQuery("select _id, cliente, status, total_liquido from pedido", null)) {
-            while (c.moveToNext()) System.out.println("XX novo " + c.getInt(0) + " " + c.getInt(1) + " " + c.getString(2) + " " + c.getDouble(3));
-        }
+        assertEquals("2 EM DIGITACAO 179.8", valor("select cliente || ' ' || status || ' ' || round(total_liquido, 2) from pedido where _id = 104"));
+        assertEquals("3", valor("select codprod from itens_pedido where _id = 104"));
+        clicarOk();
+        assertEquals(104, proxima(tela, ActivityPedidoClientes.class).getIntent().getIntExtra("ID_PEDIDO", 0));
+    }
+
+    /** The positive button of the latest dialog (a DialogInterface listener runs from the looper). */
+    private static void clicarOk() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent i = shadowOf(tela).getNextStartedActivity();
-        System.out.println("XX abre " + i + " " + i.getExtras());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -299,12 +310,10 @@ public class RelatoriosTest extends TesteBase {
         android.widget.CheckBox abaixoDoMinimo = linha(lista, 1).findViewById(9002);
         abaixoDoMinimo.performClick();
         assertTrue(!abaixoDoMinimo.isChecked());
-        System.out.println("XX linha0 " + texto(linha(lista, 0), R.id.txvRelIdPedido) + " " + linha(lista, 0).findViewById(9001));
         linha(lista, 0).findViewById(9001).performClick();
-        System.out.println("XX dlg " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult cadastro;
-        while ((cadastro = shadowOf(tela).getNextStartedActivityForResult()).requestCode < 0) System.out.println("XX " + cadastro.intent);
+        clicarOk();
+        ShadowActivity.IntentForResult cadastro;
+        while ((cadastro = shadowOf(tela).getNextStartedActivityForResult()).requestCode < 0) ;
         assertEquals(1300, cadastro.requestCode);
         assertEquals("BALCAO", cadastro.intent.getStringExtra("nomeCliAvulso"));
         Intent retorno = new Intent().putExtra("posicao", cadastro.intent.getIntExtra("posicao", -1))
