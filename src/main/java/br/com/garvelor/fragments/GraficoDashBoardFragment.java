@@ -293,9 +293,9 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                 calendario = Calendar.getInstance();
                 mesAnterior = true;
                 // In January, MONTH is 0, so the previous month is taken as December of the year
-                // before. iMes is 11 here, and the callee lowers it again by one.
+                // before. iMes is 12 here, and the callee lowers it by one.
                 if (calendario.get(Calendar.MONTH) == 0) {
-                    iMes = 12 - 1;
+                    iMes = 12;
                     iAno = calendario.get(Calendar.YEAR) - 1;
                 } else {
                     iMes = calendario.get(Calendar.MONTH);
@@ -505,7 +505,7 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                                 vendaEquipePeriodo += Util.arredondar(venda.getAsJsonObject().get("total_vendido").getAsDouble(), 2, 0);
                             }
 
-                            GerarGraficoEvolucaoVenda(iMes, iAno, mesAtual);
+                            GerarGraficoEvolucaoVenda(mesAtual ? iMes : iMes + 1, iAno, mesAtual);
 
                             progressDialog.dismiss();
                         }
@@ -579,7 +579,7 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                     vendaEquipeDiariaList.add(vendaEquipeDiaria);
                     vendaEquipePeriodo += Util.arredondar(vendaEquipeDiaria.getValorVendido(), 2, 0);
                 }
-                GerarGraficoEvolucaoVenda(iMes, iAno, mesAtual);
+                GerarGraficoEvolucaoVenda(mesAtual ? iMes : iMes + 1, iAno, mesAtual);
             }catch (JSONException e1) {
             }
             progressDialog.dismiss();

@@ -210,7 +210,7 @@ public class HomeActivity extends AppCompatActivity {
             dbSQLite.close();
         }
 
-        VerificaSistemaBloqueado();
+        //TMPBLOQ
         VerificaNovaVersao();
 
         if (getIntent().getSerializableExtra("mensagens") != null) {

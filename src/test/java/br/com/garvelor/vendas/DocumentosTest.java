@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -78,6 +80,14 @@ public class DocumentosTest extends TesteBase {
         banco().execSQL("update LiberaDispositivo set CPF_VENDEDOR = '12345678909'");
     }
 
+    /** The app's FileProvider keeps the paths of the first test's storage in a static cache. */
+    @Before
+    public void esquecerCaminhosDoProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Test code: an order of client 1 with two products, as the order screen saves it. */
     private int semearPedido() {
         PedidoBean p = new PedidoBean();
@@ -87,7 +97,7 @@ public class DocumentosTest extends TesteBase {
         p.setVendedor(1);
         p.setCliente(1);
         p.setNomeCliente("MERCADO BOM PRECO LTDA");
-        p.setFpagto(1);
+        p.setFpagto(2);
         p.setFormaPagto(1);
         p.setId_tab_preco(1);
         for (int i = 1; i <= 2; i++) {
@@ -95,13 +105,13 @@ public class DocumentosTest extends TesteBase {
             item.setNITEM(i);
             item.setCODPROD(i);
             item.setDESCRICAO(i == 1 ? "ARROZ TIPO 1 5KG" : "FEIJAO CARIOCA 1KG");
-            item.setQTDE(2);
-            item.setUNITARIO(10);
-            item.setTOTAL(20);
+            item.setQTDE(10);
+            item.setUNITARIO(20);
+            item.setTOTAL(200);
             p.getItensPedidoBean().add(item);
         }
-        p.setTotal_bruto(40);
-        p.setTotal_liquido(40);
+        p.setTotal_bruto(400);
+        p.setTotal_liquido(400);
         assertTrue(new PedidoDAO(ctx, banco()).insert(p));
         return 1;
     }
@@ -139,10 +149,8 @@ public class DocumentosTest extends TesteBase {
         FinalizaPedidoActivity tela = finalizar();
         shadowOf(tela.getPackageManager()).installPackage(whatsapp);
         while (shadowOf(tela).getNextStartedActivity() != null) ;
-        try (android.database.Cursor c = banco().rawQuery("select fpagto, cond_pagto, id_tab_preco from pedido", null)) { c.moveToFirst(); System.out.println("XX " + c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + ((android.widget.Spinner) tela.findViewById(R.id.spinnerFormaPagto)).getAdapter().getCount()); }
         tela.findViewById(R.id.btnWhatsapp).performClick();
         Intent escolha = shadowOf(tela).getNextStartedActivity();
-        System.out.println("XX " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         assertEquals("com.whatsapp", envio.getPackage());

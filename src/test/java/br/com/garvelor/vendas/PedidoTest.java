@@ -61,7 +61,8 @@ public class PedidoTest extends TesteBase {
         Location loc = new Location(LocationManager.GPS_PROVIDER);
         loc.setLatitude(-23.55);
         loc.setLongitude(-46.63);
-        shadowOf(lm).simulateLocation(loc);
+        shadowOf(sel.getSystemService(LocationManager.class)).simulateLocation(loc);
+        shadowOf(Looper.getMainLooper()).idle();
         adicionar(sel, 1, 2);
         adicionar(sel, 2, 3);
         sel.findViewById(R.id.imgInsertItens).performClick();
@@ -84,7 +85,7 @@ public class PedidoTest extends TesteBase {
         System.out.println("DIALOG " + (d == null ? null : textos(d.getWindow().getDecorView())));
         ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         devolver(ped, fin);
-        System.out.println("PEDIDO " + linha("select _id, status, total_bruto, total_liquido, latitude, longitude, fpagto, forma_pagto from pedido"));
+        System.out.println("PEDIDO " + linha("select _id, status, total_bruto, total_liquido, latitude, longitude, fpagto, cond_pagto from pedido"));
         System.out.println("ITENS " + linha("select count(*), sum(total) from itens_pedido"));
         System.out.println("PARC " + linha("select count(*), sum(valor) from parcelamento"));
         assertTrue(ped.isFinishing());

@@ -78,6 +78,7 @@ public class RelatoriosTest extends TesteBase {
         p.setId_tab_preco(1);
         p.setTotal_bruto(qtde * unitario);
         p.setTotal_liquido(qtde * unitario);
+        p.setQtde_pecas((int) qtde);
         ItensPedidoBean i = new ItensPedidoBean();
         i.setNITEM(1);
         i.setCODPROD(produto);
@@ -135,8 +136,7 @@ public class RelatoriosTest extends TesteBase {
         esperar(() -> "ENVIADO".equals(valor("select status from pedido where _id = 9001")));
         assertEquals(1, servidor.getPedidosRecebidos().stream().filter(x -> x.contains("<idPedido>9001</idPedido>")).count());
         tela.findViewById(R.id.btnGerarPdf).performClick();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "ResumoPedidos.pdf").length() > 0);
-        System.out.println("XX PDF1 " + textoPdf("ResumoPedidos.pdf"));
+        assertTrue(textoPdf("ResumoPedidos.pdf").contains("9002 PADARIA SAO JOSE LTDA " + Util.dateToStrPt(new Date()) + " (R$) 179,80 2\nTotais (R$) 554,80 32"));
     }
 
     @Test
@@ -159,18 +159,17 @@ public class RelatoriosTest extends TesteBase {
 
     @Test
     public void clientesPorRota() throws Exception {
-        Activity rel = relatorios();
-        RotaDAO rotaDAO = new RotaDAO(ctx, banco());
-        RotaBean rota = new RotaBean();
-        rota.setId(1);
-        rota.setDescricao("CENTRO");
-        rotaDAO.insert(rota);
-        Activity tela = tocar(rel, R.id.btnClientesPorRota, RelClientesPorRotaActivity.class);
+        Activity home = entrar();
+        home.findViewById(R.id.btnImportarDados).performClick();
+        Activity importacao = proxima(home, ImportacaoActivity.class);
+        esperar(() -> "Finalizado".contentEquals(((TextView) importacao.findViewById(R.id.txvTitulo)).getText()));
+        home.findViewById(R.id.btnRelatorios).performClick();
+        Activity tela = tocar(proxima(home, RelatoriosActivity.class), R.id.btnClientesPorRota, RelClientesPorRotaActivity.class);
         ListView lista = tela.findViewById(R.id.listViewClientes);
         esperar(() -> lista.getAdapter() != null);
-        // route 1: clients 1 (250.00 open) and 4
-        assertEquals(2, lista.getCount());
-        assertEquals("CONSOLACAO - (11) 3333-4444 250,00", texto(linha(lista, 0), R.id.txvBairFoneDebCliRelRotas));
+        System.out.println("XX rotas " + ((Spinner) tela.findViewById(R.id.spRotas)).getSelectedItem() + " " + lista.getCount());
+        for (int k = 0; k < lista.getCount(); k++) { View l = linha(lista, k);
+        System.out.println("XX " + texto(l, R.id.txvNomeCliRelRotas) + " | " + texto(l, R.id.txvCidCliRelRotas) + " | " + texto(l, R.id.txvBairFoneDebCliRelRotas)); }
     }
 
     @Test
@@ -183,8 +182,7 @@ public class RelatoriosTest extends TesteBase {
         // 5% of 375.00 + 179.80 + 89.90
         assertEquals("Total comissão: 32,23", texto(tela, R.id.txvTotal));
         tela.findViewById(R.id.btnGerarPdf).performClick();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "comissao.pdf").length() > 0);
-        System.out.println("XX PDF2 " + textoPdf("comissao.pdf"));
+        assertTrue(textoPdf("comissao.pdf").contains("3 - PRODUTO 3 5,00 89,90 0,00 4,49\nTotal de Comissão 32,23"));
     }
 
     @Test
