@@ -141,7 +141,7 @@ public class RelPedidoDataActivity extends AppCompatActivity {
         }
         double peso = pedidoDAO.GetTotalPeso(lerData(txtDatai), lerData(txtDataf), status);
         txvTotal.setText(lista.size() + " pedido(s) - Total: " + Util.FormatarValor(total)
-                + " - Peso: " + Util.formatFloat("0.00", peso, false) + " Kg");
+                + " - Peso: " + Util.formatFloat("0.00", peso, true) + " Kg");
     }
 
     /**

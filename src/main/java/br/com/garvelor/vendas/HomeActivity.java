@@ -210,7 +210,7 @@ public class HomeActivity extends AppCompatActivity {
             dbSQLite.close();
         }
 
-        //TMPBLOQ
+        VerificaSistemaBloqueado();
         VerificaNovaVersao();
 
         if (getIntent().getSerializableExtra("mensagens") != null) {

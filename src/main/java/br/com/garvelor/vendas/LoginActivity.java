@@ -438,7 +438,7 @@ public class LoginActivity extends AppCompatActivity {
                  Intent i = new Intent(this,LiberaDispositivoActivity.class);
                  startActivity(i);
                  finish();
-                 //TMPRET
+                 return;
         }else{
             this.numeroSerie = this.liberaDispositivo.getApelido();
         }

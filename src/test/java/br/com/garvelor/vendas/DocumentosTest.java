@@ -15,9 +15,12 @@ import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -34,13 +37,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
-import javax.mail.internet.MimeMessage;
 
 import ObmeRio.PortaEmMemoria;
 import br.com.ellemex.DAO.PedidoDAO;
@@ -49,13 +53,14 @@ import br.com.garvelor.bean.PedidoBean;
 import br.com.garvelor.relatorios.RelPedidoDataActivity;
 import br.com.garvelor.util.Util;
 
-/** Jobs 30-33, 48, 49: order PDF (WhatsApp, e-mail, Downloads), printing, backup and restore. */
+/** Jobs 30-33, 48, 49: order PDF (WhatsApp, e-mail, Downloads), Bluetooth printing, backup and restore. */
 public class DocumentosTest extends TesteBase {
     private GreenMail smtp;
     private File download;
 
+    /** An SMTP server on loopback (util.Mail: vendas.smtp.*), the Download folder, all-files access granted. */
     @Before
-    public void prepararEmail() {
+    public void preparar() throws Exception {
         smtp = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
         System.setProperty("vendas.smtp.host", "127.0.0.1");
@@ -65,10 +70,14 @@ public class DocumentosTest extends TesteBase {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(ctx.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 ctx.getApplicationInfo().uid, ctx.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // FileProvider keeps the storage paths of the first test that used it in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
-    public void pararEmail() {
+    public void parar() {
         smtp.stop();
         System.clearProperty("vendas.smtp.host");
     }
@@ -80,19 +89,11 @@ public class DocumentosTest extends TesteBase {
         banco().execSQL("update LiberaDispositivo set CPF_VENDEDOR = '12345678909'");
     }
 
-    /** The app's FileProvider keeps the paths of the first test's storage in a static cache. */
-    @Before
-    public void esquecerCaminhosDoProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** Test code: an order of client 1 with two products, as the order screen saves it. */
+    /** Test code: order 1 of client 1 (its payment term 2 asks 300 at least), two products. */
     private int semearPedido() {
         PedidoBean p = new PedidoBean();
         p.set_ID(1);
-        p.setData(new java.util.Date());
+        p.setData(new Date());
         p.setPrev_entrega("");
         p.setVendedor(1);
         p.setCliente(1);
@@ -116,6 +117,7 @@ public class DocumentosTest extends TesteBase {
         return 1;
     }
 
+    /** The order screen opens the finishing screen of the order so. */
     private FinalizaPedidoActivity finalizar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         entrar();
@@ -138,10 +140,42 @@ public class DocumentosTest extends TesteBase {
         assertTrue(texto, texto.contains("ARROZ TIPO 1 5KG") && texto.contains("FEIJAO CARIOCA 1KG"));
     }
 
-    private static Part anexo(MimeMessage m) throws Exception {
-        return ((Multipart) m.getContent()).getBodyPart(1);
+    private Part anexoRecebido() throws Exception {
+        esperar(() -> smtp.getReceivedMessages().length > 0);
+        return ((Multipart) smtp.getReceivedMessages()[0].getContent()).getBodyPart(1);
     }
 
+    private static String mensagem() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Relatórios "Pedidos por data": the order's row menu, "E-mail". */
+    private AlertDialog dialogoEmail() throws Exception {
+        entrar();
+        semearPedido();
+        RelPedidoDataActivity tela = abrir(RelPedidoDataActivity.class, new Intent(ctx, RelPedidoDataActivity.class));
+        ListView pedidos = tela.findViewById(R.id.listViewPedidos);
+        shadowOf(pedidos).populateItems();
+        pedidos.getChildAt(0).findViewById(0).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int p = 0; p < menu.getAdapter().getCount(); p++)
+            if (((MenuItem) menu.getAdapter().getItem(p)).getItemId() == R.id.menu_envia_email) menu.performItemClick(null, p, 0);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Home "Restaurar backup", confirmed: the captcha dialog. */
+    private static AlertDialog dialogoCaptcha(Activity home) {
+        home.findViewById(R.id.btnRestaurarBackup).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void digitarCaptcha(AlertDialog captcha, String codigo) {
+        ((EditText) captcha.findViewById(R.id.txtCaptcha)).setText(codigo);
+        captcha.findViewById(R.id.btnConfirmaCaptcha).performClick();
+    }
+
+    /** Job 30: FinalizaPedido "WhatsApp": the order PDF, shared to WhatsApp. */
     @Test
     public void pdfDoPedidoPeloWhatsapp() throws Exception {
         PackageInfo whatsapp = new PackageInfo();
@@ -150,47 +184,47 @@ public class DocumentosTest extends TesteBase {
         shadowOf(tela.getPackageManager()).installPackage(whatsapp);
         while (shadowOf(tela).getNextStartedActivity() != null) ;
         tela.findViewById(R.id.btnWhatsapp).performClick();
-        Intent escolha = shadowOf(tela).getNextStartedActivity();
-        Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent envio = shadowOf(tela).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         assertEquals("com.whatsapp", envio.getPackage());
-        Uri pdf = envio.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(((Uri) envio.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/pedido1.pdf"));
         assertPedido(textoPdf(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "pedido1.pdf").toPath())));
-        assertTrue(pdf.toString().endsWith("pedido1.pdf"));
     }
 
+    /** Job 31: the order PDF e-mailed to the client's address. */
     @Test
     public void pdfDoPedidoPorEmail() throws Exception {
-        entrar();
-        semearPedido();
-        RelPedidoDataActivity lista = abrir(RelPedidoDataActivity.class, new Intent(ctx, RelPedidoDataActivity.class));
-        ListView pedidos = lista.findViewById(R.id.listViewPedidos);
-        shadowOf(pedidos).populateItems();
-        pedidos.getChildAt(0).findViewById(0).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int p = 0; p < menu.getAdapter().getCount(); p++)
-            if (((android.view.MenuItem) menu.getAdapter().getItem(p)).getItemId() == R.id.menu_envia_email)
-                menu.performItemClick(null, p, 0);
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialogo = dialogoEmail();
         assertEquals("compras@bompreco.example", ((EditText) dialogo.findViewById(R.id.txtDestinatario)).getText().toString());
         dialogo.findViewById(R.id.btnEnviar).performClick();
-        try { esperar(() -> smtp.getReceivedMessages().length > 0); } finally { System.out.println("XX " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); }
-        MimeMessage m = smtp.getReceivedMessages()[0];
-        assertEquals("pedido1.pdf", anexo(m).getFileName());
-        assertPedido(textoPdf(anexo(m).getInputStream().readAllBytes()));
+        Part anexo = anexoRecebido();
+        assertEquals("pedido1.pdf", anexo.getFileName());
+        assertPedido(textoPdf(anexo.getInputStream().readAllBytes()));
     }
 
+    /** The address is checked before any connection. */
+    @Test
+    public void emailInvalidoNaoSai() throws Exception {
+        AlertDialog dialogo = dialogoEmail();
+        ((EditText) dialogo.findViewById(R.id.txtDestinatario)).setText("compras");
+        dialogo.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != dialogo);
+        assertEquals("Email informado inválido", mensagem());
+        assertEquals(0, smtp.getReceivedMessages().length);
+    }
+
+    /** Job 32: storage permission granted on the finishing screen: the PDF in Downloads. */
     @Test
     public void pdfDoPedidoNosDownloads() throws Exception {
         FinalizaPedidoActivity tela = finalizar();
         AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
         tela.onRequestPermissionsResult(Util.WRITE_EXTERNAL_STORAGE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
-        File pdf = new File(download, "pedidos1.pdf");
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != antes);
-        assertEquals("Arquivo Gerado com sucesso [/Download/pedidos1.pdf]", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertPedido(textoPdf(Files.readAllBytes(pdf.toPath())));
+        assertEquals("Arquivo Gerado com sucesso [/Download/pedidos1.pdf]", mensagem());
+        assertPedido(textoPdf(Files.readAllBytes(new File(download, "pedidos1.pdf").toPath())));
     }
 
+    /** Job 33: print button, paired printer picked: the order's text reaches the printer. */
     @Test
     public void impressaoBluetooth() throws Exception {
         BluetoothDevice impressora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -200,32 +234,30 @@ public class DocumentosTest extends TesteBase {
         PortaEmMemoria.limparBytesEnviados();
         tela.findViewById(R.id.btnPrintPedido).performClick();
         ListaDispositivosBluetooth dispositivos = (ListaDispositivosBluetooth) seguinte(tela);
-        ListView lista = dispositivos.getListView();
-        shadowOf(lista).performItemClick(1);
-        String impresso = new String(PortaEmMemoria.getBytesEnviados(), "ISO-8859-1");
-        assertPedido(impresso);
+        shadowOf(dispositivos.getListView()).performItemClick(1);
+        assertPedido(new String(PortaEmMemoria.getBytesEnviados(), "ISO-8859-1"));
     }
 
+    /** Job 48: Home "Backup": the database, zipped, by e-mail. */
     @Test
     public void backupPorEmailDaHome() throws Exception {
         Activity home = entrar();
-        semearPedido();
         home.findViewById(R.id.btnBackup).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        esperar(() -> smtp.getReceivedMessages().length > 0);
-        MimeMessage m = smtp.getReceivedMessages()[0];
-        assertEquals("Pedidos.zip", anexo(m).getFileName());
+        Part anexo = anexoRecebido();
+        assertEquals("Pedidos.zip", anexo.getFileName());
+        assertEquals("Vendas.db", new ZipInputStream(anexo.getInputStream()).getNextEntry().getName());
     }
 
+    /** Job 48: Login "backup". */
     @Test
     public void backupPorEmailDoLogin() throws Exception {
         liberarDispositivo();
-        LoginActivity login = abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class));
-        login.findViewById(R.id.btnBackupDados).performClick();
-        esperar(() -> smtp.getReceivedMessages().length > 0);
-        assertEquals("Pedidos.zip", anexo(smtp.getReceivedMessages()[0]).getFileName());
+        abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class)).findViewById(R.id.btnBackupDados).performClick();
+        assertEquals("Pedidos.zip", anexoRecebido().getFileName());
     }
 
+    /** Job 49: the backup file brings back an order deleted after it was made. */
     @Test
     public void restaurarBackup() throws Exception {
         Activity home = entrar();
@@ -233,12 +265,18 @@ public class DocumentosTest extends TesteBase {
         Files.copy(ctx.getDatabasePath("Vendas.db").toPath(), new File(download, "Vendas.db").toPath());
         SQLiteDatabase db = banco();
         new PedidoDAO(ctx, db).deletePedido(new PedidoDAO(ctx, db).getPedido(1));
-        home.findViewById(R.id.btnRestaurarBackup).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
-        String codigo = ((TextView) captcha.findViewById(R.id.txvCaptcha)).getText().toString();
-        ((EditText) captcha.findViewById(R.id.txtCaptcha)).setText(codigo);
-        captcha.findViewById(R.id.btnConfirmaCaptcha).performClick();
+        AlertDialog captcha = dialogoCaptcha(home);
+        digitarCaptcha(captcha, ((TextView) captcha.findViewById(R.id.txvCaptcha)).getText().toString());
         assertTrue(new PedidoDAO(ctx, banco()).isExiste(1));
+    }
+
+    /** Restore asks the shown code, then the backup file. */
+    @Test
+    public void restaurarExigeCodigoEArquivo() throws Exception {
+        AlertDialog captcha = dialogoCaptcha(entrar());
+        digitarCaptcha(captcha, "0");
+        assertEquals("O código digitado não confere com o código exibido", mensagem());
+        digitarCaptcha(captcha, ((TextView) captcha.findViewById(R.id.txvCaptcha)).getText().toString());
+        assertEquals("Arquivo de backup não localizado", mensagem());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,18 +32,13 @@ import br.com.garvelor.util.Util;
 /** Jobs 10, 11 and 13 (import, sending pending orders, downloading orders) and the version notes. */
 public class ImportacaoTest extends TesteBase {
 
-    private Activity importacao() throws Exception {
+    @Test
+    public void importacaoCompletaPorTabelaEImagens() throws Exception {
         Activity home = entrar();
         home.findViewById(R.id.btnImportarDados).performClick();
         Activity imp = aberta(home, ImportacaoActivity.class);
         TextView titulo = imp.findViewById(R.id.txvTitulo);
         esperar(() -> "Finalizado".contentEquals(titulo.getText()));
-        return imp;
-    }
-
-    @Test
-    public void importacaoCompletaPorTabelaEImagens() throws Exception {
-        Activity imp = importacao();
         assertTrue(linhas("select count(*) from ROTA") > 0);
         assertTrue(linhas("select count(*) from cidades") > 0);
         assertTrue(linhas("select count(*) from DUP_RECEBER") > 0);
@@ -119,7 +115,7 @@ public class ImportacaoTest extends TesteBase {
         new Conexao(ctx, Util.getDataBaseName(ctx), null, Util.getVersaoDB()).CadastrarVersao7_2_4(banco());
         PrincipalActivity principal = abrir(PrincipalActivity.class, new Intent(ctx, PrincipalActivity.class));
         Activity notas = aberta(principal, ControleVersaoActivity.class);
-        android.widget.ExpandableListView lista = notas.findViewById(R.id.listControleVersao);
+        ExpandableListView lista = notas.findViewById(R.id.listControleVersao);
         lista.getExpandableListAdapter().getGroupView(0, false, null, lista).findViewById(R.id.txvConfirma).performClick();
         assertTrue(notas.isFinishing());
         assertEquals(1, linhas("select count(*) from ControleVersao where visto = 'S'"));

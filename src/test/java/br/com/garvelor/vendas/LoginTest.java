@@ -10,8 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.hardware.biometrics.BiometricManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,24 +19,24 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
 import br.com.ellemex.DAO.LiberaDispositivoDAO;
 import br.com.garvelor.database.Conexao;
 import br.com.garvelor.relatorios.RelatoriosActivity;
 import br.com.garvelor.util.Util;
 
-/** Jobs 1-9 (device release, company, login, daily sync, version check and update) from the login screen. */
+/** Jobs 1-9 (device release, company, login, users, daily sync, version check and update) and the home menu. */
 public class LoginTest extends TesteBase {
 
     static String mensagem() {
@@ -44,7 +44,7 @@ public class LoginTest extends TesteBase {
         return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
     }
 
-    /** The started activity of class c (the others a started are skipped), opened. */
+    /** The started activity of class c (the others a started before it are skipped), opened. */
     static Activity aberta(Activity a, Class<?> c) throws ClassNotFoundException {
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
             if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return abrir(i);
@@ -226,6 +226,7 @@ public class LoginTest extends TesteBase {
             nova.findViewById(R.id.btnAtualizarSistema).performClick();
             esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
             Intent i = shadowOf(nova).getNextStartedActivity();
+            while (i != null && !Intent.ACTION_INSTALL_PACKAGE.equals(i.getAction())) i = shadowOf(nova).getNextStartedActivity();
             assertTrue(i != null);
             File apk = new File(Environment.getExternalStorageDirectory(), "Download/pedidos.apk");
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/pedidos.apk")), Files.readAllBytes(apk.toPath()));

@@ -8,12 +8,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,12 +30,21 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.List;
 
-/** Jobs 23-29: taking orders from the client list. */
+import br.com.ellemex.DAO.PedidoDAO;
+import br.com.ellemex.DAO.SugestaoCompraDAO;
+import br.com.garvelor.bean.Cliente;
+import br.com.garvelor.bean.ItensPedidoBean;
+import br.com.garvelor.bean.PedidoBean;
+import br.com.garvelor.bean.SugestaoCompraBean;
+import br.com.garvelor.objetos.ProdutosSelecionados;
+
+/** Jobs 23-29: taking orders from the client list (client 2 of the server data, seller ana). */
 public class PedidoTest extends TesteBase {
 
-    /** Settings a seller sets on the device (job 50): default price table 1, price tables imported at login. */
+    /** Settings the seller keeps on the device (job 50): default price table 1, price tables imported at login. */
     @Override
     protected void liberarDispositivo() {
         super.liberarDispositivo();
@@ -35,175 +52,365 @@ public class PedidoTest extends TesteBase {
         banco().execSQL("update LiberaDispositivo set CPF_VENDEDOR = '12345678909'");
     }
 
-    /** Job 23: client 2 -> Novo pedido (open debt: receivables, then the client note) -> two items -> finalised PENDENTE. */
+    /** Job 23: Novo pedido (open debt: receivables, client note) -> two items -> finalised PENDENTE, with the GPS position. */
     @Test
-    public void pedidoComDoisItens() throws Exception {
+    public void pedidoComDoisItensFinalizado() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = ctx.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Activity lista = listaClientes();
-        abrirMenuCliente(lista, 2, "Novo pedido");
-        Dialog d0 = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG0 " + (d0 == null ? null : textos(d0.getWindow().getDecorView())));
-        System.out.println("TAB " + linha("select * from config_geral") + linha("select * from tabela_preco"));
-        Activity rel = seguinte(lista);
-        assertEquals(RelDuplicaActivity.class, rel.getClass());
-        rel.findViewById(R.id.btnNewPedido).performClick();
-        clicarDialogo(R.id.btnOkMessage);
-        ActivityPedidoClientes ped = (ActivityPedidoClientes) seguinte(rel);
-        System.out.println("PED " + textos(ped.getWindow().getDecorView()));
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : textos(d.getWindow().getDecorView())));
-        escolher(ped.findViewById(R.id.comboEmpresa), 1);
-        ped.findViewById(R.id.menu_add_item).performClick();
-        Activity sel = seguinte(ped);
-        System.out.println("SEL " + sel);
+        shadowOf(ctx.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityPedidoClientes ped = abrirPedido();
+        Activity sel = abrirSelecao(ped);
         Location loc = new Location(LocationManager.GPS_PROVIDER);
         loc.setLatitude(-23.55);
         loc.setLongitude(-46.63);
         shadowOf(sel.getSystemService(LocationManager.class)).simulateLocation(loc);
-        shadowOf(Looper.getMainLooper()).idle();
-        adicionar(sel, 1, 2);
-        adicionar(sel, 2, 3);
-        sel.findViewById(R.id.imgInsertItens).performClick();
-        devolver(ped, sel);
-        System.out.println("PEDIDO0 " + linha("select _id, status, total_bruto, total_liquido, latitude, longitude, codigo_empresa, id_tab_preco from pedido"));
-        System.out.println("ITENS0 " + linha("select _id, nitem, codprod, qtde, unitario, total from itens_pedido"));
-        ped.findViewById(R.id.menu_salvar_pedido).performClick();
-        android.content.Intent in;
-        while ((in = shadowOf(ped).getNextStartedActivity()) != null && in.getComponent() == null) System.out.println("INTENT " + in);
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG1 " + (d == null ? null : textos(d.getWindow().getDecorView())));
-        Activity fin = abrir(in);
-        System.out.println("FIN " + fin + " " + textos(fin.getWindow().getDecorView()));
-        Spinner forma = fin.findViewById(R.id.spinnerCondPagto), cond = fin.findViewById(R.id.spinnerFormaPagto);
-        forma.setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("COND " + cond.getAdapter().getCount());
+        inserir(ped, sel, 1, 2, 2, 3);
+        Activity fin = finalizar(ped);
+        ((Spinner) fin.findViewById(R.id.spinnerCondPagto)).setSelection(3);
+        ocioso();
         fin.findViewById(R.id.menu_finaliza_pedido).performClick();
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : textos(d.getWindow().getDecorView())));
-        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         devolver(ped, fin);
-        System.out.println("PEDIDO " + linha("select _id, status, total_bruto, total_liquido, latitude, longitude, fpagto, cond_pagto from pedido"));
-        System.out.println("ITENS " + linha("select count(*), sum(total) from itens_pedido"));
-        System.out.println("PARC " + linha("select count(*), sum(valor) from parcelamento"));
         assertTrue(ped.isFinishing());
+        assertEquals("PENDENTE;47.5;47.5;1;3;-23.55;-46.63;", linha("select status, total_bruto, total_liquido, fpagto, cond_pagto, latitude, longitude from pedido"));
+        assertEquals("2;47.5;", linha("select count(*), sum(total) from itens_pedido"));
+        assertEquals("1;47.5;", linha("select count(*), sum(valor) from parcelamento"));
     }
+
+    /** Job 24: walk-in order from the list's FAB, with only a name: cliente 0. */
+    @Test
+    public void pedidoAvulso() throws Exception {
+        Activity lista = listaClientes();
+        lista.findViewById(R.id.btnPedidoAvulso).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.txtNomeCliente)).setText("MARIA AVULSA");
+        d.findViewById(R.id.btnSalvar).performClick();
+        ActivityPedidoClientes ped = (ActivityPedidoClientes) seguinte(lista);
+        inserir(ped, abrirSelecao(ped), 1, 1);
+        Activity fin = finalizar(ped);
+        fin.findViewById(R.id.menu_edicao_pedido).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("0;MARIA AVULSA;12.5;", linha("select cliente, nome_cliente, total_bruto from pedido"));
+    }
+
+    /** Job 25: items from promotions, shortages owed, purchase suggestions and last purchases. */
+    @Test
+    public void itensDasAjudasDoPedido() throws Exception {
+        Activity lista = listaClientes();
+        pedidoAnterior(9001, 10.0);
+        SugestaoCompraBean s = new SugestaoCompraBean();
+        s.setIdCliente(2);
+        s.setIdProduto(2);
+        s.setDescProd("FEIJAO CARIOCA 1KG");
+        s.setQtdComprado(10);
+        s.setDtUltCompra(new Date());
+        new SugestaoCompraDAO(ctx, banco()).insert(s);
+        ActivityPedidoClientes ped = pedidoDoCliente(lista);
+        escolher(ped.findViewById(R.id.comboEmpresa), 1);
+        ajuda(ped, R.id.btnPromocoes, R.id.listViewPromocoes);
+        ajuda(ped, R.id.btnFaltaDev, R.id.listViewFaltaDev);
+        ajuda(ped, R.id.btnSugestaoCompras, R.id.listViewFaltaDev);
+        ped.findViewById(R.id.btnUltCompras).performClick();
+        ExpandableListView ult = ShadowDialog.getLatestDialog().findViewById(R.id.listViewUltCompras);
+        mais(ult.getExpandableListAdapter().getChildView(0, 0, false, null, ult), 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAddItem).performClick();
+        System.out.println("ITENS25 " + linha("select _id, nitem, codprod, qtde, unitario, total from itens_pedido where _id <> 9001"));
+        System.out.println("PED25 " + linha("select _id, total_bruto, total_liquido from pedido"));
+        assertEquals("4;", linha("select count(*) from itens_pedido where _id <> 9001"));
+        assertEquals(linha("select sum(qtde * unitario) from itens_pedido where _id <> 9001"), linha("select total_bruto from pedido where _id <> 9001"));
+    }
+
+    /** Job 26: the price table picked in TabPrecoActivity reprices the items; ATACADO then asks its minimum pieces. */
+    @Test
+    public void tabelaDePrecoTrocadaReprecificaItens() throws Exception {
+        ActivityPedidoClientes ped = abrirPedido();
+        inserir(ped, abrirSelecao(ped), 1, 2);
+        ped.findViewById(R.id.btnPesqTabPreco).performClick();
+        Activity tab = seguinte(ped);
+        ListView lv = tab.findViewById(R.id.listView);
+        for (int p = 0; p < lv.getAdapter().getCount(); p++)
+            if (((br.com.garvelor.objetos.TabelaPrecoBean) lv.getAdapter().getItem(p)).getId() == 2) lv.performItemClick(null, p, p);
+        devolver(ped, tab);
+        assertEquals("11.25;22.5;", linha("select unitario, total from itens_pedido"));
+        assertEquals("2;22.5;", linha("select id_tab_preco, total_bruto from pedido"));
+        ped.findViewById(R.id.menu_salvar_pedido).performClick();
+        assertTrue(textoDialogo().contains("Quantidade mínima de peças"));
+    }
+
+    /** Job 27: a sent order consulted from the client's last orders is redone as a new draft with today's prices. */
+    @Test
+    public void pedidoRefeitoComPrecosAtuais() throws Exception {
+        Activity lista = listaClientes();
+        pedidoAnterior(9001, 10.0);
+        abrirMenuCliente(lista, 2, "Últimos pedidos");
+        Activity ult = seguinte(lista);
+        ListView lv = ult.findViewById(R.id.listViewPedidos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ActivityPedidoClientes ped = (ActivityPedidoClientes) seguinte(ult);
+        ped.findViewById(R.id.btnRefazerPedido).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        System.out.println("PED27 " + linha("select _id, status, cliente, total_bruto from pedido") + linha("select * from itens_pedido"));
+        assertEquals("EM DIGITACAO;2;50;", linha("select status, cliente, total_bruto from pedido where _id <> 9001"));
+        assertEquals("1;4;12.5;", linha("select codprod, qtde, unitario from itens_pedido where _id <> 9001"));
+    }
+
+    /** Job 28: goods to collect with reason, quantity and the camera photo (IMAGE_CAPTURE). */
+    @Test
+    public void mercadoriaARecolherComFoto() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityPedidoClientes ped = abrirPedido();
+        ped.findViewById(R.id.btnRecolherMercadoria).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((Spinner) d.findViewById(R.id.spMotivo)).setSelection(1);
+        ocioso();
+        ((EditText) d.findViewById(R.id.txtCodProd)).setText("1");
+        ((TextView) d.findViewById(R.id.txtQtd)).setText("2");
+        d.findViewById(R.id.btnAddItem).performClick();
+        ListView itens = d.findViewById(R.id.listViewItens);
+        itens.getAdapter().getView(0, null, itens).findViewById(0).performClick();
+        Intent foto = shadowOf(ped).getNextStartedActivityForResult().intent;
+        Intent dados = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(ped).receiveResult(foto, Activity.RESULT_OK, dados);
+        d.findViewById(R.id.btnSalvarDados).performClick();
+        System.out.println("REC " + linha("select * from recolher_mercadoria"));
+        assertEquals("2;1;2;Motivo: Defeito;", linha("select id_cliente, id_produto, qtd, motivo from recolher_mercadoria"));
+        assertTrue(linha("select foto_produto from recolher_mercadoria").length() > 10);
+    }
+
+    /** Job 29: 30/60/90 days splits the net total in three (cut to cents, the last takes the rest), listed on demand. */
+    @Test
+    public void parcelamentoGeradoEListado() throws Exception {
+        ActivityPedidoClientes ped = abrirPedido();
+        inserir(ped, abrirSelecao(ped), 1, 8, 2, 27);
+        Activity fin = finalizar(ped);
+        escolher(fin.findViewById(R.id.spinnerFormaPagto), 2);
+        fin.findViewById(R.id.menu_gerar_parcela).performClick();
+        assertTrue(textoDialogo().contains("Parcelamento gerado com sucesso"));
+        assertEquals("100.83;100.83;100.84;", linha("select valor from parcelamento order by ndup").replace("\n", ""));
+        fin.findViewById(R.id.checkParcelas).performClick();
+        android.app.ListActivity parc = (android.app.ListActivity) seguinte(fin);
+        assertEquals(3, parc.getListAdapter().getCount());
+    }
+
+    /** Rules at the finish: a discount above the company's 10 % or above the total is refused. */
+    @Test
+    public void descontoAcimaDoLimiteRecusado() throws Exception {
+        ActivityPedidoClientes ped = abrirPedido();
+        inserir(ped, abrirSelecao(ped), 1, 2);
+        Activity fin = finalizar(ped);
+        ((Spinner) fin.findViewById(R.id.spinnerCondPagto)).setSelection(3);
+        ocioso();
+        ((EditText) fin.findViewById(R.id.txtDescontoPedido)).setText("30");
+        assertTrue(textoDialogo().contains("Valor do desconto maior que o total do pedido"));
+        assertEquals("0;25;", linha("select desconto, total_liquido from pedido"));
+        ((EditText) fin.findViewById(R.id.txtPercentDesconto)).setText("1500");
+        fin.findViewById(R.id.menu_finaliza_pedido).performClick();
+        assertTrue(textoDialogo().contains("Desconto não permitido"));
+        assertEquals("EM DIGITACAO;", linha("select status from pedido"));
+    }
+
+    /** Gates before an order: client 1 first has outdated data; once updated, its overdue receivable blocks items. */
+    @Test
+    public void clienteDesatualizadoOuEmAtrasoSemPedido() throws Exception {
+        Activity lista = listaClientes();
+        abrirMenuCliente(lista, 1, "Novo pedido");
+        assertTrue(textoDialogo().contains("Dados do cliente desatualizado"));
+        banco().execSQL("update clientes set dt_cadastro = date('now') where _id = 1");
+        abrirMenuCliente(lista, 1, "Novo pedido");
+        Activity rel = seguinte(lista);
+        rel.findViewById(R.id.btnNewPedido).performClick();
+        ActivityPedidoClientes ped = (ActivityPedidoClientes) seguinte(rel);
+        assertTrue(textoDialogo().contains("Cliente com duplicatas em aberto atrasadas"));
+        ped.findViewById(R.id.menu_add_item).performClick();
+        assertTrue(textoDialogo().contains("Cliente com duplicata(s) em atraso"));
+        assertEquals(null, shadowOf(ped).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- helpers
 
     private Activity listaClientes() throws Exception {
         Activity home = entrar();
-        shadowOf(Looper.getMainLooper()).idle();
+        ocioso();
         while (shadowOf(home).getNextStartedActivity() != null) ;
         home.findViewById(R.id.btnClientes).performClick();
         return seguinte(home);
     }
 
-    /** Picks the spinner entry whose bean has that id (EmpresaBean, TabelaPrecoBean, FpagtoBean). */
+    /** Client 2: Novo pedido -> receivables (open debt) -> Novo pedido -> client note OK -> order screen. */
+    private ActivityPedidoClientes abrirPedido() throws Exception {
+        return pedidoDoCliente(listaClientes());
+    }
+
+    private static ActivityPedidoClientes pedidoDoCliente(Activity lista) throws Exception {
+        abrirMenuCliente(lista, 2, "Novo pedido");
+        Activity rel = seguinte(lista);
+        rel.findViewById(R.id.btnNewPedido).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOkMessage).performClick();
+        return (ActivityPedidoClientes) seguinte(rel);
+    }
+
+    /** Billing company 1, then the add-items FAB. */
+    private static Activity abrirSelecao(ActivityPedidoClientes ped) throws Exception {
+        escolher(ped.findViewById(R.id.comboEmpresa), 1);
+        ped.findViewById(R.id.menu_add_item).performClick();
+        return seguinte(ped);
+    }
+
+    /** Taps + on each (product, times) pair, then the insert button, and hands the result back. */
+    private static void inserir(Activity ped, Activity sel, int... prodVezes) {
+        ocioso();
+        ListView lv = sel.findViewById(R.id.listSelectProdutos);
+        for (int k = 0; k < prodVezes.length; k += 2)
+            for (int p = 0; p < lv.getAdapter().getCount(); p++)
+                if (((ProdutosSelecionados) lv.getAdapter().getItem(p)).getId() == prodVezes[k])
+                    mais(lv.getAdapter().getView(p, null, lv), prodVezes[k + 1]);
+        sel.findViewById(R.id.imgInsertItens).performClick();
+        devolver(ped, sel);
+    }
+
+    /** Save FAB of the order screen: FinalizaPedidoActivity (permission prompts are skipped). */
+    private static Activity finalizar(Activity ped) throws Exception {
+        ped.findViewById(R.id.menu_salvar_pedido).performClick();
+        Intent in;
+        do in = shadowOf(ped).getNextStartedActivity(); while (in.getComponent() == null);
+        return abrir(in);
+    }
+
+    /** A helper dialog of the order screen: + once on its first row, then "Adicionar item". */
+    private static void ajuda(Activity ped, int botao, int lista) {
+        ped.findViewById(botao).performClick();
+        ListView lv = ShadowDialog.getLatestDialog().findViewById(lista);
+        mais(lv.getAdapter().getView(0, null, lv), 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAddItem).performClick();
+    }
+
+    /** An order sent before: ARROZ x4 at the old price, and the inactive OLEO. */
+    private void pedidoAnterior(int id, double preco) {
+        PedidoBean p = new PedidoBean();
+        p.set_ID(id);
+        p.setData(new Date(System.currentTimeMillis() - 30L * 86400000));
+        p.setCliente(2);
+        p.setVendedor(1);
+        p.setFpagto(1);
+        p.setId_tab_preco(1);
+        p.setStatus("ENVIADO");
+        p.setTotal_bruto(4 * preco + 7.2);
+        p.setTotal_liquido(4 * preco + 7.2);
+        p.getItensPedidoBean().add(item(1, 1, "ARROZ TIPO 1 5KG", 4, preco));
+        p.getItensPedidoBean().add(item(2, 5, "OLEO DE SOJA 900ML", 1, 7.2));
+        new PedidoDAO(ctx, banco()).insert(p);
+    }
+
+    private static ItensPedidoBean item(int nitem, int prod, String desc, double qtde, double preco) {
+        ItensPedidoBean i = new ItensPedidoBean();
+        i.setNITEM(nitem);
+        i.setCODPROD(prod);
+        i.setDESCRICAO(desc);
+        i.setQTDE(qtde);
+        i.setUNITARIO(preco);
+        i.setTOTAL(qtde * preco);
+        return i;
+    }
+
+    /** Taps the row menu of client cod in the client list, then the item with that title. */
+    private static void abrirMenuCliente(Activity lista, int cod, String item) throws Exception {
+        ListView lv = lista.findViewById(R.id.listClientes);
+        for (int p = 0; p < lv.getAdapter().getCount(); p++) {
+            if (((Cliente) lv.getAdapter().getItem(p)).getCodigo() != cod) continue;
+            lv.setSelection(p);
+            ocioso();
+            lv.getChildAt(p - lv.getFirstVisiblePosition()).findViewById(p).performClick();
+            ocioso();
+            ListView menu = ultimaJanela();
+            for (int i = 0; i < menu.getAdapter().getCount(); i++)
+                if (item.equals(String.valueOf(((MenuItem) menu.getAdapter().getItem(i)).getTitle()))) {
+                    menu.performItemClick(null, i, i);
+                    ocioso();
+                    return;
+                }
+        }
+        throw new AssertionError("cliente " + cod + " / " + item);
+    }
+
+    /** The list of the popup window shown last (a row menu). */
+    @SuppressWarnings("unchecked")
+    private static ListView ultimaJanela() throws Exception {
+        Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field f = g.getDeclaredField("mViews");
+        f.setAccessible(true);
+        List<View> vistas = (List<View>) f.get(g.getMethod("getInstance").invoke(null));
+        for (int i = vistas.size() - 1; i >= 0; i--) {
+            ListView l = achar(vistas.get(i), ListView.class, null);
+            if (l != null) return l;
+        }
+        throw new AssertionError("menu");
+    }
+
+    private static <T extends View> T achar(View v, Class<T> tipo, String texto) {
+        if (tipo.isInstance(v) && (texto == null || texto.contentEquals(((TextView) v).getText()))) return tipo.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = achar(((ViewGroup) v).getChildAt(i), tipo, texto);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** Taps the "+" button of a list row vezes times. */
+    private static void mais(View linha, int vezes) {
+        Button b = achar(linha, Button.class, "+");
+        for (int i = 0; i < vezes; i++) b.performClick();
+    }
+
+    /** Picks the spinner entry whose bean has that id (EmpresaBean, FpagtoBean). */
     private static void escolher(Spinner sp, int id) throws Exception {
         for (int i = 0; i < sp.getAdapter().getCount(); i++) {
             Object o = sp.getAdapter().getItem(i);
-            java.lang.reflect.Method m = o.getClass().getMethod(o instanceof br.com.garvelor.bean.FpagtoBean ? "getCodigo" : "getId");
-            if (((Number) m.invoke(o)).intValue() == id) {
+            String m = o instanceof br.com.garvelor.bean.FpagtoBean ? "getCodigo" : "getId";
+            if (((Number) o.getClass().getMethod(m).invoke(o)).intValue() == id) {
                 sp.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                ocioso();
                 return;
             }
         }
         throw new AssertionError("item " + id);
     }
 
-    /** Taps + on the product row quantas times. */
-    private static void adicionar(Activity sel, int codProd, int vezes) {
-        ListView lv = sel.findViewById(R.id.listSelectProdutos);
-        for (int p = 0; p < lv.getAdapter().getCount(); p++)
-            if (((br.com.garvelor.objetos.ProdutosSelecionados) lv.getAdapter().getItem(p)).getId() == codProd) {
-                View linha = lv.getAdapter().getView(p, null, lv);
-                ViewGroup qtd = linha.findViewById(R.id.lwtTxtQtde);
-                for (int i = 0; i < vezes; i++) qtd.getChildAt(2).performClick();
-                return;
-            }
-        throw new AssertionError("produto " + codProd);
-    }
-
     /** Hands the result of the finished screen back to the screen that started it. */
     private static void devolver(Activity origem, Activity destino) {
         shadowOf(origem).receiveResult(destino.getIntent(), shadowOf(destino).getResultCode(), shadowOf(destino).getResultIntent());
+        ocioso();
+    }
+
+    private static void ocioso() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clicarDialogo(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    private static String textoDialogo() {
+        StringBuilder s = new StringBuilder();
+        juntar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s);
+        return s.toString();
     }
 
+    private static void juntar(View v, StringBuilder s) {
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), s);
+    }
+
+    /** The rows of a query, columns joined by ';', rows by '\n'. */
     private String linha(String sql) {
         StringBuilder s = new StringBuilder();
         try (Cursor c = banco().rawQuery(sql, null)) {
             while (c.moveToNext()) {
+                if (s.length() > 0) s.append('\n');
                 for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(';');
-                s.append('\n');
             }
         }
-        return s.toString();
-    }
-
-    private double contar(String sql) {
-        try (Cursor c = banco().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getDouble(0) : -1;
-        }
-    }
-
-    /** Taps the row menu of client cod in the client list and then the item with that title. */
-    private void abrirMenuCliente(Activity lista, int cod, String item) throws Exception {
-        ListView lv = lista.findViewById(R.id.listClientes);
-        for (int p = 0; p < lv.getAdapter().getCount(); p++) {
-            br.com.garvelor.bean.Cliente c = (br.com.garvelor.bean.Cliente) lv.getAdapter().getItem(p);
-            if (c.getCodigo() != cod) continue;
-            lv.setSelection(p);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            View linha = lv.getChildAt(p - lv.getFirstVisiblePosition());
-            linha.findViewById(p).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            ListView menu = ultimaLista();
-            for (int i = 0; i < menu.getAdapter().getCount(); i++)
-                if (item.equals(String.valueOf(((android.view.MenuItem) menu.getAdapter().getItem(i)).getTitle()))) {
-                    menu.performItemClick(null, i, i);
-                    return;
-                }
-        }
-        throw new AssertionError("cliente/menu não encontrado");
-    }
-
-    /** The list of the popup window shown last (a row menu). */
-    @SuppressWarnings("unchecked")
-    private static ListView ultimaLista() throws Exception {
-        Class<?> g = Class.forName("android.view.WindowManagerGlobal");
-        Object global = g.getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field f = g.getDeclaredField("mViews");
-        f.setAccessible(true);
-        List<View> vistas = (List<View>) f.get(global);
-        for (int i = vistas.size() - 1; i >= 0; i--) {
-            ListView l = achar(vistas.get(i), ListView.class);
-            if (l != null) return l;
-        }
-        return null;
-    }
-
-    private static <T extends View> T achar(View v, Class<T> tipo) {
-        if (tipo.isInstance(v)) return tipo.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = achar(((ViewGroup) v).getChildAt(i), tipo);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    static String textos(View v) {
-        StringBuilder s = new StringBuilder();
-        if (v instanceof TextView) s.append(((TextView) v).getText()).append(" | ");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(textos(((ViewGroup) v).getChildAt(i)));
         return s.toString();
     }
 }

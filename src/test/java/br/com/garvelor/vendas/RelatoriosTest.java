@@ -28,10 +28,8 @@ import java.util.Date;
 import java.util.List;
 
 import br.com.ellemex.DAO.PedidoDAO;
-import br.com.ellemex.DAO.RotaDAO;
 import br.com.garvelor.bean.ItensPedidoBean;
 import br.com.garvelor.bean.PedidoBean;
-import br.com.garvelor.bean.RotaBean;
 import br.com.garvelor.relatorios.RelClientesDebitoActivity;
 import br.com.garvelor.relatorios.RelClientesPorRotaActivity;
 import br.com.garvelor.relatorios.RelComissoesActivity;
@@ -129,7 +127,7 @@ public class RelatoriosTest extends TesteBase {
         Activity tela = tocar(rel, R.id.btnRelData, RelPedidoDataActivity.class);
         ListView lista = tela.findViewById(R.id.listViewPedidos);
         assertEquals(2, lista.getCount());
-        assertEquals("2 pedido(s) - Total: 554,80 - Peso: 150.60 Kg", texto(tela, R.id.txvTotal));
+        assertEquals("2 pedido(s) - Total: 554,80 - Peso: 150,60 Kg", texto(tela, R.id.txvTotal));
         assertEquals("1 - MERCADO BOM PRECO LTDA", texto(linha(lista, 0), R.id.txvRelClientePedido));
         linha(lista, 0).findViewById(9001).performClick();
         tela.findViewById(R.id.btnEnviarPedidos).performClick();
@@ -149,7 +147,7 @@ public class RelatoriosTest extends TesteBase {
         tela.findViewById(R.id.btnFiltrarDados).performClick();
         ListView lista = tela.findViewById(R.id.listRelResProdData);
         assertEquals(2, lista.getCount());
-        assertEquals("400,00", texto(lista.getAdapter().getView(0, null, lista), R.id.txtTotProdRelResVendasProd));
+        assertEquals("400,00", texto(linha(lista, 0), R.id.txtTotProdRelResVendasProd));
         assertEquals("579,80", texto(tela, R.id.txtTotRelResProdPedidos));
         assertEquals("7.50", texto(tela, R.id.txtCredRelResProdPedidos));
         tela.findViewById(R.id.btnExtratoCredito).performClick();
@@ -167,9 +165,13 @@ public class RelatoriosTest extends TesteBase {
         Activity tela = tocar(proxima(home, RelatoriosActivity.class), R.id.btnClientesPorRota, RelClientesPorRotaActivity.class);
         ListView lista = tela.findViewById(R.id.listViewClientes);
         esperar(() -> lista.getAdapter() != null);
-        System.out.println("XX rotas " + ((Spinner) tela.findViewById(R.id.spRotas)).getSelectedItem() + " " + lista.getCount());
-        for (int k = 0; k < lista.getCount(); k++) { View l = linha(lista, k);
-        System.out.println("XX " + texto(l, R.id.txvNomeCliRelRotas) + " | " + texto(l, R.id.txvCidCliRelRotas) + " | " + texto(l, R.id.txvBairFoneDebCliRelRotas)); }
+        // route 1, CENTRO: clients 1 (250.00 open) and 4
+        assertEquals(2, lista.getCount());
+        assertEquals("SAO PAULO, RUA AUGUSTA", texto(linha(lista, 0), R.id.txvCidCliRelRotas));
+        assertEquals("CONSOLACAO - (11) 3333-4444 250,00", texto(linha(lista, 0), R.id.txvBairFoneDebCliRelRotas));
+        ((Spinner) tela.findViewById(R.id.spRotas)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("PADARIA SAO JOSE LTDA", texto(linha(lista, 0), R.id.txvNomeCliRelRotas));
     }
 
     @Test
@@ -201,7 +203,7 @@ public class RelatoriosTest extends TesteBase {
         assertEquals("MERCADO BOM PRECO LTDA", texto(detalhe, R.id.txvSaudacao));
         ListView titulos = detalhe.findViewById(R.id.listViewDuplicatas);
         assertEquals(1, titulos.getCount());
-        System.out.println("XX " + texto(linha(titulos, 0), R.id.txvValor) + " " + texto(linha(titulos, 0), R.id.txvDtVencto));
+        assertEquals("Valor: 250,00", texto(linha(titulos, 0), R.id.txvValor));
     }
 
     private View recompra(Activity tela, int posicao) {
@@ -277,16 +279,20 @@ public class RelatoriosTest extends TesteBase {
         assertEquals(List.of("Enviar por e-mail", "Enviar por WhatsApp"), menu(tela));
         ((Spinner) tela.findViewById(R.id.spStatusPedido)).setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(5, menu(tela).size());
-        popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.performItemClick(null, 0, 0);
-        Intent i = shadowOf(tela).getNextStartedActivityForResult().intent;
+        assertEquals("Alterar pedido", menu(tela).get(0));
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        Intent i = paraResultado(tela).intent;
         assertEquals(ActivityPedidoClientes.class.getName(), i.getComponent().getClassName());
         assertEquals(9001, i.getIntExtra("ID_PEDIDO", 0));
         banco().execSQL("update pedido set status = 'ENVIADO' where _id = 9001");
         shadowOf(tela).receiveResult(i, Activity.RESULT_OK, null);
         assertEquals(1, ((ListView) tela.findViewById(R.id.listViewPedidos)).getCount());
+    }
+
+    private static ShadowActivity.IntentForResult paraResultado(Activity a) {
+        ShadowActivity.IntentForResult i;
+        do i = shadowOf(a).getNextStartedActivityForResult(); while (i.requestCode < 0);
+        return i;
     }
 
     private static List<String> menu(Activity tela) {
@@ -310,8 +316,7 @@ public class RelatoriosTest extends TesteBase {
         assertTrue(!abaixoDoMinimo.isChecked());
         linha(lista, 0).findViewById(9001).performClick();
         clicarOk();
-        ShadowActivity.IntentForResult cadastro;
-        while ((cadastro = shadowOf(tela).getNextStartedActivityForResult()).requestCode < 0) ;
+        ShadowActivity.IntentForResult cadastro = paraResultado(tela);
         assertEquals(1300, cadastro.requestCode);
         assertEquals("BALCAO", cadastro.intent.getStringExtra("nomeCliAvulso"));
         Intent retorno = new Intent().putExtra("posicao", cadastro.intent.getIntExtra("posicao", -1))
