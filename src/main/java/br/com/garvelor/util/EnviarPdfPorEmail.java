@@ -39,9 +39,6 @@ public class EnviarPdfPorEmail extends AsyncTask<Void, Void, Boolean> {
         this.pathPDF = pathPDF;
         anexos = new ArrayList<>();
         this.anexos.add(pathPDF);
-        // The Mail object is built here with the PDF path as its only attachment, so the message
-        // is fixed at construction time.
-        mail = new Mail(configEmail, destinatario, assunto, mensagem, anexos);
         this.contexto = contexto;
         this.error = false;
         this.msgError = "";
@@ -49,6 +46,9 @@ public class EnviarPdfPorEmail extends AsyncTask<Void, Void, Boolean> {
 
         String msgPadrao = "<p> <strong>Este e-mail foi enviado pelo sistema de emissão de pedidos VENDAS EXEMPLO. Favor não responder.<strong> </p>";
         mensagem = mensagem + msgPadrao;
+        // The Mail object is built here with the PDF path as its only attachment, so the message
+        // is fixed at construction time.
+        mail = new Mail(configEmail, destinatario, assunto, mensagem, anexos);
     }
 
     @Override

@@ -208,7 +208,8 @@ public class DocumentosTest extends TesteBase {
         AlertDialog dialogo = dialogoEmail();
         ((EditText) dialogo.findViewById(R.id.txtDestinatario)).setText("compras");
         dialogo.findViewById(R.id.btnEnviar).performClick();
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != dialogo);
+        AlertDialog progresso = ShadowAlertDialog.getLatestAlertDialog();
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != progresso);
         assertEquals("Email informado inválido", mensagem());
         assertEquals(0, smtp.getReceivedMessages().length);
     }

@@ -68,7 +68,7 @@ public class PedidoTest extends TesteBase {
         ((Spinner) fin.findViewById(R.id.spinnerCondPagto)).setSelection(3);
         ocioso();
         fin.findViewById(R.id.menu_finaliza_pedido).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        sim();
         devolver(ped, fin);
         assertTrue(ped.isFinishing());
         assertEquals("PENDENTE;47.5;47.5;1;3;-23.55;-46.63;", linha("select status, total_bruto, total_liquido, fpagto, cond_pagto, latitude, longitude from pedido"));
@@ -88,7 +88,7 @@ public class PedidoTest extends TesteBase {
         inserir(ped, abrirSelecao(ped), 1, 1);
         Activity fin = finalizar(ped);
         fin.findViewById(R.id.menu_edicao_pedido).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        sim();
         assertEquals("0;MARIA AVULSA;12.5;", linha("select cliente, nome_cliente, total_bruto from pedido"));
     }
 
@@ -144,11 +144,13 @@ public class PedidoTest extends TesteBase {
         abrirMenuCliente(lista, 2, "Últimos pedidos");
         Activity ult = seguinte(lista);
         ListView lv = ult.findViewById(R.id.listViewPedidos);
+        System.out.println("ULT " + lv.getAdapter().getCount());
         lv.getAdapter().getView(0, null, lv).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        System.out.println("ULTD " + textoDialogo());
+        sim();
         ActivityPedidoClientes ped = (ActivityPedidoClientes) seguinte(ult);
         ped.findViewById(R.id.btnRefazerPedido).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        sim();
         System.out.println("PED27 " + linha("select _id, status, cliente, total_bruto from pedido") + linha("select * from itens_pedido"));
         assertEquals("EM DIGITACAO;2;50;", linha("select status, cliente, total_bruto from pedido where _id <> 9001"));
         assertEquals("1;4;12.5;", linha("select codprod, qtde, unitario from itens_pedido where _id <> 9001"));
@@ -171,11 +173,13 @@ public class PedidoTest extends TesteBase {
         ((TextView) d.findViewById(R.id.txtQtd)).setText("2");
         d.findViewById(R.id.btnAddItem).performClick();
         ListView itens = d.findViewById(R.id.listViewItens);
-        itens.getAdapter().getView(0, null, itens).findViewById(0).performClick();
+        System.out.println("RECI " + itens.getAdapter().getCount() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        achar(itens.getAdapter().getView(0, null, itens), android.widget.ImageView.class, null).performClick();
         Intent foto = shadowOf(ped).getNextStartedActivityForResult().intent;
         Intent dados = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(ped).receiveResult(foto, Activity.RESULT_OK, dados);
         d.findViewById(R.id.btnSalvarDados).performClick();
+        System.out.println("RECT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         System.out.println("REC " + linha("select * from recolher_mercadoria"));
         assertEquals("2;1;2;Motivo: Defeito;", linha("select id_cliente, id_produto, qtd, motivo from recolher_mercadoria"));
         assertTrue(linha("select foto_produto from recolher_mercadoria").length() > 10);
@@ -286,6 +290,7 @@ public class PedidoTest extends TesteBase {
         ListView lv = ShadowDialog.getLatestDialog().findViewById(lista);
         mais(lv.getAdapter().getView(0, null, lv), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAddItem).performClick();
+        System.out.println("AJUDA " + lv.getAdapter().getCount() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** An order sent before: ARROZ x4 at the old price, and the inactive OLEO. */
@@ -383,6 +388,12 @@ public class PedidoTest extends TesteBase {
     /** Hands the result of the finished screen back to the screen that started it. */
     private static void devolver(Activity origem, Activity destino) {
         shadowOf(origem).receiveResult(destino.getIntent(), shadowOf(destino).getResultCode(), shadowOf(destino).getResultIntent());
+        ocioso();
+    }
+
+    /** The positive button of the dialog shown last. */
+    private static void sim() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ocioso();
     }
 

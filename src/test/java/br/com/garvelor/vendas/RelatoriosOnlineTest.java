@@ -1,11 +1,16 @@
 package br.com.garvelor.vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -15,11 +20,19 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import br.com.ellemex.DAO.ItensPedidoDAO;
 import br.com.ellemex.DAO.PedidoDAO;
@@ -37,6 +50,19 @@ public class RelatoriosOnlineTest extends TesteBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Fills the period dialog just opened (dd/MM/yyyy, October and November 2026) and confirms it. */
+    private static void periodo(int confirmar) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.txtDataI)).setText("01/10/2026");
+        ((EditText) d.findViewById(R.id.txtDataF)).setText("30/11/2026");
+        d.findViewById(confirmar).performClick();
+    }
+
+    /** Job 36: Relatórios → Pedidos online, period October-November: seller 1's orders 101 (165.00) and 103 (150.00). */
     @Test
     public void pedidosOnlinePorPeriodo() throws Exception {
         Activity rel = relatorios();
@@ -48,32 +74,37 @@ public class RelatoriosOnlineTest extends TesteBase {
         ((EditText) filtro.findViewById(R.id.txtDataf)).setText("30/11/2026");
         filtro.findViewById(R.id.btnFiltrarDados).performClick();
         esperar(() -> texto(busca, R.id.txvQtdPedidos).length() > 0);
-        // seller 1's orders 101 (165.00) and 103 (150.00) in October and November
         assertEquals("2 pedidos", texto(busca, R.id.txvQtdPedidos));
         assertEquals(2, ((ListView) busca.findViewById(R.id.listViewPedidos)).getAdapter().getCount());
         assertEquals("Valor Total (R$) 315.00", texto(busca, R.id.txvTotPedidos));
     }
 
-    @Test
-    public void itensCompradosViramNovoPedido() throws Exception {
+    /** Relatórios → Itens vendidos, the client picked: the screen with the client's last purchases listed. */
+    private Activity itensComprados(String cliente) throws Exception {
         Activity rel = relatorios();
         rel.findViewById(R.id.btnBuscarItensVendidos).performClick();
         Activity itens = seguinte(rel);
-        AutoCompleteTextView cliente = itens.findViewById(R.id.txtFiltrarCliente);
+        AutoCompleteTextView busca = itens.findViewById(R.id.txtFiltrarCliente);
         ListView escolha = new ListView(itens);
-        escolha.setAdapter(cliente.getAdapter());
+        escolha.setAdapter(busca.getAdapter());
         int i = 0;
-        while (!escolha.getItemAtPosition(i).toString().startsWith("PADARIA SAO JOSE")) i++;
-        cliente.getOnItemClickListener().onItemClick(escolha, null, i, i); // client 2
+        while (!escolha.getItemAtPosition(i).toString().startsWith(cliente)) i++;
+        busca.getOnItemClickListener().onItemClick(escolha, null, i, i);
+        esperar(() -> ((ListView) itens.findViewById(R.id.listViewItens)).getAdapter() != null);
+        return itens;
+    }
+
+    /** Job 37: client 2 bought 2 x CAMISETA POLO at 89.90 (order 102); picked, it becomes a new local order. */
+    @Test
+    public void itensCompradosViramNovoPedido() throws Exception {
+        Activity itens = itensComprados("PADARIA SAO JOSE");
         ListView lista = itens.findViewById(R.id.listViewItens);
-        esperar(() -> lista.getAdapter() != null);
-        // client 2 bought 2 x CAMISETA POLO at 89.90 (order 102)
         View linha = null;
-        for (i = 0; linha == null; i++) {
+        for (int i = 0; linha == null; i++) {
             View v = lista.getAdapter().getView(i, null, lista);
-            if ("3 - CAMISETA POLO".equals(((TextView) v.findViewById(R.id.txvDescricao)).getText().toString())) linha = v;
+            if ("3 - CAMISETA POLO".equals(texto(v, R.id.txvDescricao))) linha = v;
         }
-        assertEquals("R$ 179.80", ((TextView) linha.findViewById(R.id.txvTot)).getText().toString());
+        assertEquals("R$ 179.80", texto(linha, R.id.txvTot));
         linha.findViewById(R.id.checkSelecionado).performClick();
         assertEquals("Total: R$ 179.80", texto(itens, R.id.txvTotPedido));
         itens.findViewById(R.id.btnNovoPedido).performClick();
@@ -84,52 +115,90 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals(1, new ItensPedidoDAO(ctx, db).getItensPedido(id).size());
     }
 
+    /** Client 1 has a receivable overdue beyond the company's 30 days: no order, the screen closes. */
     @Test
-    public void vendaPorEquipeEMetaEditada() throws Exception {
+    public void clienteComDebitoAtrasadoNaoGeraPedido() throws Exception {
+        Activity itens = itensComprados("MERCADO BOM PRECO");
+        itens.findViewById(R.id.btnNovoPedido).performClick();
+        AlertDialog aviso = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Cliente com duplicatas em aberto atrasadas!", shadowOf(aviso).getMessage().toString());
+        aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(itens.isFinishing());
+        assertEquals(0, new PedidoDAO(ctx, banco()).getCount());
+    }
+
+    /** Relatórios → Venda por equipe, EQUIPE CAPITAL (ana and bruno), period October-November. */
+    private Activity vendaPorEquipe() throws Exception {
         Activity rel = relatorios();
         rel.findViewById(R.id.btnVendaPorEquipe).performClick();
         Activity equipe = seguinte(rel);
-        ((Spinner) equipe.findViewById(R.id.spinnerEquipe)).setSelection(1); // EQUIPE CAPITAL: ana and bruno
+        ((Spinner) equipe.findViewById(R.id.spinnerEquipe)).setSelection(1);
         equipe.findViewById(R.id.btnOutro).performClick();
-        AlertDialog periodo = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) periodo.findViewById(R.id.txtDataI)).setText("01/10/2026");
-        ((EditText) periodo.findViewById(R.id.txtDataF)).setText("30/11/2026");
-        periodo.findViewById(R.id.btnConfirmarFiltro).performClick();
+        periodo(R.id.btnConfirmarFiltro);
+        esperar(() -> ((ListView) equipe.findViewById(R.id.listViewEquipes)).getAdapter() != null);
+        return equipe;
+    }
+
+    /** Job 41: ana sold 315.00 (orders 101, 103; October goal 5,500), bruno 170.00; ana's goal edited to 6,000. */
+    @Test
+    public void vendaPorEquipeEMetaEditada() throws Exception {
+        Activity equipe = vendaPorEquipe();
         ListView lista = equipe.findViewById(R.id.listViewEquipes);
-        esperar(() -> lista.getAdapter() != null);
-        // ana: orders 101 + 103 = 315.00 (goal of October 5,500); bruno: order 201 = 170.00
         assertEquals("485,00", texto(equipe, R.id.txvTotVendido));
         View ana = lista.getAdapter().getView(0, null, lista);
-        assertEquals("Valor vendido no período: 315,00", ((TextView) ana.findViewById(R.id.txvValorVendido)).getText().toString());
-        assertEquals("Meta Venda: 5.500,00", ((TextView) ana.findViewById(R.id.txvMetaVenda)).getText().toString());
+        assertEquals("Valor vendido no período: 315,00", texto(ana, R.id.txvValorVendido));
+        assertEquals("Meta Venda: 5.500,00", texto(ana, R.id.txvMetaVenda));
         ana.findViewById(0).performClick(); // the row's menu button carries the row position as id
         tocarMenu("Editar meta");
         AlertDialog meta = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) meta.findViewById(R.id.txtMetaVenda)).setText("6000");
-        meta.findViewById(1).performClick(); // save button: its id is the team's id
+        meta.findViewById(1).performClick(); // the save button carries the team's id
         esperar(() -> !meta.isShowing());
-        assertEquals(6000.0, (double) servidor.getMetasGravadas().get(servidor.getMetasGravadas().size() - 1).get("valorMeta"), 0.001);
-        View depois = lista.getAdapter().getView(0, null, lista);
-        assertEquals("Meta Venda: 6.000,00", ((TextView) depois.findViewById(R.id.txvMetaVenda)).getText().toString());
+        Map<String, Object> gravada = servidor.getMetasGravadas().get(servidor.getMetasGravadas().size() - 1);
+        assertEquals(6000.0, (double) gravada.get("valorMeta"), 0.001);
+        assertEquals("Meta Venda: 6.000,00", texto(lista.getAdapter().getView(0, null, lista), R.id.txvMetaVenda));
     }
 
+    /** Job 41's PDF, shared to WhatsApp: each seller's sales and the team's total. */
+    @Test
+    public void pdfDaVendaPorEquipePeloWhatsapp() throws Exception {
+        Activity equipe = vendaPorEquipe();
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(equipe.getPackageManager()).installPackage(whatsapp);
+        shadowOf(equipe.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Environment.getExternalStorageDirectory().mkdirs();
+        // FileProvider keeps the storage root of the first test that used it in a static cache.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        while (shadowOf(equipe).getNextStartedActivity() != null) ;
+        equipe.findViewById(R.id.btnWhatsapp).performClick();
+        Intent[] envio = new Intent[1];
+        esperar(() -> (envio[0] = shadowOf(equipe).getNextStartedActivity()) != null);
+        assertEquals("com.whatsapp", ((Intent) envio[0].getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        PdfReader pdf = new PdfReader(new File(Environment.getExternalStorageDirectory(), "venda_por_equipe.pdf").getPath());
+        String texto = PdfTextExtractor.getTextFromPage(pdf, 1);
+        assertTrue(texto, texto.contains("Valor vendido: (R$) 315,00") && texto.contains("Valor vendido: (R$) 170,00"));
+        assertTrue(texto, texto.contains("Total da Equipe:") && texto.contains("(R$) 485,00"));
+    }
+
+    /** Job 42: 2026 for EQUIPE CAPITAL by month, then the ticket cards for October-November. */
     @Test
     public void resumoAnualDaEquipe() throws Exception {
         Activity rel = relatorios();
         rel.findViewById(R.id.btnResAnual).performClick();
         Activity resumo = seguinte(rel);
         LineChart vendas = resumo.findViewById(R.id.graphicResVendaMensal);
-        esperar(() -> vendas.getData() != null && servidor.getChamadas().stream().filter(c -> c.endsWith("buscar_resumo_movimentacao")).count() == 2);
-        // 2026, EQUIPE CAPITAL: October 165.00 (order 101), November 150.00 + 170.00 (orders 103 and 201)
+        esperar(() -> vendas.getData() != null
+                && servidor.getChamadas().stream().filter(c -> c.endsWith("buscar_resumo_movimentacao")).count() == 2);
+        // October 165.00 (order 101), November 150.00 + 170.00 (orders 103 and 201)
         assertEquals("Out", vendas.getXAxis().getValueFormatter().getAxisLabel(0, null));
         assertEquals(165f, vendas.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01);
         assertEquals(320f, vendas.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01);
         String anual = texto(resumo, R.id.txvTicketMedioCliente);
         resumo.findViewById(R.id.btnFiltrarTicketOutro).performClick();
-        AlertDialog periodo = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) periodo.findViewById(R.id.txtDataI)).setText("01/10/2026");
-        ((EditText) periodo.findViewById(R.id.txtDataF)).setText("30/11/2026");
-        periodo.findViewById(R.id.btnConfirmarFiltro).performClick();
+        periodo(R.id.btnConfirmarFiltro);
         esperar(() -> !anual.equals(texto(resumo, R.id.txvTicketMedioCliente)));
         // 485.00 sold to 2 clients by 2 sellers, 3 orders invoiced, client 2 registered in November
         assertEquals("242,50", texto(resumo, R.id.txvTicketMedioCliente));
@@ -138,26 +207,27 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("1", texto(resumo, R.id.txvClientesNovos));
     }
 
+    /** Job 45: Home → Dashboard, previous month (November 2026) of EQUIPE CAPITAL, then its sellers. */
     @Test
     public void dashboardDaEquipe() throws Exception {
         Activity home = entrar();
         home.findViewById(R.id.btnDashBoard).performClick();
         Activity painel = seguinte(home);
         LineChart grafico = painel.findViewById(R.id.graficoEvolucaoVenda);
-        try { esperar(() -> grafico.getData() != null && grafico.getData().getDataSetByIndex(1).getEntryCount() == 31); } catch (AssertionError e) {
-            System.out.println("DIAG " + servidor.getChamadas() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + grafico.getData() + " " + painel.findViewById(R.id.spEquipes).getVisibility() + " " + texto(painel, R.id.txvTotVendaMes)); throw e; }
+        esperar(() -> grafico.getData() != null && grafico.getData().getDataSetByIndex(1).getEntryCount() == 31);
         painel.findViewById(R.id.txvMesAnterior).performClick();
         esperar(() -> grafico.getData().getDataSetByIndex(1).getEntryCount() == 30);
-        // November 2026, EQUIPE CAPITAL: bruno 170.00 on the 3rd, ana 150.00 on the 20th
+        // bruno 170.00 on the 3rd, ana 150.00 on the 20th
         assertEquals("Venda Período: R$ 320,00", texto(painel, R.id.txvTotVendaMes));
         assertEquals(170f, grafico.getData().getDataSetByIndex(1).getEntryForIndex(2).getY(), 0.01);
         assertEquals(3, ((PieChart) painel.findViewById(R.id.graficoPositivacaoPizza)).getData().getDataSetByIndex(0).getEntryCount());
-        painel.findViewById(R.id.imgUsuariosEquipe).performClick();
-        Activity equipe = seguinte(painel);
-        ListView vendedores = equipe.findViewById(R.id.listViewVendaRepresentantes);
-        View bruno = vendedores.getAdapter().getView(1, null, vendedores);
-        assertEquals("bruno", ((TextView) bruno.findViewById(R.id.txvNomeRepresentante)).getText().toString());
-        assertEquals("R$ 170,00", ((TextView) bruno.findViewById(R.id.txvValorVendidoRepresentante)).getText().toString());
+        View vendedores = painel.findViewById(R.id.imgUsuariosEquipe);
+        assertEquals(View.VISIBLE, vendedores.getVisibility());
+        vendedores.performClick();
+        ListView lista = seguinte(painel).findViewById(R.id.listViewVendaRepresentantes);
+        View bruno = lista.getAdapter().getView(1, null, lista);
+        assertEquals("bruno", texto(bruno, R.id.txvNomeRepresentante));
+        assertEquals("R$ 170,00", texto(bruno, R.id.txvValorVendidoRepresentante));
     }
 
     /** Taps the item with this title in the popup menu just shown (MenuPopupHelper). */
@@ -165,16 +235,17 @@ public class RelatoriosOnlineTest extends TesteBase {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String nome : wm.getViewRootNames()) {
             ListView l = lista(wm.getRootView(nome));
-            if (l == null) continue;
-            for (int i = 0; i < l.getAdapter().getCount(); i++)
+            for (int i = 0; l != null && i < l.getAdapter().getCount(); i++)
                 if (titulo.equals(l.getAdapter().getItem(i).toString())) l.performItemClick(null, i, i);
         }
     }
 
     private static ListView lista(View v) {
         if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (lista(((ViewGroup) v).getChildAt(i)) != null) return lista(((ViewGroup) v).getChildAt(i));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = lista(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
         return null;
     }
 }

@@ -16,7 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
@@ -36,9 +40,13 @@ public abstract class TesteBase {
     protected Context ctx;
 
     @Before
-    public void iniciarServidor() {
+    public void iniciarServidor() throws ReflectiveOperationException {
         if (servidor == null) servidor = Servidor.iniciar(8765, Paths.get("stubs/server/data"));
         ctx = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the folders of the first test in a static cache; each test has folders of its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     protected SQLiteDatabase banco() {
