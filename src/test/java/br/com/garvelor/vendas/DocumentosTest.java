@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.itextpdf.text.pdf.PdfReader;
@@ -36,11 +34,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import javax.mail.Multipart;
@@ -60,7 +56,7 @@ public class DocumentosTest extends TesteBase {
 
     /** An SMTP server on loopback (util.Mail: vendas.smtp.*), the Download folder, all-files access granted. */
     @Before
-    public void preparar() throws Exception {
+    public void preparar() {
         smtp = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
         System.setProperty("vendas.smtp.host", "127.0.0.1");
@@ -70,10 +66,6 @@ public class DocumentosTest extends TesteBase {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(ctx.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 ctx.getApplicationInfo().uid, ctx.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        // FileProvider keeps the storage paths of the first test that used it in a static cache.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

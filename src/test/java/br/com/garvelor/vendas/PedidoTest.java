@@ -43,13 +43,14 @@ import br.com.garvelor.objetos.ProdutosSelecionados;
 
 /** Jobs 23-29: taking orders from the client list (client 2 of the server data, seller ana). */
 public class PedidoTest extends TesteBase {
+    private int empresaLicenca = 1;
 
     /** Settings the seller keeps on the device (job 50): default price table 1, price tables imported at login. */
     @Override
     protected void liberarDispositivo() {
         super.liberarDispositivo();
         banco().execSQL("update config_geral set tab_preco = 1, IMPORT_TB_PRECO_AUTOMATICO = 'S'");
-        banco().execSQL("update LiberaDispositivo set CPF_VENDEDOR = '12345678909'");
+        banco().execSQL("update LiberaDispositivo set CPF_VENDEDOR = '12345678909', ID_CLIENTE_TI = " + empresaLicenca);
     }
 
     /** Job 23: Novo pedido (open debt: receivables, client note) -> two items -> finalised PENDENTE, with the GPS position. */
@@ -74,6 +75,46 @@ public class PedidoTest extends TesteBase {
         assertEquals("PENDENTE;47.5;47.5;1;3;-23.55;-46.63;", linha("select status, total_bruto, total_liquido, fpagto, cond_pagto, latitude, longitude from pedido"));
         assertEquals("2;47.5;", linha("select count(*), sum(total) from itens_pedido"));
         assertEquals("1;47.5;", linha("select count(*), sum(valor) from parcelamento"));
+    }
+
+    /** Job 23 with size grids (licence of company 2, ramo "C"): the CAMISETA's grid gives the item. */
+    @Test
+    public void pedidoComGradeDeTamanhos() throws Exception {
+        empresaLicenca = 2;
+        ActivityPedidoClientes ped = abrirPedido();
+        escolher(ped.findViewById(R.id.comboEmpresa), 2);
+        ped.findViewById(R.id.menu_add_item).performClick();
+        Activity sel = seguinte(ped);
+        ocioso();
+        ListView lv = sel.findViewById(R.id.listSelectProdutos);
+        System.out.println("GRADE0 " + lv.getAdapter().getCount() + " " + linha("select ramo_atividade from config_geral"));
+        for (int p = 0; p < lv.getAdapter().getCount(); p++)
+            if (((ProdutosSelecionados) lv.getAdapter().getItem(p)).getId() == 3)
+                achar(lv.getAdapter().getView(p, null, lv), Button.class, "Grade").performClick();
+        Activity grade = seguinte(sel);
+        marcar(grade.findViewById(R.id.listViewCores), 0);
+        marcar(grade.findViewById(R.id.listViewTamanhos), 1);
+        grade.findViewById(R.id.btnMontaGrade).performClick();
+        ListView celulas = grade.findViewById(R.id.listViewGrade);
+        View celula = celulas.getAdapter().getView(0, null, celulas);
+        celula.findViewById(0).performClick();
+        celula.findViewById(0).performClick();
+        grade.findViewById(R.id.btnSalvarGrade).performClick();
+        devolver(sel, grade);
+        devolver(ped, sel);
+        System.out.println("GRADE1 " + linha("select * from itens_grade_pedido") + "\n" + linha("select _id, nitem, codprod, qtde, unitario, total from itens_pedido"));
+        Activity fin = finalizar(ped);
+        ((Spinner) fin.findViewById(R.id.spinnerCondPagto)).setSelection(3);
+        ocioso();
+        fin.findViewById(R.id.menu_finaliza_pedido).performClick();
+        System.out.println("GRADE2 " + textoDialogo());
+        sim();
+        assertEquals("PENDENTE;179.8;", linha("select status, total_bruto from pedido"));
+        assertEquals("3;2;179.8;", linha("select codprod, qtde, total from itens_pedido"));
+    }
+
+    private static void marcar(ListView lv, int p) {
+        achar(lv.getAdapter().getView(p, null, lv), android.widget.CheckBox.class, null).performClick();
     }
 
     /** Job 24: walk-in order from the list's FAB, with only a name: cliente 0. */
