@@ -99,7 +99,7 @@ public class DetalheVendaEquipeAdapter extends BaseAdapter {
 		this.txvTotalLiquido.setText("Valor: " +Util.FormatarValor(this.pedidosList.get(position).getTotal_liquido()));
 		this.txvStatus.setText("Status: " + this.pedidosList.get(position).getStatus());
 		this.txvFpagto.setText("Forma de pagamento: " + this.pedidosList.get(position).getFormaPagto());
-		this.txvParcelamento.setText("Parcelamento: " + this.pedidosList.get(position).getStatus());
+		this.txvParcelamento.setText("Parcelamento: " + this.pedidosList.get(position).getCondParcelamento());
 		this.txvCliente.setText("Cliente: " + this.pedidosList.get(position).getNomeCliente());
 		this.txvCidade.setText("Cidade: " + this.pedidosList.get(position).getCidadeUF());
 		this.txvQtdItens.setText("Itens: " + this.pedidosList.get(position).getQtde_pecas());

@@ -853,7 +853,6 @@ public class RelVendaPorEquipeActivity extends AppCompatActivity {
                     String[] arDatas = Util.dateToStr(dataFinal).split("-");
                     calendar.set(Calendar.DAY_OF_MONTH, new Integer(arDatas[2]));
                     calendar.set(Calendar.MONTH, new Integer(arDatas[1]) - 1);
-                    calendar.add(Calendar.YEAR,-1);
                     dataf = calendar.getTime();
 
                     break;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 
 import br.com.ellemex.DAO.TabPrecoFPagtoDAO;
 import br.com.garvelor.database.Conexao;
@@ -76,6 +77,7 @@ public class FpagtoActivity extends Activity {
             dbSQLite = conexao.getWritableDatabase();
             // query parameters, in the order of the placeholders
             List<String> args = new ArrayList<>();
+            Cursor dados;
             StringBuilder sql = new StringBuilder();
             sql.append("select _id as _id, descricao as descricao from fpagto where _id is not null ");
             if (valorPedido > 0) {
@@ -93,18 +95,19 @@ public class FpagtoActivity extends Activity {
                     sql.append(" and _id in (Select ID_FPAGTO from TAB_PRECO_FPAGTO where ID_TAB_PRECO = ?)");
                     sql.append(" order by descricao");
                     args.add(String.valueOf(idTabPreco));
-                    dbSQLite.rawQuery(sql.toString(), args.toArray(new String[0]));
+                    dados = dbSQLite.rawQuery(sql.toString(), args.toArray(new String[0]));
                 } else {
                     sql.append(" order by descricao");
-                    dbSQLite.rawQuery(sql.toString(), args.toArray(new String[0]));
+                    dados = dbSQLite.rawQuery(sql.toString(), args.toArray(new String[0]));
                 }
             } else {
 
                 sql.append(" order by descricao");
-                dbSQLite.rawQuery(sql.toString(), args.toArray(new String[0]));
+                dados = dbSQLite.rawQuery(sql.toString(), args.toArray(new String[0]));
             }
 
             String[] de = {"_id", "descricao"};
+            listFpagto.setAdapter(new SimpleCursorAdapter(this, R.layout.layout_spinner_fpagto, dados, de, new int[]{R.id.txtIDFpagto, R.id.txvDescFpagto}));
         } finally {
             dbSQLite.close();
         }

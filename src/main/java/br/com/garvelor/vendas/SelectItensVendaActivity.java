@@ -339,6 +339,7 @@ public class SelectItensVendaActivity extends AppCompatActivity {
                     }
                 });
             } else {
+                gps                 = new LocationAPI(SelectItensVendaActivity.this);
                 gpsAlternativo      = new GPS(SelectItensVendaActivity.this);
             }
         }
@@ -555,9 +556,13 @@ public class SelectItensVendaActivity extends AppCompatActivity {
                 pedidoBean.setCidadeUF(cliente.getCidade());
             }
 
-            // Coordinates are stored only when the GPS helper was created, which happens only if
-            // location permission was already granted in onCreate.
-            if(gpsAlternativo != null) {
+            // Coordinates are stored only when a location helper was created, which happens only if
+            // location permission was already granted in onCreate. The play-services position is
+            // used when it answered; the GPS helper is the fallback.
+            if(gps != null && !"".equals(gps.getLatitude())) {
+                pedidoBean.setLatitude(gps.getLatitude());
+                pedidoBean.setLongitude(gps.getLongitude());
+            } else if(gpsAlternativo != null) {
                 pedidoBean.setLatitude(String.valueOf(gpsAlternativo.getLatitude()));
                 pedidoBean.setLongitude(String.valueOf(gpsAlternativo.getLongitude()));
             }

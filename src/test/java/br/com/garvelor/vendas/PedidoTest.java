@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,11 +71,16 @@ public class PedidoTest extends TesteBase {
         Activity fin = finalizar(ped);
         ((Spinner) fin.findViewById(R.id.spinnerCondPagto)).setSelection(3);
         ocioso();
+        fin.findViewById(R.id.btnPesquisaEmpresa).performClick();
+        Activity empresas = seguinte(fin);
+        ((ListView) empresas.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        devolver(fin, empresas);
+        assertEquals("CONFECCOES MODELO LTDA", ((TextView) fin.findViewById(R.id.txtEmpFaturar)).getText().toString());
         fin.findViewById(R.id.menu_finaliza_pedido).performClick();
         sim();
         devolver(ped, fin);
         assertTrue(ped.isFinishing());
-        assertEquals("PENDENTE;47.5;47.5;1;3;-23.55;-46.63;", linha("select status, total_bruto, total_liquido, fpagto, cond_pagto, latitude, longitude from pedido"));
+        assertEquals("PENDENTE;47.5;47.5;1;3;2;-23.55;-46.63;", linha("select status, total_bruto, total_liquido, fpagto, cond_pagto, codigo_empresa, latitude, longitude from pedido"));
         assertEquals("2;47.5;", linha("select count(*), sum(total) from itens_pedido"));
         assertEquals("1;47.5;", linha("select count(*), sum(valor) from parcelamento"));
     }
@@ -87,7 +95,6 @@ public class PedidoTest extends TesteBase {
         Activity sel = seguinte(ped);
         ocioso();
         ListView lv = sel.findViewById(R.id.listSelectProdutos);
-        System.out.println("GRADE0 " + lv.getAdapter().getCount() + " " + linha("select ramo_atividade from config_geral"));
         for (int p = 0; p < lv.getAdapter().getCount(); p++)
             if (((ProdutosSelecionados) lv.getAdapter().getItem(p)).getId() == 3)
                 achar(lv.getAdapter().getView(p, null, lv), Button.class, "Grade").performClick();
@@ -97,17 +104,16 @@ public class PedidoTest extends TesteBase {
         grade.findViewById(R.id.btnMontaGrade).performClick();
         ListView celulas = grade.findViewById(R.id.listViewGrade);
         View celula = celulas.getAdapter().getView(0, null, celulas);
-        celula.findViewById(0).performClick();
-        celula.findViewById(0).performClick();
+        View somar = achar(celula, android.widget.ImageButton.class, null);
+        somar.performClick();
+        somar.performClick();
         grade.findViewById(R.id.btnSalvarGrade).performClick();
         devolver(sel, grade);
         devolver(ped, sel);
-        System.out.println("GRADE1 " + linha("select * from itens_grade_pedido") + "\n" + linha("select _id, nitem, codprod, qtde, unitario, total from itens_pedido"));
         Activity fin = finalizar(ped);
         ((Spinner) fin.findViewById(R.id.spinnerCondPagto)).setSelection(3);
         ocioso();
         fin.findViewById(R.id.menu_finaliza_pedido).performClick();
-        System.out.println("GRADE2 " + textoDialogo());
         sim();
         assertEquals("PENDENTE;179.8;", linha("select status, total_bruto from pedido"));
         assertEquals("3;2;179.8;", linha("select codprod, qtde, total from itens_pedido"));
@@ -133,11 +139,11 @@ public class PedidoTest extends TesteBase {
         assertEquals("0;MARIA AVULSA;12.5;", linha("select cliente, nome_cliente, total_bruto from pedido"));
     }
 
-    /** Job 25: items from promotions, shortages owed, purchase suggestions and last purchases. */
+    /** Job 25: items from promotions, shortages owed, purchase suggestions, last purchases and the last-purchase data menu. */
     @Test
     public void itensDasAjudasDoPedido() throws Exception {
         Activity lista = listaClientes();
-        pedidoAnterior(9001, 10.0);
+        pedidoAnterior();
         SugestaoCompraBean s = new SugestaoCompraBean();
         s.setIdCliente(2);
         s.setIdProduto(2);
@@ -154,9 +160,14 @@ public class PedidoTest extends TesteBase {
         ExpandableListView ult = ShadowDialog.getLatestDialog().findViewById(R.id.listViewUltCompras);
         mais(ult.getExpandableListAdapter().getChildView(0, 0, false, null, ult), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAddItem).performClick();
-        System.out.println("ITENS25 " + linha("select _id, nitem, codprod, qtde, unitario, total from itens_pedido where _id <> 9001"));
-        System.out.println("PED25 " + linha("select _id, total_bruto, total_liquido from pedido"));
-        assertEquals("4;", linha("select count(*) from itens_pedido where _id <> 9001"));
+        Menu opcoes = new MenuBuilder(ped);
+        ped.onCreateOptionsMenu(opcoes);
+        ped.onOptionsItemSelected(opcoes.findItem(R.id.menu_dados_ult_compra));
+        esperar(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listDadosUltcompra) != null);
+        ListView dados = ShadowDialog.getLatestDialog().findViewById(R.id.listDadosUltcompra);
+        dados.getAdapter().getView(0, null, dados).findViewById(R.id.btnAddDadosUltCompra).performClick();
+        sim();
+        assertEquals("5;", linha("select count(*) from itens_pedido where _id <> 9001"));
         assertEquals(linha("select sum(qtde * unitario) from itens_pedido where _id <> 9001"), linha("select total_bruto from pedido where _id <> 9001"));
     }
 
@@ -181,18 +192,17 @@ public class PedidoTest extends TesteBase {
     @Test
     public void pedidoRefeitoComPrecosAtuais() throws Exception {
         Activity lista = listaClientes();
-        pedidoAnterior(9001, 10.0);
+        pedidoAnterior();
         abrirMenuCliente(lista, 2, "Últimos pedidos");
         Activity ult = seguinte(lista);
         ListView lv = ult.findViewById(R.id.listViewPedidos);
-        System.out.println("ULT " + lv.getAdapter().getCount());
         lv.getAdapter().getView(0, null, lv).performClick();
-        System.out.println("ULTD " + textoDialogo());
         sim();
         ActivityPedidoClientes ped = (ActivityPedidoClientes) seguinte(ult);
         ped.findViewById(R.id.btnRefazerPedido).performClick();
         sim();
-        System.out.println("PED27 " + linha("select _id, status, cliente, total_bruto from pedido") + linha("select * from itens_pedido"));
+        sim();
+        assertTrue(textoDialogo().contains("OLEO DE SOJA 900ML"));
         assertEquals("EM DIGITACAO;2;50;", linha("select status, cliente, total_bruto from pedido where _id <> 9001"));
         assertEquals("1;4;12.5;", linha("select codprod, qtde, unitario from itens_pedido where _id <> 9001"));
     }
@@ -214,25 +224,26 @@ public class PedidoTest extends TesteBase {
         ((TextView) d.findViewById(R.id.txtQtd)).setText("2");
         d.findViewById(R.id.btnAddItem).performClick();
         ListView itens = d.findViewById(R.id.listViewItens);
-        System.out.println("RECI " + itens.getAdapter().getCount() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         achar(itens.getAdapter().getView(0, null, itens), android.widget.ImageView.class, null).performClick();
         Intent foto = shadowOf(ped).getNextStartedActivityForResult().intent;
         Intent dados = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(ped).receiveResult(foto, Activity.RESULT_OK, dados);
         d.findViewById(R.id.btnSalvarDados).performClick();
-        System.out.println("RECT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("REC " + linha("select * from recolher_mercadoria"));
         assertEquals("2;1;2;Motivo: Defeito;", linha("select id_cliente, id_produto, qtd, motivo from recolher_mercadoria"));
         assertTrue(linha("select foto_produto from recolher_mercadoria").length() > 10);
     }
 
-    /** Job 29: 30/60/90 days splits the net total in three (cut to cents, the last takes the rest), listed on demand. */
+    /** Job 29: 30/60/90 days (picked in FpagtoActivity) splits the net total in three (cut to cents, the last takes the rest), listed on demand. */
     @Test
     public void parcelamentoGeradoEListado() throws Exception {
         ActivityPedidoClientes ped = abrirPedido();
         inserir(ped, abrirSelecao(ped), 1, 8, 2, 27);
         Activity fin = finalizar(ped);
-        escolher(fin.findViewById(R.id.spinnerFormaPagto), 2);
+        fin.findViewById(R.id.btnFpagto).performClick();
+        Activity condicoes = seguinte(fin);
+        ListView lv = condicoes.findViewById(R.id.listFpagto);
+        lv.performItemClick(null, 0, 0);
+        devolver(fin, condicoes);
         fin.findViewById(R.id.menu_gerar_parcela).performClick();
         assertTrue(textoDialogo().contains("Parcelamento gerado com sucesso"));
         assertEquals("100.83;100.83;100.84;", linha("select valor from parcelamento order by ndup").replace("\n", ""));
@@ -331,22 +342,21 @@ public class PedidoTest extends TesteBase {
         ListView lv = ShadowDialog.getLatestDialog().findViewById(lista);
         mais(lv.getAdapter().getView(0, null, lv), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAddItem).performClick();
-        System.out.println("AJUDA " + lv.getAdapter().getCount() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** An order sent before: ARROZ x4 at the old price, and the inactive OLEO. */
-    private void pedidoAnterior(int id, double preco) {
+    /** Order 9001, sent a month ago: ARROZ x4 at the old price 10.00, and the inactive OLEO. */
+    private void pedidoAnterior() {
         PedidoBean p = new PedidoBean();
-        p.set_ID(id);
+        p.set_ID(9001);
         p.setData(new Date(System.currentTimeMillis() - 30L * 86400000));
         p.setCliente(2);
         p.setVendedor(1);
         p.setFpagto(1);
         p.setId_tab_preco(1);
         p.setStatus("ENVIADO");
-        p.setTotal_bruto(4 * preco + 7.2);
-        p.setTotal_liquido(4 * preco + 7.2);
-        p.getItensPedidoBean().add(item(1, 1, "ARROZ TIPO 1 5KG", 4, preco));
+        p.setTotal_bruto(47.2);
+        p.setTotal_liquido(47.2);
+        p.getItensPedidoBean().add(item(1, 1, "ARROZ TIPO 1 5KG", 4, 10.0));
         p.getItensPedidoBean().add(item(2, 5, "OLEO DE SOJA 900ML", 1, 7.2));
         new PedidoDAO(ctx, banco()).insert(p);
     }
@@ -412,18 +422,11 @@ public class PedidoTest extends TesteBase {
         for (int i = 0; i < vezes; i++) b.performClick();
     }
 
-    /** Picks the spinner entry whose bean has that id (EmpresaBean, FpagtoBean). */
-    private static void escolher(Spinner sp, int id) throws Exception {
-        for (int i = 0; i < sp.getAdapter().getCount(); i++) {
-            Object o = sp.getAdapter().getItem(i);
-            String m = o instanceof br.com.garvelor.bean.FpagtoBean ? "getCodigo" : "getId";
-            if (((Number) o.getClass().getMethod(m).invoke(o)).intValue() == id) {
-                sp.setSelection(i);
-                ocioso();
-                return;
-            }
-        }
-        throw new AssertionError("item " + id);
+    /** Picks the company with that id in the order screen's company spinner. */
+    private static void escolher(Spinner sp, int id) {
+        for (int i = 0; i < sp.getAdapter().getCount(); i++)
+            if (((br.com.garvelor.bean.EmpresaBean) sp.getAdapter().getItem(i)).getId() == id) sp.setSelection(i);
+        ocioso();
     }
 
     /** Hands the result of the finished screen back to the screen that started it. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -20,7 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import br.com.ellemex.DAO.ItensPedidoDAO;
@@ -75,8 +75,14 @@ public class RelatoriosOnlineTest extends TesteBase {
         filtro.findViewById(R.id.btnFiltrarDados).performClick();
         esperar(() -> texto(busca, R.id.txvQtdPedidos).length() > 0);
         assertEquals("2 pedidos", texto(busca, R.id.txvQtdPedidos));
-        assertEquals(2, ((ListView) busca.findViewById(R.id.listViewPedidos)).getAdapter().getCount());
+        ListView lista = busca.findViewById(R.id.listViewPedidos);
+        assertEquals(2, lista.getAdapter().getCount());
         assertEquals("Valor Total (R$) 315.00", texto(busca, R.id.txvTotPedidos));
+        View pedido = lista.getAdapter().getView(0, null, lista);
+        assertEquals("Pedido: 101", texto(pedido, R.id.txvIdPedido));
+        pedido.findViewById(R.id.btnVerItens).performClick();
+        ListView itens = ShadowAlertDialog.getLatestDialog().findViewById(R.id.listViewItensPedido);
+        assertEquals(2, itens.getAdapter().getCount()); // ARROZ and FEIJAO
     }
 
     /** Relatórios → Itens vendidos, the client picked: the screen with the client's last purchases listed. */
@@ -127,14 +133,14 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals(0, new PedidoDAO(ctx, banco()).getCount());
     }
 
-    /** Relatórios → Venda por equipe, EQUIPE CAPITAL (ana and bruno), period October-November. */
-    private Activity vendaPorEquipe() throws Exception {
+    /** Relatórios → Venda por equipe, EQUIPE CAPITAL (ana and bruno), this period button (Outro: October-November). */
+    private Activity vendaPorEquipe(int botao) throws Exception {
         Activity rel = relatorios();
         rel.findViewById(R.id.btnVendaPorEquipe).performClick();
         Activity equipe = seguinte(rel);
         ((Spinner) equipe.findViewById(R.id.spinnerEquipe)).setSelection(1);
-        equipe.findViewById(R.id.btnOutro).performClick();
-        periodo(R.id.btnConfirmarFiltro);
+        equipe.findViewById(botao).performClick();
+        if (botao == R.id.btnOutro) periodo(R.id.btnConfirmarFiltro);
         esperar(() -> ((ListView) equipe.findViewById(R.id.listViewEquipes)).getAdapter() != null);
         return equipe;
     }
@@ -142,7 +148,7 @@ public class RelatoriosOnlineTest extends TesteBase {
     /** Job 41: ana sold 315.00 (orders 101, 103; October goal 5,500), bruno 170.00; ana's goal edited to 6,000. */
     @Test
     public void vendaPorEquipeEMetaEditada() throws Exception {
-        Activity equipe = vendaPorEquipe();
+        Activity equipe = vendaPorEquipe(R.id.btnOutro);
         ListView lista = equipe.findViewById(R.id.listViewEquipes);
         assertEquals("485,00", texto(equipe, R.id.txvTotVendido));
         View ana = lista.getAdapter().getView(0, null, lista);
@@ -159,19 +165,42 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("Meta Venda: 6.000,00", texto(lista.getAdapter().getView(0, null, lista), R.id.txvMetaVenda));
     }
 
+    /** Job 41's seller detail (menu of ana's row): her orders of the period, newest first. */
+    @Test
+    public void detalheDoVendedor() throws Exception {
+        Activity equipe = vendaPorEquipe(R.id.btnOutro);
+        ListView lista = equipe.findViewById(R.id.listViewEquipes);
+        lista.getAdapter().getView(0, null, lista).findViewById(0).performClick();
+        tocarMenu("Detalhes do vendedor");
+        esperar(() -> ShadowAlertDialog.getLatestDialog().findViewById(R.id.listViewDetalheVenda) != null);
+        ListView pedidos = ShadowAlertDialog.getLatestDialog().findViewById(R.id.listViewDetalheVenda);
+        assertEquals(2, pedidos.getAdapter().getCount());
+        View pedido = pedidos.getAdapter().getView(0, null, pedidos);
+        assertEquals("Pedido: 103", texto(pedido, R.id.txvIdPedido));
+        assertEquals("Valor: 150,00", texto(pedido, R.id.txvTotalLiquido));
+        assertEquals("Parcelamento: 28", texto(pedido, R.id.txvParcelamento)); // payment term 3: 28 DIAS
+    }
+
+    /** Ano compares with the same span of the year before: bruno sold 170.00 this year and 100.00 (order 195) in 2025. */
+    @Test
+    public void vendaPorEquipeComparaComAnoAnterior() throws Exception {
+        Activity equipe = vendaPorEquipe(R.id.btnAno);
+        ListView lista = equipe.findViewById(R.id.listViewEquipes);
+        View bruno = lista.getAdapter().getView(1, null, lista);
+        assertEquals("Valor vendido no período: 170,00", texto(bruno, R.id.txvValorVendido));
+        assertEquals("Vendido período anterior: 100,00", texto(bruno, R.id.txvValorVendidoAntes));
+        assertEquals("70.00%", texto(bruno, R.id.txvPercentual));
+    }
+
     /** Job 41's PDF, shared to WhatsApp: each seller's sales and the team's total. */
     @Test
     public void pdfDaVendaPorEquipePeloWhatsapp() throws Exception {
-        Activity equipe = vendaPorEquipe();
+        Activity equipe = vendaPorEquipe(R.id.btnOutro);
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(equipe.getPackageManager()).installPackage(whatsapp);
         shadowOf(equipe.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Environment.getExternalStorageDirectory().mkdirs();
-        // FileProvider keeps the storage root of the first test that used it in a static cache.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         while (shadowOf(equipe).getNextStartedActivity() != null) ;
         equipe.findViewById(R.id.btnWhatsapp).performClick();
         Intent[] envio = new Intent[1];
@@ -187,11 +216,13 @@ public class RelatoriosOnlineTest extends TesteBase {
     @Test
     public void resumoAnualDaEquipe() throws Exception {
         Activity rel = relatorios();
+        long antes = servidor.getChamadas().stream().filter(c -> c.endsWith("buscar_resumo_movimentacao")).count();
         rel.findViewById(R.id.btnResAnual).performClick();
         Activity resumo = seguinte(rel);
         LineChart vendas = resumo.findViewById(R.id.graphicResVendaMensal);
+        // the year and the team spinners each ask once
         esperar(() -> vendas.getData() != null
-                && servidor.getChamadas().stream().filter(c -> c.endsWith("buscar_resumo_movimentacao")).count() == 2);
+                && servidor.getChamadas().stream().filter(c -> c.endsWith("buscar_resumo_movimentacao")).count() == antes + 2);
         // October 165.00 (order 101), November 150.00 + 170.00 (orders 103 and 201)
         assertEquals("Out", vendas.getXAxis().getValueFormatter().getAxisLabel(0, null));
         assertEquals(165f, vendas.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01);
@@ -221,6 +252,11 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("Venda Período: R$ 320,00", texto(painel, R.id.txvTotVendaMes));
         assertEquals(170f, grafico.getData().getDataSetByIndex(1).getEntryForIndex(2).getY(), 0.01);
         assertEquals(3, ((PieChart) painel.findViewById(R.id.graficoPositivacaoPizza)).getData().getDataSetByIndex(0).getEntryCount());
+        ViewPager abas = painel.findViewById(R.id.abas_view_pager);
+        abas.setCurrentItem(2); // monthly sales of the orders on the device: none yet
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) painel.findViewById(R.id.listVendasMes)).getAdapter().getCount());
+        abas.setCurrentItem(0);
         View vendedores = painel.findViewById(R.id.imgUsuariosEquipe);
         assertEquals(View.VISIBLE, vendedores.getVisibility());
         vendedores.performClick();
