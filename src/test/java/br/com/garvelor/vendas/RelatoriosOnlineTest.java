@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -20,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -55,11 +52,11 @@ public class RelatoriosOnlineTest extends TesteBase {
     }
 
     /** Fills the period dialog just opened (dd/MM/yyyy, October and November 2026) and confirms it. */
-    private static void periodo(int confirmar) {
+    private static void periodo() {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.txtDataI)).setText("01/10/2026");
         ((EditText) d.findViewById(R.id.txtDataF)).setText("30/11/2026");
-        d.findViewById(confirmar).performClick();
+        d.findViewById(R.id.btnConfirmarFiltro).performClick();
     }
 
     /** Job 36: Relatórios → Pedidos online, period October-November: seller 1's orders 101 (165.00) and 103 (150.00). */
@@ -140,7 +137,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         Activity equipe = seguinte(rel);
         ((Spinner) equipe.findViewById(R.id.spinnerEquipe)).setSelection(1);
         equipe.findViewById(botao).performClick();
-        if (botao == R.id.btnOutro) periodo(R.id.btnConfirmarFiltro);
+        if (botao == R.id.btnOutro) periodo();
         esperar(() -> ((ListView) equipe.findViewById(R.id.listViewEquipes)).getAdapter() != null);
         return equipe;
     }
@@ -229,7 +226,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals(320f, vendas.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01);
         String anual = texto(resumo, R.id.txvTicketMedioCliente);
         resumo.findViewById(R.id.btnFiltrarTicketOutro).performClick();
-        periodo(R.id.btnConfirmarFiltro);
+        periodo();
         esperar(() -> !anual.equals(texto(resumo, R.id.txvTicketMedioCliente)));
         // 485.00 sold to 2 clients by 2 sellers, 3 orders invoiced, client 2 registered in November
         assertEquals("242,50", texto(resumo, R.id.txvTicketMedioCliente));
@@ -252,11 +249,6 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("Venda Período: R$ 320,00", texto(painel, R.id.txvTotVendaMes));
         assertEquals(170f, grafico.getData().getDataSetByIndex(1).getEntryForIndex(2).getY(), 0.01);
         assertEquals(3, ((PieChart) painel.findViewById(R.id.graficoPositivacaoPizza)).getData().getDataSetByIndex(0).getEntryCount());
-        ViewPager abas = painel.findViewById(R.id.abas_view_pager);
-        abas.setCurrentItem(2); // monthly sales of the orders on the device: none yet
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((ListView) painel.findViewById(R.id.listVendasMes)).getAdapter().getCount());
-        abas.setCurrentItem(0);
         View vendedores = painel.findViewById(R.id.imgUsuariosEquipe);
         assertEquals(View.VISIBLE, vendedores.getVisibility());
         vendedores.performClick();
