@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -112,6 +114,7 @@ public class Servidor {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Map<String, Object> dados = new LinkedHashMap<>();
+    private long meses; // months from the data's mes_referencia to now
     private final Map<String, Function<Req, Object>> rotas = new HashMap<>();
     private final List<Map<String, Object>> clientes = new ArrayList<>();
     private final List<Map<String, Object>> pedidos = new ArrayList<>();
@@ -142,16 +145,23 @@ public class Servidor {
     }
 
     private Servidor(int porta, Path dir) throws IOException {
+        List<String> textos = new ArrayList<>();
         try (Stream<Path> arquivos = Files.list(dir)) {
             for (Path a : arquivos.filter(a -> a.toString().endsWith(".json")).sorted().collect(Collectors.toList())) {
-                dados.putAll(mapaDe(Json.ler(Files.readString(a))));
+                textos.add(Files.readString(a));
+                dados.putAll(mapaDe(Json.ler(textos.get(textos.size() - 1))));
             }
         }
+        // the data's dates are written for its mes_referencia: all move by the months from it to now
+        if (!texto(dados.get("mes_referencia")).isEmpty())
+            meses = ChronoUnit.MONTHS.between(YearMonth.parse(texto(dados.get("mes_referencia"))), YearMonth.now());
+        for (String tx : textos) dados.putAll(mapaDe(Json.ler(deslocar(tx))));
+        for (Map<String, Object> m : t("metas")) m.put("mes", Math.floorMod(inteiro(m.get("mes")) - 1 + meses, 12) + 1);
         for (Map<String, Object> c : t("clientes")) clientes.add(new LinkedHashMap<>(c));
         Path historico = dir.resolve("pedidos.xml");
         if (Files.exists(historico)) {
             try {
-                for (Map<String, Object> p : lerPedidos(Files.readString(historico), 1, 0, false)) guardar(p);
+                for (Map<String, Object> p : lerPedidos(deslocar(Files.readString(historico)), 1, 0, false)) guardar(p);
             } catch (Exception e) {
                 throw new IOException("pedidos.xml inválido: " + e.getMessage(), e);
             }
@@ -1232,6 +1242,11 @@ public class Servidor {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The yyyy-MM-dd dates of a data file moved by meses (the day kept, or the month's last). */
+    private String deslocar(String texto) {
+        return Pattern.compile("\\b\\d{4}-\\d{2}-\\d{2}\\b").matcher(texto).replaceAll(d -> LocalDate.parse(d.group()).plusMonths(meses).toString());
     }
 
     private static boolean entre(LocalDate d, LocalDate di, LocalDate df) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.LocalDate;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.TabelaPrecoDAO;
@@ -131,11 +132,11 @@ public class ProdutosConfigTest extends TesteBase {
         assertEquals("VIDEOPED001", ((YouTubePlayerView) video.findViewById(R.id.youTubePlayer)).getPlayer().getVideoId());
     }
 
-    private static void data(AppCompatActivity tela, AlertDialog filtro, int botao, int dia) {
+    private static void data(AppCompatActivity tela, AlertDialog filtro, int botao, LocalDate dia) {
         filtro.findViewById(botao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog d = (DatePickerDialog) tela.getSupportFragmentManager().findFragmentByTag("Calendario");
-        d.getOnDateSetListener().onDateSet(d, 2026, 11, dia);
+        d.getOnDateSetListener().onDateSet(d, dia.getYear(), dia.getMonthValue() - 1, dia.getDayOfMonth());
         d.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -145,8 +146,8 @@ public class ProdutosConfigTest extends TesteBase {
         AppCompatActivity tela = (AppCompatActivity) menu(R.id.btnOruc, OrucIntegracaoActivity.class);
         tela.findViewById(R.id.btnFilter).performClick();
         AlertDialog filtro = ShadowAlertDialog.getLatestAlertDialog();
-        data(tela, filtro, R.id.btnDtInicio, 1);
-        data(tela, filtro, R.id.btnDtFim, 31);
+        data(tela, filtro, R.id.btnDtInicio, deslocada("2026-12-01"));
+        data(tela, filtro, R.id.btnDtFim, deslocada("2026-12-31"));
         filtro.findViewById(R.id.btnAplicarFiltro).performClick();
         ListView lista = tela.findViewById(R.id.listViewPedidos);
         esperar(() -> lista.getAdapter().getCount() == 2);

@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import br.com.ellemex.DAO.ItensPedidoDAO;
 import br.com.ellemex.DAO.PedidoDAO;
@@ -51,11 +53,11 @@ public class RelatoriosOnlineTest extends TesteBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Fills the period dialog just opened (dd/MM/yyyy, October and November 2026) and confirms it. */
+    /** Fills the period dialog just opened (dd/MM/yyyy, the data's October and November 2026) and confirms it. */
     private static void periodo() {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.txtDataI)).setText("01/10/2026");
-        ((EditText) d.findViewById(R.id.txtDataF)).setText("30/11/2026");
+        ((EditText) d.findViewById(R.id.txtDataI)).setText(deslocadaBr("2026-10-01"));
+        ((EditText) d.findViewById(R.id.txtDataF)).setText(deslocadaBr("2026-11-30"));
         d.findViewById(R.id.btnConfirmarFiltro).performClick();
     }
 
@@ -67,8 +69,8 @@ public class RelatoriosOnlineTest extends TesteBase {
         Activity busca = seguinte(rel);
         busca.findViewById(R.id.btnAbrirFiltro).performClick();
         AlertDialog filtro = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) filtro.findViewById(R.id.txtDatai)).setText("01/10/2026");
-        ((EditText) filtro.findViewById(R.id.txtDataf)).setText("30/11/2026");
+        ((EditText) filtro.findViewById(R.id.txtDatai)).setText(deslocadaBr("2026-10-01"));
+        ((EditText) filtro.findViewById(R.id.txtDataf)).setText(deslocadaBr("2026-11-30"));
         filtro.findViewById(R.id.btnFiltrarDados).performClick();
         esperar(() -> texto(busca, R.id.txvQtdPedidos).length() > 0);
         assertEquals("2 pedidos", texto(busca, R.id.txvQtdPedidos));
@@ -178,15 +180,17 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("Parcelamento: 28", texto(pedido, R.id.txvParcelamento)); // payment term 3: 28 DIAS
     }
 
-    /** Ano compares with the same span of the year before: bruno sold 170.00 this year and 100.00 (order 195) in 2025. */
+    /** Ano compares with the same span of the year before: bruno sold 170.00 this year and 100.00 (order 195) in 2025
+     *  (in January, the data's November falls in the year before and this year has none of his sales). */
     @Test
     public void vendaPorEquipeComparaComAnoAnterior() throws Exception {
         Activity equipe = vendaPorEquipe(R.id.btnAno);
         ListView lista = equipe.findViewById(R.id.listViewEquipes);
         View bruno = lista.getAdapter().getView(1, null, lista);
-        assertEquals("Valor vendido no período: 170,00", texto(bruno, R.id.txvValorVendido));
-        assertEquals("Vendido período anterior: 100,00", texto(bruno, R.id.txvValorVendidoAntes));
-        assertEquals("70.00%", texto(bruno, R.id.txvPercentual));
+        boolean esteAno = deslocada("2026-11-03").getYear() == LocalDate.now().getYear();
+        assertEquals("Valor vendido no período: " + (esteAno ? "170,00" : "0,00"), texto(bruno, R.id.txvValorVendido));
+        assertEquals("Vendido período anterior: " + (esteAno ? "100,00" : "0,00"), texto(bruno, R.id.txvValorVendidoAntes));
+        if (esteAno) assertEquals("70.00%", texto(bruno, R.id.txvPercentual));
     }
 
     /** Job 41's PDF, shared to WhatsApp: each seller's sales and the team's total. */
@@ -209,7 +213,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertTrue(texto, texto.contains("Total da Equipe:") && texto.contains("(R$) 485,00"));
     }
 
-    /** Job 42: 2026 for EQUIPE CAPITAL by month, then the ticket cards for October-November. */
+    /** Job 42: the year for EQUIPE CAPITAL by month, then the ticket cards for October-November (the data's months). */
     @Test
     public void resumoAnualDaEquipe() throws Exception {
         Activity rel = relatorios();
@@ -221,9 +225,8 @@ public class RelatoriosOnlineTest extends TesteBase {
         esperar(() -> vendas.getData() != null
                 && servidor.getChamadas().stream().filter(c -> c.endsWith("buscar_resumo_movimentacao")).count() == antes + 2);
         // October 165.00 (order 101), November 150.00 + 170.00 (orders 103 and 201)
-        assertEquals("Out", vendas.getXAxis().getValueFormatter().getAxisLabel(0, null));
-        assertEquals(165f, vendas.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01);
-        assertEquals(320f, vendas.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01);
+        assertEquals(165f, vendaDoMes(resumo, deslocada("2026-10-01")), 0.01);
+        assertEquals(320f, vendaDoMes(resumo, deslocada("2026-11-01")), 0.01);
         String anual = texto(resumo, R.id.txvTicketMedioCliente);
         resumo.findViewById(R.id.btnFiltrarTicketOutro).performClick();
         periodo();
@@ -235,16 +238,16 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("1", texto(resumo, R.id.txvClientesNovos));
     }
 
-    /** Job 45: Home → Dashboard, previous month (November 2026) of EQUIPE CAPITAL, then its sellers. */
+    /** Job 45: Home → Dashboard, previous month (the data's November 2026) of EQUIPE CAPITAL, then its sellers. */
     @Test
     public void dashboardDaEquipe() throws Exception {
         Activity home = entrar();
         home.findViewById(R.id.btnDashBoard).performClick();
         Activity painel = seguinte(home);
         LineChart grafico = painel.findViewById(R.id.graficoEvolucaoVenda);
-        esperar(() -> grafico.getData() != null && grafico.getData().getDataSetByIndex(1).getEntryCount() == 31);
+        esperar(() -> grafico.getData() != null && grafico.getData().getDataSetByIndex(1).getEntryCount() == deslocada("2026-12-01").lengthOfMonth());
         painel.findViewById(R.id.txvMesAnterior).performClick();
-        esperar(() -> grafico.getData().getDataSetByIndex(1).getEntryCount() == 30);
+        esperar(() -> grafico.getData().getDataSetByIndex(1).getEntryCount() == deslocada("2026-11-01").lengthOfMonth());
         // bruno 170.00 on the 3rd, ana 150.00 on the 20th
         assertEquals("Venda Período: R$ 320,00", texto(painel, R.id.txvTotVendaMes));
         assertEquals(170f, grafico.getData().getDataSetByIndex(1).getEntryForIndex(2).getY(), 0.01);
@@ -256,6 +259,25 @@ public class RelatoriosOnlineTest extends TesteBase {
         View bruno = lista.getAdapter().getView(1, null, lista);
         assertEquals("bruno", texto(bruno, R.id.txvNomeRepresentante));
         assertEquals("R$ 170,00", texto(bruno, R.id.txvValorVendidoRepresentante));
+    }
+
+    /** The annual chart's total for the month of this date, the year spinner set to its year (one call more when changed). */
+    private float vendaDoMes(Activity resumo, LocalDate mes) {
+        LineChart vendas = resumo.findViewById(R.id.graphicResVendaMensal);
+        String rotulo = new String[]{"Jan", "Fev", "Mar", "Abr", "Mai", "Jun", "Jul", "Ago", "Set", "Out", "Nov", "Dez"}[mes.getMonthValue() - 1];
+        Spinner ano = resumo.findViewById(R.id.comboAno);
+        int[] i = {-1};
+        BooleanSupplier achado = () -> {
+            for (i[0] = vendas.getData().getDataSetByIndex(0).getEntryCount() - 1; i[0] >= 0; i[0]--)
+                if (rotulo.equals(vendas.getXAxis().getValueFormatter().getAxisLabel(i[0], null))) return true;
+            return false;
+        };
+        if (ano.getSelectedItemPosition() != LocalDate.now().getYear() - mes.getYear()) {
+            ano.setSelection(LocalDate.now().getYear() - mes.getYear());
+            esperar(() -> ano.getSelectedItem().equals(String.valueOf(mes.getYear())) && achado.getAsBoolean());
+        }
+        assertTrue(rotulo, achado.getAsBoolean());
+        return vendas.getData().getDataSetByIndex(0).getEntryForIndex(i[0]).getY();
     }
 
     /** Taps the item with this title in the popup menu just shown (MenuPopupHelper). */

@@ -20,6 +20,10 @@ import androidx.core.content.FileProvider;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +51,16 @@ public abstract class TesteBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** A date of the server's data (written for December 2026) moved as the server moves it: by the months from then to now. */
+    protected static LocalDate deslocada(String data) {
+        return LocalDate.parse(data).plusMonths(ChronoUnit.MONTHS.between(YearMonth.of(2026, 12), YearMonth.now()));
+    }
+
+    /** The same, as dd/MM/yyyy. */
+    protected static String deslocadaBr(String data) {
+        return deslocada(data).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 
     protected SQLiteDatabase banco() {
