@@ -1095,12 +1095,12 @@ public class Servidor {
         return t("produtos").stream().filter(p -> inativos || "S".equals(p.get("ativo"))).collect(Collectors.toList());
     }
 
-    /** Price of every active product in every table: sale price plus ("A") or minus ("D") the table's percentage. */
+    /** Price of every active product in every table: sale price plus ("+") or minus ("-") the table's percentage. */
     private List<Object> tabProdPreco() {
         List<Object> l = new ArrayList<>();
         for (Map<String, Object> tab : t("tabelas"))
             for (Map<String, Object> p : produtos(false)) {
-                double pct = num(tab.get("percentual")) * ("D".equals(tab.get("tipo_percentual")) ? -1 : 1);
+                double pct = num(tab.get("percentual")) * ("-".equals(tab.get("tipo_percentual")) ? -1 : 1);
                 l.add(mapa("id_produto", p.get("id_produto"), "id_tabela", tab.get("id_tabela"), "percentual", tab.get("percentual"),
                         "tipo_percentual", tab.get("tipo_percentual"), "valor", r2(num(p.get("preco_venda")) * (1 + pct / 100))));
             }

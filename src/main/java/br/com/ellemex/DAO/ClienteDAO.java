@@ -584,6 +584,8 @@ public class ClienteDAO {
 		values.put("email", cliente.getEmail());
 		values.put("tab_preco", cliente.getTabPreco());
 		values.put("complemento", cliente.getComplemento());
+		values.put("latitude", cliente.getLatitude());
+		values.put("longitude", cliente.getLongitude());
 		
 		// Optional columns are only put when set. When a column is left out, the table's default
 		// applies to it.

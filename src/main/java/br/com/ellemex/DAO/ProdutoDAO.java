@@ -1366,14 +1366,18 @@ public class ProdutoDAO {
     }
 
     /**
-     * Pesquisa de produto por referência; retorna sempre 0.
+     * Pesquisa de produto por referência.
      * @param referencia Referencia para localizar o produto
-     * @return 0
+     * @return código do produto, ou 0 quando não encontrado
      */
     public int getByReferencia(String referencia){
-        // No lookup is performed, so callers always receive 0 whatever reference they pass.
         int idProducuto = 0;
 
+        Cursor dados = db.rawQuery("Select _id from produto where upper(trim(referencia)) = ? ", new String[]{referencia.trim().toUpperCase()});
+        if (dados.moveToFirst()){
+            idProducuto = dados.getInt(0);
+        }
+        dados.close();
         return idProducuto;
     }
 }

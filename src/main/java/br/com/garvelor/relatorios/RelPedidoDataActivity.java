@@ -162,8 +162,7 @@ public class RelPedidoDataActivity extends AppCompatActivity {
             Toast.makeText(this, "Sem conexão com a Internet", Toast.LENGTH_SHORT).show();
             return;
         }
-        Util.enviarPedidosPendentes(this, dbSQLite, pedidos);
-        carregarDados();
+        Util.enviarPedidosPendentes(this, dbSQLite, pedidos, this::carregarDados);
     }
 
     private void GerarPdf() {

@@ -1042,9 +1042,14 @@ public class Util {
     /**
      * Sends each order of the list on its own to cadastrar_pedido (the order XML of XMLPedido in
      * the form field PEDIDO), and marks it ENVIADO when the server answers error "0". The context
-     * must be an Activity (XMLPedido reads a resource through it).
+     * must be an Activity (XMLPedido reads a resource through it). aoResponder, when given, runs
+     * after each answer.
      */
     public static void enviarPedidosPendentes(final Context contexto, final SQLiteDatabase dbSQLite, List<PedidoBean> pedidos) {
+        enviarPedidosPendentes(contexto, dbSQLite, pedidos, null);
+    }
+
+    public static void enviarPedidosPendentes(final Context contexto, final SQLiteDatabase dbSQLite, List<PedidoBean> pedidos, final Runnable aoResponder) {
         if (pedidos == null || pedidos.isEmpty()) {
             return;
         }
@@ -1078,6 +1083,9 @@ public class Util {
                         } else {
                             mensagem(contexto, result != null && result.has("msgError") ? result.get("msgError").getAsString()
                                     : "Falha ao enviar o pedido " + idPedido, "Atenção");
+                        }
+                        if (aoResponder != null) {
+                            aoResponder.run();
                         }
                     });
         }
@@ -1334,6 +1342,8 @@ public class Util {
             cli.setCelular2(texto(o, "celular2"));
             cli.setResponsavel(removerAcentos(texto(o, "responsavel")));
             cli.setDtCadastro(strToDate(texto(o, "dtCadastro")));
+            cli.setLatitude(texto(o, "latitude", null));
+            cli.setLongitude(texto(o, "longitude", null));
             lista.add(cli);
         }
         return lista;

@@ -588,6 +588,7 @@ public class ActivityCadClientes extends AppCompatActivity {
 
     public void onSairCadClientesClick(View v) {
         setResult(RESULT_OK);
+        finish();
     }
 
     /**

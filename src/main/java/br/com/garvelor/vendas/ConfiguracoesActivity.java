@@ -409,7 +409,7 @@ public class ConfiguracoesActivity extends AppCompatActivity
 
                 }
             }
-            else{
+            else if(!tabPrecoList.isEmpty()){
                 tabPrecoPadrao.setSelection(0);
             }
 

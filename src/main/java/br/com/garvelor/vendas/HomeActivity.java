@@ -38,6 +38,7 @@ import br.com.ellemex.DAO.ItensPedidoDAO;
 import br.com.ellemex.DAO.LiberaDispositivoDAO;
 import br.com.ellemex.DAO.PedidoDAO;
 import br.com.ellemex.DAO.PrevCompraDAO;
+import br.com.ellemex.DAO.RelSazonalidadeDAO;
 import br.com.ellemex.DAO.UsuarioDAO;
 import br.com.garvelor.adapters.ItensRecompraAdapter;
 import br.com.garvelor.bean.ConfigEmail;
@@ -204,6 +205,10 @@ public class HomeActivity extends AppCompatActivity {
             if (!prevCompraDAO.getAll().isEmpty()) {
                 Intent intent = new Intent(this, RelPrevCompraActivity.class);
                 startActivity(intent);
+            }
+
+            if (new RelSazonalidadeDAO(this, dbSQLite).getTotalRegistros() > 0) {
+                startActivity(new Intent(this, RelSazonalidadeActivity.class));
             }
 
         } finally {
@@ -1168,7 +1173,7 @@ public class HomeActivity extends AppCompatActivity {
                                     } finally {
                                         dbSQLite.close();
                                     }
-                                    Util.alertOk(HomeActivity.this, result.get("msg").toString(), "Atenção", new DialogInterface.OnClickListener() {
+                                    Util.alertOk(HomeActivity.this, result.get("msg").getAsString(), "Atenção", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             finish();

@@ -671,6 +671,7 @@ public class LiberaDispositivoActivity extends AppCompatActivity {
                                                     Util.msgError(LiberaDispositivoActivity.this, jsonObject.get("msg").getAsString() ,"Atenção");
                                                     return;
                                                 }
+                                                dispositivos.remove(spDispositivos.getSelectedItemPosition());
                                                 arDispositivos.remove(spDispositivos.getSelectedItemPosition());
                                                 adapter.notifyDataSetChanged();
                                                 Toast.makeText(LiberaDispositivoActivity.this, "Dispositivo excluído", Toast.LENGTH_LONG).show();

@@ -441,64 +441,7 @@ public class ListaClientesActivity extends AppCompatActivity{
 						EnviaCliente enviaCliente = new EnviaCliente();
 						enviaCliente.execute();
 					}else{
-						final PedidoDAO pedidoDAO = new PedidoDAO(ListaClientesActivity.this, dbSQLite);
-						final ClienteDAO clienteDAO = new ClienteDAO(ListaClientesActivity.this, dbSQLite);
-						List<Clientes> listaClientes = clienteDAO.getByPendentesEnvio();
-						for (final Clientes cliente : listaClientes) {
-							// oldCodigo is overwritten by each loop pass and later by each
-							// response. The callbacks read the codes from the server response, not
-							// from this field.
-							oldCodigo = cliente.getCodigo();
-							String xml = gerarXml(cliente, modoImportacao);
-							Ion.with(ListaClientesActivity.this)
-								.load(ipServer + getString(R.string.cadastrar_clientes))
-								.setBodyParameter("CLIENTE", xml)
-								.setBodyParameter("OLD_CODIGO", String.valueOf(cliente.getCodigo()))
-								.asJsonArray(Charset.forName("UTF-8"))
-								.setCallback(new FutureCallback<JsonArray>() {
-									@Override
-									public void onCompleted(Exception e, JsonArray result) {
-										if (e != null) {
-											Util.mensagem(ListaClientesActivity.this, "Erro ao cadastrar Cliente " + e.getMessage(), "Atencao");
-										}else{
-											try {
-												// Updating the client's code and re-pointing its
-												// orders happen in one transaction. They are
-												// committed only when the server returned a new code
-												// without an error or an "already registered"
-												// message, so a partial update rolls back.
-												dbSQLite.beginTransaction();
-												// Only the first element of the response array is
-												// read.
-												JsonElement element = result.get(0);
-												JsonObject cliente = element.getAsJsonObject();
-												if (cliente.get("error") != null && !"".equals((cliente.get("error").getAsString()))) {
-													Util.mensagem(ListaClientesActivity.this, cliente.get("error").getAsString(), "Atencao");
-												}else{
-													//Cliente já cadastrado
-													if (cliente.get("clienteCadastrado") != null && !"".equals((cliente.get("clienteCadastrado").getAsString()))) {
-														Util.msgError(ListaClientesActivity.this, cliente.get("clienteCadastrado").getAsString(), "Atencao");
-													}else{
-														codigo = cliente.get("codigo").getAsInt();
-														oldCodigo = cliente.get("old_codigo").getAsInt();
-														clienteDAO.updateCodigoPendente(oldCodigo, codigo, "N");
-														pedidoDAO.updateClientePedido(oldCodigo, codigo);
-														Util.mensagem(ListaClientesActivity.this, "Cliente " + String.valueOf(oldCodigo) + " cadastrado com sucesso", "Atencao");
-														dbSQLite.setTransactionSuccessful();
-													}
-												}
-											} catch (Exception e1) {
-												Util.mensagem(ListaClientesActivity.this, "Cliente não cadastrado", "Atencao");
-											} finally {
-												dbSQLite.endTransaction();
-											}
-										}
-									}
-							});
-						}
-						// This runs right after the requests are queued, before any response
-						// arrives, so the list may still show clients as pending.
-						filtrarDados("", cidadeSelecionada, false, !"".equals(cidadeSelecionada.trim()));
+						enviarClientesPendentes();
 					}
 				}
 			}
@@ -841,6 +784,68 @@ public class ListaClientesActivity extends AppCompatActivity{
 		filtrarDados("", cidadeSelecionada, true, !"".equals(cidadeSelecionada.trim()));
 	}
 
+	/** Posts each pending client to cadastrar_clientes; the server code replaces the local one in CLIENTES and PEDIDO. */
+	private void enviarClientesPendentes() {
+		final PedidoDAO pedidoDAO = new PedidoDAO(ListaClientesActivity.this, dbSQLite);
+		final ClienteDAO clienteDAO = new ClienteDAO(ListaClientesActivity.this, dbSQLite);
+		List<Clientes> listaClientes = clienteDAO.getByPendentesEnvio();
+		for (final Clientes cliente : listaClientes) {
+			// oldCodigo is overwritten by each loop pass and later by each
+			// response. The callbacks read the codes from the server response, not
+			// from this field.
+			oldCodigo = cliente.getCodigo();
+			String xml = gerarXml(cliente, modoImportacao);
+			Ion.with(ListaClientesActivity.this)
+				.load(ipServer + getString(R.string.cadastrar_clientes))
+				.setBodyParameter("CLIENTE", xml)
+				.setBodyParameter("OLD_CODIGO", String.valueOf(cliente.getCodigo()))
+				.asJsonArray(Charset.forName("UTF-8"))
+				.setCallback(new FutureCallback<JsonArray>() {
+					@Override
+					public void onCompleted(Exception e, JsonArray result) {
+						if (e != null) {
+							Util.mensagem(ListaClientesActivity.this, "Erro ao cadastrar Cliente " + e.getMessage(), "Atencao");
+						}else{
+							try {
+								// Updating the client's code and re-pointing its
+								// orders happen in one transaction. They are
+								// committed only when the server returned a new code
+								// without an error or an "already registered"
+								// message, so a partial update rolls back.
+								dbSQLite.beginTransaction();
+								// Only the first element of the response array is
+								// read.
+								JsonElement element = result.get(0);
+								JsonObject cliente = element.getAsJsonObject();
+								if (cliente.get("error") != null && !"".equals((cliente.get("error").getAsString()))) {
+									Util.mensagem(ListaClientesActivity.this, cliente.get("error").getAsString(), "Atencao");
+								}else{
+									//Cliente já cadastrado
+									if (cliente.get("clienteCadastrado") != null && !"".equals((cliente.get("clienteCadastrado").getAsString()))) {
+										Util.msgError(ListaClientesActivity.this, cliente.get("clienteCadastrado").getAsString(), "Atencao");
+									}else{
+										codigo = cliente.get("codigo").getAsInt();
+										oldCodigo = cliente.get("old_codigo").getAsInt();
+										clienteDAO.updateCodigoPendente(oldCodigo, codigo, "N");
+										pedidoDAO.updateClientePedido(oldCodigo, codigo);
+										Util.mensagem(ListaClientesActivity.this, "Cliente " + String.valueOf(oldCodigo) + " cadastrado com sucesso", "Atencao");
+										dbSQLite.setTransactionSuccessful();
+									}
+								}
+							} catch (Exception e1) {
+								Util.mensagem(ListaClientesActivity.this, "Cliente não cadastrado", "Atencao");
+							} finally {
+								dbSQLite.endTransaction();
+							}
+						}
+					}
+			});
+		}
+		// This runs right after the requests are queued, before any response
+		// arrives, so the list may still show clients as pending.
+		filtrarDados("", cidadeSelecionada, false, !"".equals(cidadeSelecionada.trim()));
+	}
+
 	public void onEnviaClienteClick(View v){
 		if(!Util.VerificaConexao(ListaClientesActivity.this)){
 			Util.mensagem(ListaClientesActivity.this, "Sem conexão com a Internet", "Atenção!");
@@ -849,13 +854,7 @@ public class ListaClientesActivity extends AppCompatActivity{
 				EnviaCliente enviaCliente = new EnviaCliente();
 				enviaCliente.execute();
 			}else{
-				ClienteDAO clienteDAO = new ClienteDAO(ListaClientesActivity.this, dbSQLite);
-				List<Clientes> listaClientes = clienteDAO.getByPendentesEnvio();
-				for (Clientes cliente : listaClientes) {
-					String xml = gerarXml(cliente, modoImportacao);
-					ClienteTask clienteTask = new ClienteTask();
-					clienteTask.execute(xml);
-				}
+				enviarClientesPendentes();
 			}
 		}
 	}

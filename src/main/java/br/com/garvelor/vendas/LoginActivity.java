@@ -439,6 +439,12 @@ public class LoginActivity extends AppCompatActivity {
                  startActivity(i);
                  finish();
                  return;
+        }else if("AGUARDANDO".equals(this.liberaDispositivo.getStatus())){
+                 Intent i = new Intent(this,LiberaDispositivoActivity.class);
+                 i.putExtra("STATUS","AGUARDANDO");
+                 startActivity(i);
+                 finish();
+                 return;
         }else{
             this.numeroSerie = this.liberaDispositivo.getApelido();
         }
@@ -567,6 +573,7 @@ public class LoginActivity extends AppCompatActivity {
     //callback autenticação
     public void HandleBiometricAuthenticateResult(boolean isLogged){
         if(isLogged) {
+            ((Repositorio) getApplication()).setDbName(this.empresas.get(spinnerEmpresas.getSelectedItemPosition()).getDbName());
             this.startTelaInicial();
         }else{
             Util.msgError(this,"Falha no login","Autenticação");
@@ -964,6 +971,7 @@ public class LoginActivity extends AppCompatActivity {
                                                                                                     }catch (Exception bloqPrecoZerado){
                                                                                                         configGeralBean.setBloqVendaPrecoZerado(false);
                                                                                                     }
+                                                                                                    configGeralBean.setCodCliML(Util.JsonArrayToParametro(parametros.get("parametros").getAsJsonObject()).getCodCliML());
 
                                                                                                     try {
                                                                                                         configGeralDAO.update(configGeralBean);

@@ -111,7 +111,11 @@ public class NovaVersaoActivity extends AppCompatActivity {
             String arquivo = "/"+ Environment.DIRECTORY_DOWNLOADS + "/pedidos.apk";
             fArquivo = new File(Environment.getExternalStorageDirectory(), arquivo);
             try {
-                BaixarArquivoAPK();
+                if(!BaixarArquivoAPK()){
+                    error = "Erro ao baixar a nova versão do sistema";
+                    retorno = false;
+                    return false;
+                }
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 

@@ -622,9 +622,13 @@ public class OrucIntegracaoActivity extends AppCompatActivity {
      */
     private void EnviarPedidos() {
         List<PedidoBean> pedidosEnviar = new ArrayList<>();
+        List<PedidoBean> compradoresNovos = new ArrayList<>();
         int i = 0;
         for (PedidoBean pedidoBean : pedidosList) {
             if (pedidoBean.isSelecionado()) {
+                if (pedidoBean.getClienteML().getCodigo() < 0) {
+                    compradoresNovos.add(pedidoBean);
+                }
                 pedidosList.get(i).setCliente(configDAO.getGeralBean().getCodCliML());
 
                 int y = 0;
@@ -647,6 +651,10 @@ public class OrucIntegracaoActivity extends AppCompatActivity {
         if (pedidosEnviar.size() > 10) {
             Util.msgError(OrucIntegracaoActivity.this, "Favor selecionar no máximo 10 pedidos", "Atenção");
             return;
+        }
+        // Buyers not yet registered go to the server as clients; the orders go under the marketplace client.
+        if (!compradoresNovos.isEmpty()) {
+            EnviarCadastroClientes(compradoresNovos);
         }
 
         loading = Util.Loading(OrucIntegracaoActivity.this, "");
@@ -706,6 +714,8 @@ public class OrucIntegracaoActivity extends AppCompatActivity {
                                 // confirmation.
                                 for (PedidoBean pedido : pedidosEnviar) {
                                     PedidoBean pedidoBean = pedidoDAO.getPedido(pedido.get_ID());
+                                    // the selected copy too: the buyers' registration answer writes it back
+                                    pedido.setStatus("ENVIADO");
                                     clienteDAO.updatePendenteConfirmacao(pedidoBean.getCliente(), "N");
                                     pedidoBean.setStatus("ENVIADO");
                                     pedidoDAO.update(pedidoBean);

@@ -154,24 +154,29 @@ public class ClientesTest extends TesteBase {
 
     @Test
     public void mapaCliente() throws Exception {
-        Activity home = entrar();
-        new ClienteDAO(ctx, banco()).updateDadosLocalizacao(1, "-23.55", "-46.65");
-        Activity lista = lista(home, "bom preco");
+        Activity lista = lista(entrar(), "bom preco");
         linha(lista).findViewById(R.id.localizacao).performClick();
         Intent geo = shadowOf(seguinte(lista)).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
-        assertEquals("geo:-23.55,-46.65?q=-23.55,-46.65(MERCADO%20BOM%20PRECO%20LTDA)", geo.getDataString());
+        assertEquals("geo:-23.5558,-46.662?q=-23.5558,-46.662(MERCADO%20BOM%20PRECO%20LTDA)", geo.getDataString());
     }
 
     @Test
     public void ultimosPedidos() throws Exception {
         Activity home = entrar();
         pedido(banco(), 900, 1);
+        banco().execSQL("update pedido set status = 'ENVIADO' where _id = 900");
         Activity lista = lista(home, "bom preco");
         menu(lista, R.id.menu_ult_pedidos);
         ListView l = seguinte(lista).findViewById(R.id.listViewPedidos);
         assertEquals(1, l.getCount());
         assertEquals(900, ((DadosUltimoPedido) l.getItemAtPosition(0)).getId_pedido());
+        // a sent order can only be looked at
+        shadowOf(l).populateItems();
+        l.getChildAt(0).findViewById(0).performClick();
+        ListView m = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, m.getCount());
+        assertEquals(R.id.menu_item_consultar, ((MenuItem) m.getItemAtPosition(0)).getItemId());
     }
 
     @Test
@@ -181,8 +186,7 @@ public class ClientesTest extends TesteBase {
         clienteLocal(db, -1, "LOJA NOVA", "98765432000198");
         pedido(db, 901, -1);
         Activity lista = lista(home, "");
-        lista.findViewById(R.id.btnOpcoesLista).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnEnviarPedido).performClick();
+        lista.findViewById(R.id.btnEnviarClientes).performClick();
         esperar(() -> "N".equals(valor("select pendente_envio from clientes where nome = 'LOJA NOVA'")));
         Map<String, Object> recebido = ultimoRecebido("cadastrar_clientes");
         assertEquals("98765432000198", recebido.get("cpf_cnpj"));

@@ -42,7 +42,8 @@ public class ImportacaoTest extends TesteBase {
         assertTrue(linhas("select count(*) from ROTA") > 0);
         assertTrue(linhas("select count(*) from cidades") > 0);
         assertTrue(linhas("select count(*) from DUP_RECEBER") > 0);
-        assertTrue(linhas("select count(*) from TABELA_PRECO") > 0);
+        // the server's "+" (markup) and "-" (discount), as the app stores them
+        assertEquals(2, linhas("select count(*) from TABELA_PRECO where _ID || TIPO_PERCENTUAL in ('1A', '2D')"));
         banco().execSQL("delete from ROTA");
         imp.findViewById(R.id.imgRotas).performClick();
         esperar(() -> linhas("select count(*) from ROTA") > 0);

@@ -31,7 +31,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import br.com.ellemex.DAO.ClienteTiDAO;
 import br.com.ellemex.DAO.LiberaDispositivoDAO;
+import br.com.garvelor.bean.ClienteTi;
+import br.com.garvelor.database.ConexaoEmpresa;
+import br.com.garvelor.repositorio.Repositorio;
 import br.com.garvelor.database.Conexao;
 import br.com.garvelor.relatorios.RelatoriosActivity;
 import br.com.garvelor.util.Util;
@@ -90,7 +94,8 @@ public class LoginTest extends TesteBase {
     public void verificacaoPendenteRecusada() throws Exception {
         liberarDispositivo();
         banco().execSQL("update LiberaDispositivo set STATUS = 'AGUARDANDO'");
-        Activity tela = abrir(LiberaDispositivoActivity.class, new Intent(ctx, LiberaDispositivoActivity.class).putExtra("STATUS", "AGUARDANDO"));
+        Activity tela = seguinte(abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class)));
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.layout_verifica).getVisibility());
         tela.findViewById(R.id.btnVerificarLiberacao).performClick();
         esperar(() -> mensagem().contains("ainda não foi liberado"));
         assertEquals("AGUARDANDO", new LiberaDispositivoDAO(ctx, banco()).getLiberacao().getStatus());
@@ -174,6 +179,36 @@ public class LoginTest extends TesteBase {
     }
 
     @Test
+    public void biometriaUsaOBancoDaEmpresaEscolhida() throws Exception {
+        liberarDispositivo();
+        ClienteTiDAO empresas = new ClienteTiDAO(ctx, new ConexaoEmpresa(ctx, Util.getDbNameEmpresa(), null, Util.getVersaoDBEmpresa()).getWritableDatabase());
+        for (int i = 1; i <= 2; i++) {
+            ClienteTi empresa = new ClienteTi();
+            empresa.setIdWeb(i);
+            empresa.setRazao("EMPRESA " + i);
+            empresa.setDbName(i == 1 ? "Vendas.db" : "Vendas_2.db");
+            empresas.insert(empresa);
+        }
+        LoginActivity login = abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class));
+        ((Spinner) login.findViewById(R.id.spinnerEmpresas)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.HandleBiometricAuthenticateResult(true);
+        assertEquals("Vendas_2.db", ((Repositorio) ctx).getDbName());
+    }
+
+    @Test
+    public void configuracoesAbremSemTabelasDePreco() throws Exception {
+        Activity home = entrar();
+        home.findViewById(R.id.btnConfiguracoes).performClick();
+        Activity tela = aberta(home, ConfiguracoesActivity.class);
+        ((EditText) tela.findViewById(R.id.txtEmailRepresentante)).setText("rep@empresa.example");
+        tela.findViewById(R.id.menu_save_config).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(tela.isFinishing());
+        assertEquals(1, linhas("select count(*) from config_geral where email_representante = 'rep@empresa.example'"));
+    }
+
+    @Test
     public void usuariosAtualizadosAoAbrirLogin() throws Exception {
         liberarDispositivo();
         abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class));
@@ -233,5 +268,16 @@ public class LoginTest extends TesteBase {
         } finally {
             servidor.setVersaoSoftware(14);
         }
+    }
+
+    @Test
+    public void downloadFalhoNaoInstala() throws Exception {
+        liberarDispositivo();
+        Util.GravarDadosLocalStorage(ctx, "path_download_apk", "http://127.0.0.1:8765/download/ausente.apk");
+        Activity nova = abrir(NovaVersaoActivity.class, new Intent(ctx, NovaVersaoActivity.class));
+        nova.findViewById(R.id.btnAtualizarSistema).performClick();
+        esperar(() -> mensagem().contains("Erro ao baixar"));
+        for (Intent i; (i = shadowOf(nova).getNextStartedActivity()) != null; )
+            assertFalse(Intent.ACTION_INSTALL_PACKAGE.equals(i.getAction()));
     }
 }

@@ -155,7 +155,12 @@ public class ProdutosConfigTest extends TesteBase {
         int antes = servidor.getPedidosRecebidos().size();
         tela.findViewById(R.id.btnEnviarPedidos).performClick();
         esperar(() -> servidor.getPedidosRecebidos().size() == antes + 2);
-        assertTrue(String.join("", servidor.getPedidosRecebidos()).contains("2000001234"));
+        String enviados = String.join("", servidor.getPedidosRecebidos().subList(antes, antes + 2));
+        assertTrue(enviados.contains("2000001234"));
+        // the marketplace client of the settings, the products found by their reference, the buyers registered
+        assertTrue(enviados.contains("<id_cliente>4</id_cliente>"));
+        assertTrue(enviados.contains("<id_produto>1</id_produto>") && enviados.contains("<id_produto>2</id_produto>"));
+        esperar(() -> servidor.getClientesRecebidos().stream().anyMatch(c -> "CadastrarML".equals(c.get("origem"))));
         tela.findViewById(R.id.btnFilter).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnAplicarFiltro).performClick();
         esperar(() -> "Nenhum novo pedido encontrado".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).trim()));

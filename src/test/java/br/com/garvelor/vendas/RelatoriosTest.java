@@ -129,12 +129,14 @@ public class RelatoriosTest extends TesteBase {
         assertEquals(2, lista.getCount());
         assertEquals("2 pedido(s) - Total: 554,80 - Peso: 150,60 Kg", texto(tela, R.id.txvTotal));
         assertEquals("1 - MERCADO BOM PRECO LTDA", texto(linha(lista, 0), R.id.txvRelClientePedido));
+        tela.findViewById(R.id.btnGerarPdf).performClick();
+        assertTrue(textoPdf("ResumoPedidos.pdf").contains("9002 PADARIA SAO JOSE LTDA " + Util.dateToStrPt(new Date()) + " (R$) 179,80 2\nTotais (R$) 554,80 32"));
         linha(lista, 0).findViewById(9001).performClick();
         tela.findViewById(R.id.btnEnviarPedidos).performClick();
         esperar(() -> "ENVIADO".equals(valor("select status from pedido where _id = 9001")));
         assertEquals(1, servidor.getPedidosRecebidos().stream().filter(x -> x.contains("<idPedido>9001</idPedido>")).count());
-        tela.findViewById(R.id.btnGerarPdf).performClick();
-        assertTrue(textoPdf("ResumoPedidos.pdf").contains("9002 PADARIA SAO JOSE LTDA " + Util.dateToStrPt(new Date()) + " (R$) 179,80 2\nTotais (R$) 554,80 32"));
+        // the pending list is reloaded once the server has answered
+        assertEquals(1, lista.getCount());
     }
 
     @Test
@@ -248,9 +250,7 @@ public class RelatoriosTest extends TesteBase {
 
     @Test
     public void sazonalidade() throws Exception {
-        entrar();
-        Activity principal = abrir(PrincipalActivity.class, new Intent(ctx, PrincipalActivity.class));
-        Activity tela = proxima(principal, RelSazonalidadeActivity.class);
+        Activity tela = proxima(entrar(), RelSazonalidadeActivity.class);
         ExpandableListView lista = tela.findViewById(R.id.listViewSazonalidade);
         assertEquals(2, lista.getExpandableListAdapter().getGroupCount());
         assertEquals(2, lista.getExpandableListAdapter().getChildrenCount(0));
