@@ -1735,7 +1735,7 @@ public class Util {
 
     /**
      * Marketplace orders (/ML/FiltrarPedidos): numPedidoML, pedidoMLFull, data, obs, the buyer in
-     * clienteML {nome, bairro, cep, cidade, celular, telefone, numero, doc, tipo_conta} and the
+     * clienteML {nome, bairro, cep, cidade, celular, telefone, numero, doc} and the
      * items in itensPedidoBean {referencia, produto, quantidade, valor, valor_final}. Each item's
      * product is found by its reference; an item without one marks the order falhaCodProdML.
      */
@@ -1762,11 +1762,10 @@ public class Util {
             cliente.setCelular(texto(c, "celular"));
             cliente.setFone(texto(c, "telefone"));
             cliente.setNumero(texto(c, "numero"));
-            if ("PF".equals(texto(c, "tipo_conta"))) {
-                cliente.setCpf(texto(c, "doc"));
-            } else {
-                cliente.setCnpj(texto(c, "doc"));
-            }
+            // The document, CPF or CNPJ, in both fields: the screen looks the buyer up by getCpf, and
+            // the client form and its XML keep either one in cnpj.
+            cliente.setCpf(texto(c, "doc"));
+            cliente.setCnpj(texto(c, "doc"));
             pedido.setClienteML(cliente);
             pedido.setNomeCliente(cliente.getNome());
 

@@ -1,6 +1,7 @@
 package br.com.garvelor.vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,8 @@ public class ClientesTest extends TesteBase {
         cad.findViewById(R.id.btnSalvarCliente).performClick();
         assertEquals("Dados salvos com sucesso", mensagem());
         assertEquals("RUA NOVA|S|S", valor("select endereco||'|'||pendente_envio||'|'||dados_atualizados from clientes where _id = 1"));
+        cad.findViewById(R.id.btnSairCadClientes).performClick();
+        assertTrue(cad.isFinishing());
     }
 
     @Test

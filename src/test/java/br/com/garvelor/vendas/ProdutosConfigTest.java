@@ -160,7 +160,7 @@ public class ProdutosConfigTest extends TesteBase {
         // the marketplace client of the settings, the products found by their reference, the buyers registered
         assertTrue(enviados.contains("<id_cliente>4</id_cliente>"));
         assertTrue(enviados.contains("<id_produto>1</id_produto>") && enviados.contains("<id_produto>2</id_produto>"));
-        esperar(() -> servidor.getClientesRecebidos().stream().anyMatch(c -> "CadastrarML".equals(c.get("origem"))));
+        esperar(() -> servidor.getClientesRecebidos().stream().anyMatch(c -> "CadastrarML".equals(c.get("origem")) && "12345678909".equals(c.get("cpf_cnpj"))));
         tela.findViewById(R.id.btnFilter).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnAplicarFiltro).performClick();
         esperar(() -> "Nenhum novo pedido encontrado".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).trim()));
