@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -284,7 +285,7 @@ public class ClientesTest extends TesteBase {
         ContentValues v = new ContentValues();
         v.put("_id", id);
         v.put("cliente", cliente);
-        v.put("data", "2026-12-01");
+        v.put("data", LocalDate.now().toString());
         v.put("status", "PENDENTE");
         v.put("total_liquido", 99.9);
         db.insert("pedido", null, v);

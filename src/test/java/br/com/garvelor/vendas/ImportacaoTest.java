@@ -70,9 +70,12 @@ public class ImportacaoTest extends TesteBase {
         p.getItensPedidoBean().add(item);
         new PedidoDAO(ctx, banco()).insert(p);
         home.findViewById(R.id.btnImportarDados).performClick();
-        aberta(home, ImportacaoActivity.class);
+        Activity imp = aberta(home, ImportacaoActivity.class);
         esperar(() -> linhas("select count(*) from PEDIDO where _ID = 9001 and STATUS = 'ENVIADO'") == 1);
         assertTrue(servidor.getPedidosRecebidos().stream().anyMatch(x -> x.contains("<idPedido>9001</idPedido>")));
+        // the import goes on after the order is sent: left running, its closing message would land in the next test
+        TextView titulo = imp.findViewById(R.id.txvTitulo);
+        esperar(() -> "Finalizado".contentEquals(titulo.getText()));
     }
 
     @Test
@@ -83,8 +86,8 @@ public class ImportacaoTest extends TesteBase {
         Activity rel = aberta(home, RelatoriosActivity.class);
         rel.findViewById(R.id.btnBuscarPedidos).performClick();
         Activity tela = aberta(rel, SalvarPedidosServidorActivity.class);
-        ((EditText) tela.findViewById(R.id.txtDatai)).setText("01/01/2020");
-        ((EditText) tela.findViewById(R.id.txtDataf)).setText("31/12/2099");
+        ((EditText) tela.findViewById(R.id.txtDatai)).setText(deslocadaBr("2026-10-01"));
+        ((EditText) tela.findViewById(R.id.txtDataf)).setText(deslocadaBr("2026-12-31"));
         tela.findViewById(R.id.btnFiltrarDados).performClick();
         esperar(() -> mensagem().contains("Pedidos Salvos com sucesso"));
         assertEquals(1, linhas("select count(*) from PEDIDO where _ID = 101 and STATUS = 'ENVIADO'"));

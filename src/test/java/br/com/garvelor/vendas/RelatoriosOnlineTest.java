@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.LineData;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
@@ -227,10 +228,11 @@ public class RelatoriosOnlineTest extends TesteBase {
         // October 165.00 (order 101), November 150.00 + 170.00 (orders 103 and 201)
         assertEquals(165f, vendaDoMes(resumo, deslocada("2026-10-01")), 0.01);
         assertEquals(320f, vendaDoMes(resumo, deslocada("2026-11-01")), 0.01);
-        String anual = texto(resumo, R.id.txvTicketMedioCliente);
         resumo.findViewById(R.id.btnFiltrarTicketOutro).performClick();
         periodo();
-        esperar(() -> !anual.equals(texto(resumo, R.id.txvTicketMedioCliente)));
+        // the period's wait dialog closes on its answer (the year's figures may be the period's own)
+        AlertDialog aguarde = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        esperar(() -> !aguarde.isShowing());
         // 485.00 sold to 2 clients by 2 sellers, 3 orders invoiced, client 2 registered in November
         assertEquals("242,50", texto(resumo, R.id.txvTicketMedioCliente));
         assertEquals("242,50", texto(resumo, R.id.txvTicketVendedor));
@@ -246,8 +248,10 @@ public class RelatoriosOnlineTest extends TesteBase {
         Activity painel = seguinte(home);
         LineChart grafico = painel.findViewById(R.id.graficoEvolucaoVenda);
         esperar(() -> grafico.getData() != null && grafico.getData().getDataSetByIndex(1).getEntryCount() == deslocada("2026-12-01").lengthOfMonth());
+        LineData atual = grafico.getData();
         painel.findViewById(R.id.txvMesAnterior).performClick();
-        esperar(() -> grafico.getData().getDataSetByIndex(1).getEntryCount() == deslocada("2026-11-01").lengthOfMonth());
+        // a new chart: the two months may have as many days
+        esperar(() -> grafico.getData() != atual && grafico.getData().getDataSetByIndex(1).getEntryCount() == deslocada("2026-11-01").lengthOfMonth());
         // bruno 170.00 on the 3rd, ana 150.00 on the 20th
         assertEquals("Venda Período: R$ 320,00", texto(painel, R.id.txvTotVendaMes));
         assertEquals(170f, grafico.getData().getDataSetByIndex(1).getEntryForIndex(2).getY(), 0.01);
@@ -261,7 +265,8 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("R$ 170,00", texto(bruno, R.id.txvValorVendidoRepresentante));
     }
 
-    /** The annual chart's total for the month of this date, the year spinner set to its year (one call more when changed). */
+    /** The annual chart's total for the month of this date, the year spinner set to its year (one call more when changed:
+     *  its answer is a new chart, as the year before may hold the same month). */
     private float vendaDoMes(Activity resumo, LocalDate mes) {
         LineChart vendas = resumo.findViewById(R.id.graphicResVendaMensal);
         String rotulo = new String[]{"Jan", "Fev", "Mar", "Abr", "Mai", "Jun", "Jul", "Ago", "Set", "Out", "Nov", "Dez"}[mes.getMonthValue() - 1];
@@ -273,8 +278,9 @@ public class RelatoriosOnlineTest extends TesteBase {
             return false;
         };
         if (ano.getSelectedItemPosition() != LocalDate.now().getYear() - mes.getYear()) {
+            LineData anterior = vendas.getData();
             ano.setSelection(LocalDate.now().getYear() - mes.getYear());
-            esperar(() -> ano.getSelectedItem().equals(String.valueOf(mes.getYear())) && achado.getAsBoolean());
+            esperar(() -> vendas.getData() != anterior && achado.getAsBoolean());
         }
         assertTrue(rotulo, achado.getAsBoolean());
         return vendas.getData().getDataSetByIndex(0).getEntryForIndex(i[0]).getY();
