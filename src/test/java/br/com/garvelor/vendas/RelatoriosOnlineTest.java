@@ -25,6 +25,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineData;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.koushikdutta.ion.Ion;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -228,11 +229,12 @@ public class RelatoriosOnlineTest extends TesteBase {
         // October 165.00 (order 101), November 150.00 + 170.00 (orders 103 and 201)
         assertEquals(165f, vendaDoMes(resumo, deslocada("2026-10-01")), 0.01);
         assertEquals(320f, vendaDoMes(resumo, deslocada("2026-11-01")), 0.01);
+        // every year's answer applied first (in January the year before is asked twice), then the period's own
+        BooleanSupplier respondido = () -> Ion.getDefault(resumo).getPendingRequestCount(resumo) == 0;
+        esperar(respondido);
         resumo.findViewById(R.id.btnFiltrarTicketOutro).performClick();
         periodo();
-        // the period's wait dialog closes on its answer (the year's figures may be the period's own)
-        AlertDialog aguarde = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        esperar(() -> !aguarde.isShowing());
+        esperar(respondido);
         // 485.00 sold to 2 clients by 2 sellers, 3 orders invoiced, client 2 registered in November
         assertEquals("242,50", texto(resumo, R.id.txvTicketMedioCliente));
         assertEquals("242,50", texto(resumo, R.id.txvTicketVendedor));
@@ -265,7 +267,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("R$ 170,00", texto(bruno, R.id.txvValorVendidoRepresentante));
     }
 
-    /** The annual chart's total for the month of this date, the year spinner set to its year (one call more when changed:
+    /** The annual chart's total for the month of this date, the year spinner set to its year (asked again when changed:
      *  its answer is a new chart, as the year before may hold the same month). */
     private float vendaDoMes(Activity resumo, LocalDate mes) {
         LineChart vendas = resumo.findViewById(R.id.graphicResVendaMensal);
