@@ -34,10 +34,10 @@ import java.util.List;
 import br.com.ellemex.DAO.ClienteTiDAO;
 import br.com.ellemex.DAO.LiberaDispositivoDAO;
 import br.com.garvelor.bean.ClienteTi;
-import br.com.garvelor.database.ConexaoEmpresa;
-import br.com.garvelor.repositorio.Repositorio;
 import br.com.garvelor.database.Conexao;
+import br.com.garvelor.database.ConexaoEmpresa;
 import br.com.garvelor.relatorios.RelatoriosActivity;
+import br.com.garvelor.repositorio.Repositorio;
 import br.com.garvelor.util.Util;
 
 /** Jobs 1-9 (device release, company, login, users, daily sync, version check and update) and the home menu. */
