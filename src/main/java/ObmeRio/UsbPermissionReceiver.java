@@ -64,11 +64,15 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
                                 ++index;
                             }
 
-                            // The device is opened a second time here, replacing the connection
-                            // opened above. The interface is claimed on the new one.
+                            // The connection opened above is closed and the device is opened a
+                            // second time here. The interface is claimed on the new one.
+                            this.operator.usbConnection.close();
                             this.operator.usbConnection = this.operator.usbManager.openDevice(this.operator.usbDevice);
                             // force=true detaches any kernel driver bound to the interface.
-                            this.operator.usbConnection.claimInterface(usbInterface, true);
+                            if(!this.operator.usbConnection.claimInterface(usbInterface, true)) {
+                                this.operator.connected = false;
+                                return;
+                            }
                         }
                         catch(Exception e) {
                             // A device without interface 0, or any failure while claiming, ends
@@ -96,6 +100,10 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
 
                                 USBOperator.productName = new String(chars, "ASCII");
                             }
+                            else if(length < 0) {
+                                this.operator.connected = false;
+                                return;
+                            }
                             else {
                                 USBOperator.productName = new String(buffer, 2, length, "ASCII");
                             }
@@ -114,10 +122,9 @@ final class UsbPermissionReceiver extends BroadcastReceiver {
         }
 
         if("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
-            // The device is closed on any detach broadcast carrying a device, even one that is not
-            // the connected device.
-            this.operator.usbDevice = (UsbDevice) intent.getParcelableExtra("device");
-            if(this.operator.usbDevice != null) {
+            // The device is closed only on a detach broadcast carrying the connected device.
+            UsbDevice detached = (UsbDevice) intent.getParcelableExtra("device");
+            if(detached != null && detached.equals(this.operator.usbDevice)) {
                 this.operator.CloseProt();
             }
         }
