@@ -72,6 +72,7 @@ public class AtualizacaoDadosDAO {
         if (dados.moveToFirst()){
             id = (dados.getInt(dados.getColumnIndex("id")))+1;
         }
+        dados.close();
         return id;
     }
 
@@ -97,6 +98,7 @@ public class AtualizacaoDadosDAO {
             if (qtd > 0)
                 retorno = true;
         }
+        dados.close();
         return  retorno;
     }
 
@@ -127,6 +129,7 @@ public class AtualizacaoDadosDAO {
             atualizacaoDados.setData(calendar.getTime());
             lista.add(atualizacaoDados);
         }
+        dados.close();
         return lista;
     }
 
