@@ -120,6 +120,7 @@ public class CadMensagensDAO {
             cadMensagensBean.setMensagem(dados.getString(5));
             cadMensagensBean.setVisto(dados.getString(3));
         }
+        dados.close();
 
         return  cadMensagensBean;
     }
@@ -146,8 +147,8 @@ public class CadMensagensDAO {
             int mes = Integer.parseInt(dados.getString(1).substring(5,7));
             int dia = Integer.parseInt(dados.getString(1).substring(8,10));
             // The deprecated Date(int,int,int) treats the year as an offset from 1900 and the
-            // month as 0-based. For example, 2024-05-10 becomes year 3924, June 10.
-            Date data = new Date(ano, mes, dia);
+            // month as 0-based, so both are adjusted here.
+            Date data = new Date(ano - 1900, mes - 1, dia);
             cadMensagensBean.setId(dados.getInt(0));
             cadMensagensBean.setData(data);
             // Null text columns become empty strings here, unlike getById and getCadMensagem.
@@ -168,6 +169,7 @@ public class CadMensagensDAO {
             }
             lista.add(cadMensagensBean); //adiciono objeto na minha lista
         }
+        dados.close();
         return  lista;
     }
 
@@ -186,13 +188,14 @@ public class CadMensagensDAO {
             int ano = Integer.parseInt(dados.getString(1).substring(0,4));
             int mes = Integer.parseInt(dados.getString(1).substring(5,7));
             int dia = Integer.parseInt(dados.getString(1).substring(8,10));
-            Date data = new Date(ano, mes, dia);
+            Date data = new Date(ano - 1900, mes - 1, dia);
             cadMensagensBean.setId(dados.getInt(0));
             cadMensagensBean.setData(data);
             cadMensagensBean.setAssunto(dados.getString(2));
             cadMensagensBean.setMensagem(dados.getString(5));
             cadMensagensBean.setVisto(dados.getString(3));
         }
+        dados.close();
         return  cadMensagensBean;
     }
 
