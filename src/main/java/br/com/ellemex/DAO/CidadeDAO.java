@@ -65,8 +65,11 @@ public class CidadeDAO {
                 cidadeBean.setUf(dados.getString(2));
             }
         } catch (SQLiteException ex){
+            error = "Erro ao buscar cidade " + ex.getMessage();
         } finally{
-            dados.close();
+            if (dados != null) {
+                dados.close();
+            }
         }
 
         return cidadeBean;
@@ -77,7 +80,7 @@ public class CidadeDAO {
         String sql = "Select id as _id, nome as nome, uf as uf from " + TABLE_NAME +
                      " where uf = ? order by nome";
 
-        // Results are sorted by name; the cursor is left open.
+        // Results are sorted by name; the cursor is closed before returning.
         Cursor dados = dbSQLite.rawQuery(sql + "", new String[]{String.valueOf(uf)} );
         while(dados.moveToNext()) {
             CidadeBean cidadeBean = new CidadeBean();
@@ -86,6 +89,7 @@ public class CidadeDAO {
             cidadeBean.setUf(dados.getString(dados.getColumnIndex("uf")));
             cidades.add(cidadeBean);
         }
+        dados.close();
         return cidades;
     }
 
