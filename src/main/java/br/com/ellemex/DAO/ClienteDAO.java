@@ -66,6 +66,7 @@ public class ClienteDAO {
 			}else{				
 				Log.d("_LOG_", "dt_prox_update_cliente nula ");
 			}
+			dados.close();
 			
 			// A client with neither date has never been dated, so it is always reported as
 			// pending.
@@ -97,7 +98,9 @@ public class ClienteDAO {
 				}
 				
 			}			
-		}		
+		}else{
+			dados.close();
+		}
 		return false;
 	}
 	
@@ -217,7 +220,9 @@ public class ClienteDAO {
 		
 		Cursor cursor = db.rawQuery(sql.toString(), new String[]{ documento});
 		if (cursor.moveToFirst()){
-			return cursor.getInt(0);
+			int id = cursor.getInt(0);
+			cursor.close();
+			return id;
 		}
 		
 		cursor.close();
@@ -226,8 +231,11 @@ public class ClienteDAO {
 				
 		cursor = db.rawQuery(sql.toString(), new String[]{documento});
 		if (cursor.moveToFirst()){
-			return cursor.getInt(0);
+			int id = cursor.getInt(0);
+			cursor.close();
+			return id;
 		}
+		cursor.close();
 		
 		return 0;
 		
@@ -505,7 +513,7 @@ public class ClienteDAO {
 			
 			clientes.add(cliente);			
 		}
-		
+		cursor.close();
 		
 		return clientes;
 		
@@ -532,6 +540,7 @@ public class ClienteDAO {
 			cliente.setNome(cursor.getString(1).trim().toUpperCase());			
 			clientes.add(cliente);			
 		}		
+		cursor.close();
 		
 		return clientes;
 		
@@ -662,8 +671,10 @@ public class ClienteDAO {
 				existe = false;
 			}
 		}else{
+			cursor.close();
 			return false;
 		}
+		cursor.close();
 		return existe;
 		
 		
@@ -1014,6 +1025,7 @@ public class ClienteDAO {
 		if (dados.moveToFirst()){
 			id = dados.getInt(0);
 		}
+		dados.close();
 		id++;
 		return id;
 	}
@@ -1025,8 +1037,11 @@ public class ClienteDAO {
 	public int getMaxCodNegativo(){
 		Cursor dados = db.rawQuery("Select min(_id) as id from clientes where _id < 0 ", null);		
 		if (dados.moveToFirst()){		 
-			return dados.getInt(0)-1;
+			int id = dados.getInt(0)-1;
+			dados.close();
+			return id;
 		}else{
+			dados.close();
 			return -1; 
 		}
 	}
@@ -1040,6 +1055,7 @@ public class ClienteDAO {
 		if (dados.moveToFirst()){
 			retorno = dados.getInt(0) > 0;
 		}
+		dados.close();
 		return retorno;
 	}
 	
