@@ -38,10 +38,14 @@ public class ClienteFpagtoDAO {
         StringBuffer sql = new StringBuffer();
         sql.append("select count(*) as qtd from CLIENTE_FPAGTO where id_cliente = ?");
         Cursor dados = dbSQLite.rawQuery(sql.toString(), new String[]{String.valueOf(idCliente)});
-        if(dados.moveToFirst()){
-            return dados.getInt(0);
-        } else{
-            return 0;
+        try {
+            if(dados.moveToFirst()){
+                return dados.getInt(0);
+            } else{
+                return 0;
+            }
+        } finally {
+            dados.close();
         }
     }
 
@@ -73,6 +77,7 @@ public class ClienteFpagtoDAO {
             clienteFpagto.setIdFpagto(dados.getInt(1));
             clienteFpagtoList.add(clienteFpagto);
         }
+        dados.close();
         return clienteFpagtoList;
     }
 
