@@ -112,6 +112,7 @@ public class ClientesComprasInativoDAO {
             }
             result.add(clientesCompraInativoBean);
         }
+        dados.close();
         return result;
     }
 
