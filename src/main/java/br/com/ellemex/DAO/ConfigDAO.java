@@ -85,6 +85,7 @@ public class ConfigDAO {
                 config.setMostrarProdInativo(false);
             }
         }
+        dados.close();
 
         return config;
     }
