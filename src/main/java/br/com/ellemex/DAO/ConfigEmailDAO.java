@@ -88,7 +88,7 @@ public class ConfigEmailDAO {
 	
 	public ConfigEmail getConfigEmail(){
 		ConfigEmail configEmail = new ConfigEmail();
-		Cursor dados;
+		Cursor dados = null;
 		
 		try{
 			StringBuilder sql = new StringBuilder();
@@ -111,7 +111,12 @@ public class ConfigEmailDAO {
 				// connection.
 				configEmail.setConexaoSegura("S".equals(dados.getString(dados.getColumnIndex("CONEXAO_SEGURA"))));
 			}
-		}catch (Exception ex){}
+		}catch (Exception ex){
+		}finally{
+			if (dados != null){
+				dados.close();
+			}
+		}
 		
 		// On an empty table or any failure, this returns a bean with default fields rather than
 		// null.
