@@ -43,6 +43,7 @@ public class ControleVersaoDAO {
             } else
                 ret = 0;
         }
+        dados.close();
         return ret;
     }
 
@@ -90,6 +91,7 @@ public class ControleVersaoDAO {
             controleVersaoBanco.setVisto(dados.getString(dados.getColumnIndex("visto")));
             controleVersaoBanco.setItems(controleVersaoItemDAO.getByIdVersao(controleVersaoBanco.getId()));
         }
+        dados.close();
         return controleVersaoBanco;
     }
 
@@ -112,6 +114,7 @@ public class ControleVersaoDAO {
             controleVersaoBanco.setItems(controleVersaoItemDAO.getByIdVersao(controleVersaoBanco.getId()));
             lista.add(controleVersaoBanco);
         }
+        dados.close();
         return lista;
     }
 }
