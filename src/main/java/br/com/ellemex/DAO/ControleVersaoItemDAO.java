@@ -32,9 +32,13 @@ public class ControleVersaoItemDAO {
 
         // On an empty table MAX yields one row holding NULL, which getInt reads as 0, so the
         // method falls through to return 0.
-        if (dados.moveToFirst()){
-            if (dados.getInt(0) > 0)
-                return dados.getInt(0);
+        try {
+            if (dados.moveToFirst()){
+                if (dados.getInt(0) > 0)
+                    return dados.getInt(0);
+            }
+        } finally {
+            dados.close();
         }
 
         return 0;
@@ -74,6 +78,7 @@ public class ControleVersaoItemDAO {
 			lista.add(controleVersaoItem);
 		}
 		
+		dados.close();
 		return lista;
 
 	}
@@ -100,6 +105,7 @@ public class ControleVersaoItemDAO {
             lista.add(controleVersaoItem);
         }
 
+        dados.close();
         return lista;
 
     }
