@@ -84,6 +84,7 @@ public class CorDAO {
             cor.setDescricao(dados.getString(1));
             cores.add(cor);
         }
+        dados.close();
 
         return cores;
     }
