@@ -22,7 +22,7 @@ public class CreditoClienteDAO {
 
     /**
      * The _id is max(_id)+1 at call time, so two inserts racing on the same database could pick
-     * the same id. Returns false and keeps the message in getError only when insert throws.
+     * the same id. Returns false when the insert fails, with the reason kept in getError.
      */
     public boolean insert(CreditoCliente credito) {
         ContentValues values = new ContentValues();
@@ -31,9 +31,11 @@ public class CreditoClienteDAO {
         values.put("valor", credito.getValorCredito());
 
         try {
-            // db.insert reports failure as -1 without throwing, so such a failure still makes this
-            // method return true.
-            db.insert(TABLE_NAME, null, values);
+            // db.insert reports failure as -1 without throwing, so that result is checked here.
+            if (db.insert(TABLE_NAME, null, values) == -1) {
+                error = "Erro ao cadastrar crédito do cliente " + credito.getCliente();
+                return false;
+            }
         } catch (Exception ex) {
             error = ex.getMessage();
             return false;
@@ -58,6 +60,7 @@ public class CreditoClienteDAO {
             creditoCliente.setCliente(dados.getInt(1));
             creditoCliente.setValorCredito(dados.getDouble(2));
         }
+        dados.close();
 
         return creditoCliente;
     }
@@ -80,6 +83,7 @@ public class CreditoClienteDAO {
             creditoCliente.setCliente(dados.getInt(1));
             creditoCliente.setValorCredito(dados.getDouble(2));
         }
+        dados.close();
 
         return creditoCliente;
     }
@@ -92,10 +96,14 @@ public class CreditoClienteDAO {
         Cursor dados = db.rawQuery("Select sum(valor) as valor from CREDITO_CLIENTE where cliente = " +
                         String.valueOf(cliente),
                 null);
-        if (dados.moveToFirst())
-            return dados.getDouble(0);
-        else
-            return 0;
+        try {
+            if (dados.moveToFirst())
+                return dados.getDouble(0);
+            else
+                return 0;
+        } finally {
+            dados.close();
+        }
     }
 
     //cria a tabela
@@ -124,7 +132,8 @@ public class CreditoClienteDAO {
                 return 1;
             }
         } finally {
-            dados.close();
+            if (dados != null)
+                dados.close();
         }
     }
 }
