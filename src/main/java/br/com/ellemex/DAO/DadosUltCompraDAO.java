@@ -80,6 +80,7 @@ public class DadosUltCompraDAO {
 			lista.add(dadosUltCompra);
 		}
 		
+		dados.close();
 		return lista;
 	}
 	
@@ -131,6 +132,7 @@ public class DadosUltCompraDAO {
             lista.add(dadosUltCompra);
         }
 
+        dados.close();
         return lista;
 
     }
