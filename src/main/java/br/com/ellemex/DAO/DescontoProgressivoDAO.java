@@ -88,6 +88,8 @@ public class DescontoProgressivoDAO {
             descontoProgressivo.setQtd(dados.getInt(dados.getColumnIndex("qtd")));
         }
 
+        dados.close();
+
         return descontoProgressivo;
     }
 
@@ -113,6 +115,8 @@ public class DescontoProgressivoDAO {
             descontoProgressivo.setDetalhe(GetDetalhe(descontoProgressivo.getId()));
             lista.add(descontoProgressivo);
         }
+
+        dados.close();
 
         return lista;
     }
