@@ -37,8 +37,12 @@ public class DevolucaoDAO {
                           new String[]{String.valueOf(idCliente)}) ;
         // sum() over no matching rows still yields one row holding NULL, and getDouble reads NULL
         // as 0, so a client with no returns gets 0.
-        if (dados.moveToFirst()) {
-            return dados.getDouble(0);
+        try {
+            if (dados.moveToFirst()) {
+                return dados.getDouble(0);
+            }
+        } finally {
+            dados.close();
         }
         // Only reached if the aggregate query returns no row at all.
         return 0;
