@@ -37,6 +37,7 @@ public class DupReceberDAO {
         sb.append("from DUP_RECEBER where cliente = ? ");
         sb.append("and atraso > ?                        ");
         Cursor dados = db.rawQuery(sb.toString(), new String[]{String.valueOf(idCliente),String.valueOf(atraso)});
+        try {
         if (dados.moveToFirst()) {
             if (dados.getInt(0) > 0) {
                 return true;
@@ -46,6 +47,9 @@ public class DupReceberDAO {
         } else {
             // With no result row the client is treated as overdue.
             return true;
+        }
+        } finally {
+            dados.close();
         }
 
     }
@@ -95,21 +99,21 @@ public class DupReceberDAO {
         values.put("id_pedido", duplicata.getId_pedido());				
 								
 		String[] colunas = new String[3];
-		colunas[0] = "_id = " + String.valueOf(duplicata.getId());
-		colunas[1] = "ndup = " + String.valueOf(duplicata.getNdup());
-		colunas[2] = "sdup = " + duplicata.getSdup().trim();
+		colunas[0] = String.valueOf(duplicata.getId());
+		colunas[1] = String.valueOf(duplicata.getNdup());
+		colunas[2] = duplicata.getSdup().trim();
 
-		return db.update(TABLE_NAME, values, null, colunas);
+		return db.update(TABLE_NAME, values, "_id = ? and ndup = ? and trim(sdup) = ?", colunas);
 	}
 		
 	public int delete(DupReceberBean duplicata){	
 
 		String[] colunas = new String[3];
-		colunas[0] = "_id = " + String.valueOf(duplicata.getId());
-		colunas[1] = "ndup = " + String.valueOf(duplicata.getNdup());
-		colunas[2] = "sdup = " + duplicata.getSdup().trim();
+		colunas[0] = String.valueOf(duplicata.getId());
+		colunas[1] = String.valueOf(duplicata.getNdup());
+		colunas[2] = duplicata.getSdup().trim();
 		
-		return db.delete(TABLE_NAME, null, colunas);		
+		return db.delete(TABLE_NAME, "_id = ? and ndup = ? and trim(sdup) = ?", colunas);		
 	}
 	
 	public Cursor getDebitoCliente(int cliente) {
@@ -125,10 +129,14 @@ public class DupReceberDAO {
     public double getTotalDebitoByCliente(int cliente) {
         String sql = "from dup_receber where (valor - val_pago) > 0 and cliente = " + String.valueOf(cliente);
         Cursor cursor = db.rawQuery("select Sum(valor-val_pago) " + sql, null);
+        try {
         if (cursor.moveToFirst()) {
             return cursor.getDouble(0);
         } else {
             return 0;
+        }
+        } finally {
+            cursor.close();
         }
 
     }
@@ -185,6 +193,7 @@ public class DupReceberDAO {
 
 			duplicatas.add(duplicata);
 		}
+		cursor.close();
 
 		return duplicatas;	
 	}
@@ -203,6 +212,7 @@ public class DupReceberDAO {
         while (dados.moveToNext()) {
             lista.add(dados.getInt(0));
         }
+        dados.close();
         return lista;
     }
 
@@ -210,11 +220,12 @@ public class DupReceberDAO {
 	public DupReceberBean getByPrimaryKey(int _id, int ndup, String sdup) {
 		DupReceberBean duplicata = new DupReceberBean();
 		String[] colunas = new String[3];
-		colunas[0] = "_id = " + String.valueOf(_id);
-		colunas[1] = "ndup = " + String.valueOf(ndup);
-		colunas[2] = "sdup = " + sdup.trim();
+		colunas[0] = String.valueOf(_id);
+		colunas[1] = String.valueOf(ndup);
+		colunas[2] = sdup.trim();
 		Cursor cursor = db.rawQuery("select _id, ndup, sdup, " +
-                "cliente, dtemissao, dtvencto, valor, val_pago ", colunas);
+                "cliente, dtemissao, dtvencto, valor, val_pago " +
+                "from dup_receber where _id = ? and ndup = ? and trim(sdup) = ?", colunas);
 		if (cursor.moveToFirst()) {
 			String dtEmissao = cursor.getString(4);
 			String dtVencto  = cursor.getString(5);
@@ -239,6 +250,7 @@ public class DupReceberDAO {
             duplicata.setVal_pago(cursor.getFloat(7));
             duplicata.setValor(cursor.getFloat(6));
 		}
+		cursor.close();
 		return duplicata;
 	}
 	
@@ -249,7 +261,7 @@ public class DupReceberDAO {
 	public void criarTabela() {
 		StringBuilder sql = new StringBuilder();
 		sql.append("CREATE TABLE IF NOT EXISTS DUP_RECEBER ([_id] INTEGER NOT NULL, [NDUP] INTEGER NOT NULL, [SDUP] CHAR(3) NOT NULL,"); 
-		sql.append("[CLIENTE] INTEGER, [DTEMISSAO] DATE, [DTVENCTO] DATE, [VALOR] NUMERIC(15,2), [VAL_PAGO] NUMERIC(15,2), [ID_PEDIDO] INTEGER, ");
+		sql.append("[CLIENTE] INTEGER, [DTEMISSAO] DATE, [DTVENCTO] DATE, [VALOR] NUMERIC(15,2), [VAL_PAGO] NUMERIC(15,2), [ID_PEDIDO] INTEGER, [ATRASO] INTEGER, ");
 		sql.append("primary key (_id, ndup, sdup) )");
 		
 		db.execSQL(sql.toString());
