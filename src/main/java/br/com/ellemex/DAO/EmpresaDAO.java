@@ -75,6 +75,7 @@ public class EmpresaDAO {
                  lista.add(empresaBean);
          }
 
+         dados.close();
          return lista;
 
 	}
@@ -84,10 +85,14 @@ public class EmpresaDAO {
      */
     public int getMinId(){
         Cursor dados = db.rawQuery("Select Min(_id) from EMPRESA", null);
-        if (dados.moveToFirst()){
-            return dados.getInt(0);
-        } else {
-            return 0;
+        try {
+            if (dados.moveToFirst()){
+                return dados.getInt(0);
+            } else {
+                return 0;
+            }
+        } finally {
+            dados.close();
         }
     }
 
@@ -114,6 +119,7 @@ public class EmpresaDAO {
             empresaBean.setFone(dados.getString(dados.getColumnIndex("FONE")));
             empresaBean.setEmail(dados.getString(dados.getColumnIndex("EMAIL")));
         }
+        dados.close();
         return empresaBean;
 	}
 		
