@@ -134,6 +134,7 @@ public class EquipeDAO {
 			equipe.setSupervisor(usuarioDAO.getById(dados.getInt(13)));
 		}
 		
+		dados.close();
 		return equipe;
 	}
 	
@@ -168,6 +169,7 @@ public class EquipeDAO {
 			equipe.setSupervisor(usuarioDAO.getById(dados.getInt(13)));
 		}
 		
+		dados.close();
 		return equipe;
 	}
 	
@@ -333,6 +335,7 @@ public class EquipeDAO {
 			equipes.add(equipe);
 		}
 		
+		cursor.close();
 		return equipes;
 	}
 	
@@ -356,6 +359,7 @@ public class EquipeDAO {
 			vendedores.add(usuarioDAO.getById(cursor.getInt(0)));
 		}
 		
+		cursor.close();
 		return vendedores;
 	}
 }
