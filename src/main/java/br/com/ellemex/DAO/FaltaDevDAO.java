@@ -48,9 +48,8 @@ public class FaltaDevDAO {
 		values.put("tipo", faltaDevBean.getTipo().getValue());
 		values.put("motivo", faltaDevBean.getMotivo());
 		try {
-			// insert reports a failure by returning -1 instead of throwing, so this path returns
-			// true even when no row is written.
-			dbSQLite.insert("faltas_devs", null, values);
+			// insertOrThrow throws when the row cannot be written, so that case returns false.
+			dbSQLite.insertOrThrow("faltas_devs", null, values);
 		} catch (Exception ex) {
 			erro = ex.getMessage();
 			return false;
@@ -144,6 +143,7 @@ public class FaltaDevDAO {
 
 			faltasDevsList.add(faltaDevBean);
 		}
+		dados.close();
 		return faltasDevsList;
 	}
 
@@ -183,6 +183,7 @@ public class FaltaDevDAO {
 			
 			faltasDevsList.add(faltaDevBean);
 		}
+		dados.close();
 		return faltasDevsList;
 	}
 	
