@@ -71,6 +71,7 @@ public class FpagtoDAO {
             // must stay in step with these indexes.
             fpagtoBean.setVl_Minimo_Pedido(dados.getDouble(16));
         }
+        dados.close();
         return fpagtoBean;
     }
 
@@ -103,6 +104,7 @@ public class FpagtoDAO {
             fpagtoBean.setVl_Minimo_Pedido(dados.getDouble(16));
             retorno.add(fpagtoBean);
         }
+        dados.close();
         return retorno;
     }
 
