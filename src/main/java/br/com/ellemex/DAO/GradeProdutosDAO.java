@@ -46,16 +46,19 @@ public class GradeProdutosDAO {
 
             grade.add(gradeTamanho);
         }
+        dados.close();
         return grade;
     }
 
     public int getQtdGrade() {
         // count(*) never returns null, so the coalesce here always leaves the count unchanged.
         Cursor dados = db.rawQuery("Select coalesce(count(*),0) as qtd from GRADEPRODUTOS", null);
+        int qtd = 0;
         if (dados.moveToFirst()) {
-            return dados.getInt(0);
-        } else
-            return 0;
+            qtd = dados.getInt(0);
+        }
+        dados.close();
+        return qtd;
     }
 
     public boolean insert(GradeTamanho gradeTamanho) {
@@ -90,6 +93,7 @@ public class GradeProdutosDAO {
             Cursor dados = db.rawQuery("Select preco as preco from GRADEPRODUTOS" + filtro, null);
             if(dados.moveToFirst())
                 preco = dados.getDouble(0);
+            dados.close();
         }catch (Exception ex){
             Util.mensagem(contexto, "Erro ao selecionar dados da grade "+ex.getMessage(), "Atenção");
         }
