@@ -74,6 +74,7 @@ public class ImageBase64DAO {
                lista.add(imageBase64);
            } while (dados.moveToNext());
         }
+        dados.close();
         return lista;
     }
 
@@ -98,9 +99,11 @@ public class ImageBase64DAO {
         } catch (Exception ex) {
             Log.e("ERRO_DECODE_IMAGE", ex.getMessage());
         } finally {
-            // If rawQuery itself throws, dados is still null here and this close raises a
-            // NullPointerException.
-            dados.close();
+            // If rawQuery itself throws, dados is still null here and there is nothing to
+            // close.
+            if (dados != null) {
+                dados.close();
+            }
         }
         return lista;
     }
@@ -168,6 +171,7 @@ public class ImageBase64DAO {
                 lista.add(imageBase64);
             } while (dados.moveToNext());
         }
+        dados.close();
         return lista;
     }
 
@@ -204,10 +208,14 @@ public class ImageBase64DAO {
      */
     public String getFirstImage(int idProduto) {
         Cursor dados = dbSQLite.rawQuery("select i.COD_IMAGEM from IMAGE_BASE64 i where i.ID_PRODUTO = ? order by i._id limit 0,1", new String[]{String.valueOf(idProduto)});
-        if (dados.moveToFirst()) {
-            return dados.getString(0);
-        } else {
-            return "";
+        try {
+            if (dados.moveToFirst()) {
+                return dados.getString(0);
+            } else {
+                return "";
+            }
+        } finally {
+            dados.close();
         }
     }
 }
