@@ -58,6 +58,7 @@ public class ImageProdutoDAO extends SQLiteOpenHelper{
             if (dados.moveToFirst()) {
                retorno = true;
             }
+            dados.close();
 
         }finally {
             db.close();
@@ -80,6 +81,7 @@ public class ImageProdutoDAO extends SQLiteOpenHelper{
                 // none.
                 retorno.add(dados.getString(1));
             }
+            dados.close();
 
         }finally {
             db.close();
