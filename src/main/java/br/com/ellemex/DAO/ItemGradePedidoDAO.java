@@ -80,8 +80,11 @@ public class ItemGradePedidoDAO {
         String clausula = " where IDPEDIDO = " + String.valueOf(idPedido) + " AND PRODUTO = " + String.valueOf(codProduto);
         Cursor dados = db.rawQuery("Select sum(VALOR_TOTAL) from " + TABLENAME + " " + clausula, null);
         if (dados.moveToFirst()) {
-            return dados.getDouble(0);
+            double total = dados.getDouble(0);
+            dados.close();
+            return total;
         }
+        dados.close();
         return 0;
     }
 
@@ -93,8 +96,11 @@ public class ItemGradePedidoDAO {
         String clausula = " where IDPEDIDO = " + String.valueOf(idPedido);
         Cursor dados = db.rawQuery("Select Max(nitem) from " + TABLENAME + " " + clausula, null);
         if (dados.moveToFirst()) {
-            return dados.getInt(0);
+            int maxNitem = dados.getInt(0);
+            dados.close();
+            return maxNitem;
         }
+        dados.close();
         return 0;
     }
 
@@ -102,8 +108,11 @@ public class ItemGradePedidoDAO {
         String clausula = " where IDPEDIDO = " + String.valueOf(idPedido);
         Cursor dados = db.rawQuery("Select sum(VALOR_TOTAL) from " + TABLENAME + " " + clausula, null);
         if (dados.moveToFirst()) {
-            return dados.getDouble(0);
+            double total = dados.getDouble(0);
+            dados.close();
+            return total;
         }
+        dados.close();
         return 0;
     }
 
@@ -114,7 +123,9 @@ public class ItemGradePedidoDAO {
     public boolean getByPedidoProduto(int idPedido, int codProduto) {
         String clausula = " where IDPEDIDO = " + String.valueOf(idPedido) + " AND PRODUTO = " + String.valueOf(codProduto);
         Cursor dados = db.rawQuery("Select IDPEDIDO from " + TABLENAME + " " + clausula, null);
-        if (dados.moveToFirst()) {
+        boolean existe = dados.moveToFirst();
+        dados.close();
+        if (existe) {
             return true;
         }
         return false;
@@ -124,7 +135,9 @@ public class ItemGradePedidoDAO {
         String clausula = " where IDPEDIDO = " + String.valueOf(idPedido) + " AND PRODUTO = " + String.valueOf(codProduto) + " AND COR = "
                 + String.valueOf(idCor) + " AND TAMANHO = " + String.valueOf(idTamanho) + " and nitem = " + String.valueOf(nItem);
         Cursor dados = db.rawQuery("Select IDPEDIDO from " + TABLENAME + " " + clausula, null);
-        if (dados.moveToFirst()) {
+        boolean existe = dados.moveToFirst();
+        dados.close();
+        if (existe) {
             return true;
         }
         return false;
@@ -136,7 +149,9 @@ public class ItemGradePedidoDAO {
         String clausulaCor = " AND COR = " + String.valueOf(idCor);
         String clausulaItem = " AND nitem = " + String.valueOf(nItem);
         Cursor dados = db.rawQuery("Select IDPEDIDO from " + TABLENAME + " " + clausula + clausulaProduto + clausulaCor + clausulaItem, null);
-        if (dados.moveToFirst()) {
+        boolean existe = dados.moveToFirst();
+        dados.close();
+        if (existe) {
             return true;
         }
         return false;
@@ -148,7 +163,9 @@ public class ItemGradePedidoDAO {
         String clausulaTamanho = " AND TAMANHO = " + String.valueOf(idTamanho);
         String clausulaItem = " AND nitem = " + String.valueOf(nItem);
         Cursor dados = db.rawQuery("Select IDPEDIDO from " + TABLENAME + " " + clausula + clausulaProduto + clausulaTamanho + clausulaItem, null);
-        if (dados.moveToFirst()) {
+        boolean existe = dados.moveToFirst();
+        dados.close();
+        if (existe) {
             return true;
         }
         return false;
@@ -252,6 +269,7 @@ public class ItemGradePedidoDAO {
 
 
         }
+        dados.close();
         return grade;
 
     }
@@ -280,6 +298,7 @@ public class ItemGradePedidoDAO {
 
 
         }
+        dados.close();
         return grade;
 
     }
@@ -346,8 +365,11 @@ public class ItemGradePedidoDAO {
         Cursor dados = db.rawQuery(sql.toString(), null);
 
         if (dados.moveToFirst()) {
-            return dados.getInt(0);
+            int qtd = dados.getInt(0);
+            dados.close();
+            return qtd;
         }
+        dados.close();
         return 1;
     }
 
@@ -364,6 +386,7 @@ public class ItemGradePedidoDAO {
         while (dados.moveToNext()) {
             lista.add(dados.getInt(0));
         }
+        dados.close();
         return lista;
 
     }
@@ -381,8 +404,11 @@ public class ItemGradePedidoDAO {
 
         Cursor dados = db.rawQuery("SELECT QTDE " + clausula + clausula2 + clausula3 + clausula4, null);
         if (dados.moveToFirst()) {
-            return dados.getInt(0);
+            int qtde = dados.getInt(0);
+            dados.close();
+            return qtde;
         }
+        dados.close();
         return 0;
     }
 
@@ -413,6 +439,7 @@ public class ItemGradePedidoDAO {
 
 
         }
+        dados.close();
         return grade;
 
     }
@@ -443,6 +470,7 @@ public class ItemGradePedidoDAO {
 
 
         }
+        dados.close();
         return grade;
 
     }
@@ -475,6 +503,7 @@ public class ItemGradePedidoDAO {
 
 
         }
+        dados.close();
         return grade;
 
     }
@@ -494,6 +523,7 @@ public class ItemGradePedidoDAO {
             retorno.setQtde(dados.getInt(0));
             retorno.setTotal(Util.arredondar(dados.getDouble(1), 2, 1));
         }
+        dados.close();
         return retorno;
 
     }
