@@ -57,8 +57,12 @@ public class ItensDebitoDao {
             // count never returns NULL, so coalesce only guards the form; the single row is always
             // present and a zero count yields false.
             Cursor dados = db.rawQuery("Select coalesce(count(_id),0) as qtd from "+ TABLE_NAME +" where _id = "+String.valueOf(codigo)+" and nitem = "+String.valueOf(item), null);
-            if(dados.moveToFirst()){
-                return dados.getInt(0) > 0;
+            try {
+                if(dados.moveToFirst()){
+                    return dados.getInt(0) > 0;
+                }
+            } finally {
+                dados.close();
             }
         } catch (Exception ex){
             Log.e("_ERROR", "_ERROR " + ex.getMessage());
@@ -87,6 +91,7 @@ public class ItensDebitoDao {
             item.setValorTotal(dados.getDouble(6));
             lista.add(item);
         }
+        dados.close();
         return lista;
     }
 
@@ -109,6 +114,7 @@ public class ItensDebitoDao {
             item.setValorTotal(dados.getDouble(6));
             lista.add(item);
         }
+        dados.close();
         return lista;
     }
 
