@@ -105,13 +105,13 @@ public class ItensPedidoDAO {
 				+ String.valueOf(itensPedidoBean.getTOTAL()) + ", ");
 		sql.append("CODPROD = "
 				+ String.valueOf(itensPedidoBean.getCODPROD()) + ", ");
-		// Description, barcode and observation must be non-null here, because trim() is called on
-		// each, unlike insert, which skips null values.
-		String descricao = itensPedidoBean.getDESCRICAO().trim();
+		// Description, barcode and observation are trimmed when present; a null value is bound
+		// as NULL.
+		String descricao = itensPedidoBean.getDESCRICAO() != null ? itensPedidoBean.getDESCRICAO().trim() : null;
 		sql.append("DESCRICAO = ?, ");
-		String codBarra = itensPedidoBean.getCODBARRA().trim();
+		String codBarra = itensPedidoBean.getCODBARRA() != null ? itensPedidoBean.getCODBARRA().trim() : null;
 		sql.append("CODBARRA = ?, ");
-		String obsItem = itensPedidoBean.getOBSITEM().trim();
+		String obsItem = itensPedidoBean.getOBSITEM() != null ? itensPedidoBean.getOBSITEM().trim() : null;
 		sql.append("OBSITEM = ?, ");
 		sql.append("PCOMISSAO = " + String.valueOf(itensPedidoBean.getPCOMISSAO()) + ", ");
 		sql.append("VCOMISSAO = "
@@ -173,6 +173,7 @@ public class ItensPedidoDAO {
 		while (dados.moveToNext()) {
 			itens.add(dados.getString(0));
 		}
+		dados.close();
 
 		return itens;
 	}
@@ -182,10 +183,12 @@ public class ItensPedidoDAO {
 				+ String.valueOf(idPedido) + " and codprod = "
 				+ String.valueOf(codProduto);
 		Cursor dados = this.dbSQLite.rawQuery("select _id " + condicao, null);
-		// The cursor is not closed on either path.
+		// The cursor is closed on both paths.
 		if (dados.moveToFirst()) {
+			dados.close();
 			return true;
 		} else {
+			dados.close();
 			return false;
 		}
 	}
@@ -211,9 +214,8 @@ public class ItensPedidoDAO {
 				return 0;
 			}
 		} finally {
-			// If rawQuery throws, dados is still null here and close() raises a
-			// NullPointerException.
-			dados.close();
+			if (dados != null)
+				dados.close();
 		}
 	}
 
@@ -225,8 +227,11 @@ public class ItensPedidoDAO {
 
 		if (dados.moveToFirst()) {
 			// As in getQtdItens, an order with no items yields a NULL sum, which is read as 0.0.
-			return dados.getDouble(0);
+			double total = dados.getDouble(0);
+			dados.close();
+			return total;
 		} else {
+			dados.close();
 			return 0.00;
 		}
 	}
@@ -280,6 +285,7 @@ public class ItensPedidoDAO {
 			itensPedido.setInativo( "S".equals(dados.getString(17)) ? true : false);
 			lista.add(itensPedido);
 		}
+		dados.close();
 
 		return lista;
 	}
@@ -336,6 +342,7 @@ public class ItensPedidoDAO {
 			itensPedidoBean.setInativo( "S".equals(dados.getString(16)) ? true : false);
 			lista.add(itensPedidoBean);
 		}
+		dados.close();
 
 		return lista;
 	}
@@ -375,6 +382,7 @@ public class ItensPedidoDAO {
 				itensPedidoBean.setDescProgressivo(false);
 			}			
 		}
+		dados.close();
 
 		return itensPedidoBean;
 	}
@@ -391,21 +399,22 @@ public class ItensPedidoDAO {
 		sql.append("select count(*) as qtd            ");
 		sql.append("from ITENS_PEDIDO i               ");
 		sql.append("where i._ID = ?                   ");
-		// This checks only at order level: the count is the order's item count when the order has
-		// no grade rows at all, and 0 as soon as any grade row exists.
-		sql.append("and i._ID not in (                ");
-		sql.append("        select g.IDPEDIDO         ");
+		// This counts the order's items whose nitem has no ITENS_GRADE_PEDIDO row for the same
+		// order.
+		sql.append("and i.NITEM not in (              ");
+		sql.append("        select g.NITEM            ");
 		sql.append("        from ITENS_GRADE_PEDIDO g ");
 		sql.append("        where g.IDPEDIDO = i._ID ) ");
 
 		Cursor dados = this.dbSQLite.rawQuery(sql.toString(),
 				new String[] { String.valueOf(idPedido) });
 
+		int qtd = 0;
 		if (dados.moveToFirst()) {
-			return dados.getInt(0);
-		} else {
-			return 0;
+			qtd = dados.getInt(0);
 		}
+		dados.close();
+		return qtd;
 
 	}
 
@@ -457,9 +466,10 @@ public class ItensPedidoDAO {
 
 			if ("S".equals(dados.getString(9))) {
 
-				// dataiPromo and datafPromo are declared outside the loop and are not reset per
-				// row, so a product with promocao 'S' but empty dates can reuse the previous row's
-				// dates.
+				// dataiPromo and datafPromo are declared outside the loop and are reset per row,
+				// so a product with promocao 'S' but empty dates gets no promotion.
+				dataiPromo = null;
+				datafPromo = null;
 				if (!"".equals(dados.getString(10))
 						&& dados.getString(10) != null) {
 					dataiPromo = Util.strToDate(dados.getString(10));
@@ -511,6 +521,7 @@ public class ItensPedidoDAO {
 
 			retorno.add(itensUtlCompra);
 		}
+		dados.close();
 		return retorno;
 	}
 

@@ -32,6 +32,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
@@ -94,6 +95,37 @@ public class PedidoTest extends TesteBase {
         ped.findViewById(R.id.menu_add_item).performClick();
         Activity sel = seguinte(ped);
         ocioso();
+        gradeDuasPecas(sel);
+        devolver(ped, sel);
+        Activity fin = finalizar(ped);
+        ((Spinner) fin.findViewById(R.id.spinnerCondPagto)).setSelection(3);
+        ocioso();
+        fin.findViewById(R.id.menu_finaliza_pedido).performClick();
+        sim();
+        assertEquals("PENDENTE;179.8;", linha("select status, total_bruto from pedido"));
+        assertEquals("3;2;179.8;", linha("select codprod, qtde, total from itens_pedido"));
+    }
+
+    /** A grid product beside one whose grid was filled: the save asks for the grid. */
+    @Test
+    public void itemSemGradeNaoSalva() throws Exception {
+        empresaLicenca = 2;
+        ActivityPedidoClientes ped = abrirPedido();
+        escolher(ped.findViewById(R.id.comboEmpresa), 2);
+        ped.findViewById(R.id.menu_add_item).performClick();
+        Activity sel = seguinte(ped);
+        ocioso();
+        ListView lv = sel.findViewById(R.id.listSelectProdutos);
+        for (int p = 0; p < lv.getAdapter().getCount(); p++)
+            if (((ProdutosSelecionados) lv.getAdapter().getItem(p)).getId() == 4) mais(lv.getAdapter().getView(p, null, lv), 1);
+        gradeDuasPecas(sel);
+        devolver(ped, sel);
+        ped.findViewById(R.id.menu_salvar_pedido).performClick();
+        assertEquals("O pedido possui itens sem grade, favor verificar.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** CAMISETA's grid in the picker: first colour, second size, two pieces, saved. */
+    private static void gradeDuasPecas(Activity sel) throws Exception {
         ListView lv = sel.findViewById(R.id.listSelectProdutos);
         for (int p = 0; p < lv.getAdapter().getCount(); p++)
             if (((ProdutosSelecionados) lv.getAdapter().getItem(p)).getId() == 3)
@@ -103,20 +135,11 @@ public class PedidoTest extends TesteBase {
         marcar(grade.findViewById(R.id.listViewTamanhos), 1);
         grade.findViewById(R.id.btnMontaGrade).performClick();
         ListView celulas = grade.findViewById(R.id.listViewGrade);
-        View celula = celulas.getAdapter().getView(0, null, celulas);
-        View somar = achar(celula, android.widget.ImageButton.class, null);
+        View somar = achar(celulas.getAdapter().getView(0, null, celulas), android.widget.ImageButton.class, null);
         somar.performClick();
         somar.performClick();
         grade.findViewById(R.id.btnSalvarGrade).performClick();
         devolver(sel, grade);
-        devolver(ped, sel);
-        Activity fin = finalizar(ped);
-        ((Spinner) fin.findViewById(R.id.spinnerCondPagto)).setSelection(3);
-        ocioso();
-        fin.findViewById(R.id.menu_finaliza_pedido).performClick();
-        sim();
-        assertEquals("PENDENTE;179.8;", linha("select status, total_bruto from pedido"));
-        assertEquals("3;2;179.8;", linha("select codprod, qtde, total from itens_pedido"));
     }
 
     private static void marcar(ListView lv, int p) {
