@@ -99,6 +99,7 @@ public class KitDAO {
 
         }
 
+        dados.close();
         return kit;
 
     }
