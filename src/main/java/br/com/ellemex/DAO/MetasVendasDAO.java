@@ -50,6 +50,7 @@ public class MetasVendasDAO {
 
         }
 
+        dados.close();
         return metas;
 
     }
@@ -73,6 +74,7 @@ public class MetasVendasDAO {
 
         }
 
+        dados.close();
         return resumoMensal;
 
     }
