@@ -91,6 +91,7 @@ public class PedidoDAO {
             qtd = dados.getInt(0);
         }
 
+        dados.close();
         return qtd;
     }
 
@@ -215,6 +216,8 @@ public class PedidoDAO {
                     qtdparcelas++;
                 }
             }
+
+            dados.close();
 
             //RATEIA O VALOR DO PEDIDO PELAS PARCELAS
             double valorparcela = Util.truncar(valor_pedido / qtdparcelas);
@@ -546,6 +549,7 @@ public class PedidoDAO {
 
         if (dados.moveToFirst()) {
             existe = dados.getInt(0);
+            dados.close();
             return (existe > 0);
         }
 
@@ -565,9 +569,9 @@ public class PedidoDAO {
         ItemGradePedidoDAO itemGradePedidoDAO = new ItemGradePedidoDAO(contexto, dbSQLite);
 
         SimpleDateFormat formatoData = Util.getFormatoData();
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:00 is stored as "02:00:00". Orders
-        // with a marketplace number take the branch below, which uses "HH".
-        SimpleDateFormat formatoHoras = new SimpleDateFormat("hh:mm:ss");
+        // "HH" is the 24-hour clock, so 14:00 is stored as "14:00:00". Orders
+        // with a marketplace number take the branch below, which also uses "HH".
+        SimpleDateFormat formatoHoras = new SimpleDateFormat("HH:mm:ss");
         Date dataSistema = new Date();
         Date horas;
 
@@ -1230,11 +1234,12 @@ public class PedidoDAO {
         //CRIA A INSTRUCAO SQL
         dados = dbSQLite.rawQuery("Select count(_id) as qtd from pedido where pedido.status <> 'ENVIADO' ", null);
 
+        int qtd = 0;
         if (dados.moveToFirst()) {
-            return dados.getInt(0);
-        } else {
-            return 0;
+            qtd = dados.getInt(0);
         }
+        dados.close();
+        return qtd;
     }
 
     /**
@@ -1253,10 +1258,9 @@ public class PedidoDAO {
 
         if (dados.moveToFirst()) {
             tot = Util.arredondar(dados.getDouble(0), 2, 0);
-            return tot;
-        } else {
-            return 0;
         }
+        dados.close();
+        return tot;
     }
 
     /**
@@ -1273,7 +1277,9 @@ public class PedidoDAO {
         dados = dbSQLite.rawQuery(sql.toString(), new String[]{String.valueOf(idPedido)});
 
         if (dados.moveToFirst()) {
-            return dados.getDouble(0);
+            double total = dados.getDouble(0);
+            dados.close();
+            return total;
         }
 
         dados.close();
@@ -1420,6 +1426,7 @@ public class PedidoDAO {
 
                 // Orders with no items are skipped before they are added to the list.
                 if (dadosItem.getCount() == 0) {
+                    dadosItem.close();
                     continue;
                 }
 
@@ -1439,6 +1446,7 @@ public class PedidoDAO {
                     itensPedidoBean.setVCOMISSAO(0);
                     pedidoBean.getItensPedidoBean().add(itensPedidoBean);
                 }
+                dadosItem.close();
 
                 Cursor dadosParcelas = dbSQLite.rawQuery("select _ID, NDUP, DTVENCTO, VALOR from PARCELAMENTO where _id = " + pedidoBean.get_ID(), null);
                 while (dadosParcelas.moveToNext()) {
@@ -1456,8 +1464,10 @@ public class PedidoDAO {
 
                     pedidoBean.getParcelamento().add(parcela);
                 }
+                dadosParcelas.close();
                 lista.add(pedidoBean);
             }
+            dados.close();
         } catch (SQLiteException e) {
             Log.d("LOG_PEDIDO", e.getMessage());
         } catch (Exception ex) {
@@ -2233,6 +2243,7 @@ public class PedidoDAO {
 
             lista.add(pedidoBean);
         }
+        dados.close();
         return lista;
     }
 
@@ -2420,10 +2431,8 @@ public class PedidoDAO {
 
             pedidoBean.getItensPedidoBean().add(item);
 
-            // insert already stores the bean's items. The explicit itemDAO.insert below writes the
-            // same item again.
+            // insert already stores the bean's items.
             pedidoDAO.insert(pedidoBean);
-            itemDAO.insert(item);
 
             idPedido++;
         }
@@ -2723,11 +2732,12 @@ public class PedidoDAO {
     public boolean getMostrarPrevCompra(int id) {
         Cursor dados = dbSQLite.rawQuery("Select MOSTRAR_PREV_COMPRA from pedido where _id = ?", new String[]{String.valueOf(id)});
 
+        boolean mostrar = true;
         if (dados.moveToFirst()) {
-            return "S".equals(dados.getString(0)) || "".equals(dados.getString(0));
-        } else {
-            return true;
+            mostrar = dados.getString(0) == null || "S".equals(dados.getString(0)) || "".equals(dados.getString(0));
         }
+        dados.close();
+        return mostrar;
     }
 
     /**
@@ -2761,7 +2771,7 @@ public class PedidoDAO {
             sql.append(" and p.status = 'ENVIADO' ");
         }
 
-        sql.append(" group by i.codprod, i.descricao, pr.referencia order by i.qtde desc");
+        sql.append(" group by i.codprod, i.descricao, pr.referencia order by sum(i.qtde) desc");
 
         if (params[0] == null && params[1] == null) {
             params = null;
