@@ -47,10 +47,11 @@ public class PedidoHelperDAO extends SQLiteOpenHelper {
         // id is an int, so concatenating it cannot inject SQL.
         sql += " from Pedido where _id = " + String.valueOf(id);
 
+        Cursor dados = null;
         try {
 
             db = this.getReadableDatabase();
-            Cursor dados = db.rawQuery(sql, null);
+            dados = db.rawQuery(sql, null);
             Calendar calendario = Calendar.getInstance();
 
             if (dados.moveToFirst()) {
@@ -95,6 +96,9 @@ public class PedidoHelperDAO extends SQLiteOpenHelper {
 
             // The finally block closes the helper's database even when parsing throws, so a
             // caller's later open gets a fresh handle.
+            if (dados != null) {
+                dados.close();
+            }
             db.close();
 
         }
