@@ -44,6 +44,7 @@ public class ProdTabPrecoDAO {
 			qtd = dados.getInt(0);
 		}
 		
+		dados.close();
 		return qtd;
 	}
 	
@@ -68,6 +69,7 @@ public class ProdTabPrecoDAO {
 		
 		Cursor dados= dbSQLite.rawQuery(sql, null);           
 		
+		try {
 		// No row for this table/product pair returns 0, not the product's base price.
 		if(!dados.moveToFirst()){
 			return total;
@@ -115,6 +117,9 @@ public class ProdTabPrecoDAO {
 		}
 		
 		return total;
+		} finally {
+			dados.close();
+		}
 	}
 	
 	
@@ -181,6 +186,7 @@ public class ProdTabPrecoDAO {
 			lista.add(tab);
 		}
 		
+		dados.close();
 		return lista;
 	}
 	
