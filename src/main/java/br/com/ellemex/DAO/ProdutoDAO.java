@@ -45,8 +45,8 @@ public class ProdutoDAO {
      */
     public ProdutoDAO(Context context, SQLiteDatabase db) {
         this.db = db;
-        this.imageBase64DAO = new ImageBase64DAO(contexto, db);
         this.contexto = context;
+        this.imageBase64DAO = new ImageBase64DAO(contexto, db);
         // Both statements use "if not exists", so building many instances only creates the indexes
         // once and later calls change nothing.
         criarIndices();
@@ -147,9 +147,13 @@ public class ProdutoDAO {
 
         //Pesquisa Quantidade
         Cursor dados = db.rawQuery(sql.toString(), args);
-        //Se encontrou, retorna quantidade de produtos.
-        if (dados.moveToFirst()){
-            return dados.getInt(0);
+        try {
+            //Se encontrou, retorna quantidade de produtos.
+            if (dados.moveToFirst()){
+                return dados.getInt(0);
+            }
+        } finally {
+            dados.close();
         }
 
         return 0;
@@ -238,15 +242,16 @@ public class ProdutoDAO {
         String[] arrayDtIni, arrayDtFim;
         int ano, mes, dia;
 
-        // These dates are created once and reused across rows. A promoted row with a blank start
-        // or end date keeps the date parsed for an earlier row, or the current instant if none was
-        // parsed.
+        // The promotion dates are cleared for each row, so a promoted row with a blank start or
+        // end date is not on promotion.
         dtIni = new Date();
         dtFim = new Date();
         dataAtual = new Date();
 
         while (dados.moveToNext()){
             produtoPromocao = false;
+            dtIni = null;
+            dtFim = null;
 
             produtoBeanAux = new ProdutoBeanAux();
             produtoBeanAux.setIdProduto(dados.getInt(0));
@@ -337,6 +342,7 @@ public class ProdutoDAO {
 
             produtos.add(produtoBeanAux);
         }
+        dados.close();
 
         return produtos;
     }
@@ -493,6 +499,7 @@ public class ProdutoDAO {
             produto.setCarcaca("S".equals(dados.getString(36)));
             produto.setObsItemAppAndroid(dados.getString(37));
         }
+        dados.close();
         return produto;
     }
 
@@ -550,23 +557,21 @@ public class ProdutoDAO {
             }
 
             String sData = dados.getString(18);
-            // This branch reads the text as "dd.MM.yyyy" by fixed positions: day 0–2, month 3–5,
-            // year 6–10. A null value throws inside each try, is swallowed, and leaves the zeros.
-            if (!("".equals(sData))) {
+            // This branch reads the text as "yyyy-MM-dd", the layout insert stores. A null or
+            // empty value leaves the date unset.
+            if ((sData != null) && !("".equals(sData))) {
                 try {
-                    dia = Integer.parseInt(sData.substring(0, 2));
+                    dia = Integer.parseInt(sData.split("-")[2]);
                 } catch (Exception ex) {
                 }
 
                 try {
-                    mes = Integer.parseInt(sData.substring(3, 5));
+                    mes = Integer.parseInt(sData.split("-")[1]);
                 } catch (Exception ex) {
                 }
 
                 try {
-                    ano = Integer.parseInt(sData.substring(6, 10));
-                    // 1900 is added to the parsed four-digit year before building the date.
-                    ano = ano + 1900;
+                    ano = Integer.parseInt(sData.split("-")[0]);
                 } catch (Exception ex) {
                 }
                 // GregorianCalendar is lenient, so zero or out-of-range parts roll over into
@@ -580,20 +585,19 @@ public class ProdutoDAO {
             }
 
             sData = dados.getString(19);
-            if (!("".equals(sData))) {
+            if ((sData != null) && !("".equals(sData))) {
                 try {
-                    dia = Integer.parseInt(sData.substring(0, 2));
+                    dia = Integer.parseInt(sData.split("-")[2]);
                 } catch (Exception ex) {
                 }
 
                 try {
-                    mes = Integer.parseInt(sData.substring(3, 5));
+                    mes = Integer.parseInt(sData.split("-")[1]);
                 } catch (Exception ex) {
                 }
 
                 try {
-                    ano = Integer.parseInt(sData.substring(6, 10));
-                    ano = ano + 1900;
+                    ano = Integer.parseInt(sData.split("-")[0]);
                 } catch (Exception ex) {
                 }
 
@@ -627,6 +631,7 @@ public class ProdutoDAO {
 
             produtos.add(produto);
         }
+        dados.close();
 
         return produtos;
     }
@@ -823,6 +828,7 @@ public class ProdutoDAO {
             if (dados.getCount() > 0) {
                 return ConverteFilter(dados, tabPreco);
             }
+            dados.close();
         } else if (iCodProd > 0) {
             //é codigo???
             sql.append(" and p._id = ").append(iCodProd);
@@ -833,10 +839,12 @@ public class ProdutoDAO {
 
             //Existe código???
             if (dados.moveToFirst() && dados.getInt(0) > 0) {
+                dados.close();
                 dados = db.rawQuery(sql.toString(), null);
 
                 return ConverteFilter(dados, tabPreco);
             }
+            dados.close();
         }
 
         //Não localizou nada, pesquisar por descrição.
@@ -851,6 +859,7 @@ public class ProdutoDAO {
         if (dados.getCount() > 0) {
             return ConverteFilter(dados, tabPreco);
         }
+        dados.close();
 
         return new ArrayList<ProdutosSelecionados>();
     }
@@ -866,8 +875,8 @@ public class ProdutoDAO {
 
         Calendar calendario = Calendar.getInstance();
         Date dataAtual = calendario.getTime();
-        // The promotion dates start as null and persist across rows. A promoted row with a blank
-        // date reuses the last date parsed for an earlier row.
+        // The promotion dates are cleared for each row, so a promoted row with a blank date is
+        // not on promotion.
         Date dtIni = null, dtFim = null;
         String[] arrayDtIni,arrayDtFim;
 
@@ -879,6 +888,8 @@ public class ProdutoDAO {
             produto.setId(dados.getInt(0));
 
             boolean produtoPromocao = false;
+            dtIni = null;
+            dtFim = null;
 
             if ("S".equals(dados.getString(7))) {
                 if ((dados.getString(8) != null) && (!"".equals(dados.getString(8)))) {
@@ -961,13 +972,14 @@ public class ProdutoDAO {
             produto.setMultiplicador(dados.getInt(19));
             produto.setContem(dados.getInt(20));
 
-            // getInt reads preco_c as an integer, so cents are dropped: 12.75 becomes 12.
-            produto.setPrecoCusto(dados.getInt(21));
+            // preco_c is read with its decimals, so cents are kept.
+            produto.setPrecoCusto(dados.getFloat(21));
             produto.setCarcaca("S".equals(dados.getString(22)));
             produto.setEstoque(dados.getDouble(23));
 
             lista.add(produto);
         }
+        dados.close();
 
         return lista;
     }
@@ -1005,6 +1017,8 @@ public class ProdutoDAO {
                 produto.setId(dados.getInt(0));
 
                 boolean produtoPromocao = false;
+                dtIni = null;
+                dtFim = null;
 
                 if ("S".equals(dados.getString(7))) {
                     if ((dados.getString(8) != null) && (!"".equals(dados.getString(8)))) {
@@ -1083,7 +1097,8 @@ public class ProdutoDAO {
             }
         } finally {
             // The cursor is closed even if reading a row throws.
-            dados.close();
+            if (dados != null)
+                dados.close();
         }
 
         return lista;
@@ -1227,8 +1242,9 @@ public class ProdutoDAO {
      * Executa a consulta de _id e ligacao dos produtos, sem retornar o resultado.
      */
     public void getProdutos(){
-        // Runs the query and discards the cursor. Nothing is returned or read.
+        // Runs the query and closes the cursor. Nothing is returned or read.
         Cursor cursor = db.rawQuery("select _id, ligacao from Produto", null);
+        cursor.close();
     }
 
     /**
@@ -1320,6 +1336,7 @@ public class ProdutoDAO {
 
             produtosList.add(prodPromocao);
         }
+        dados.close();
 
         return produtosList;
     }

@@ -292,6 +292,19 @@ public class PedidoTest extends TesteBase {
         assertEquals("EM DIGITACAO;", linha("select status from pedido"));
     }
 
+    /** The picker shows ARROZ's cost with its cents (9.80) and the margin on it. */
+    @Test
+    public void custoComCentavos() throws Exception {
+        Activity sel = abrirSelecao(abrirPedido());
+        ocioso();
+        ListView lv = sel.findViewById(R.id.listSelectProdutos);
+        int p = 0;
+        while (((ProdutosSelecionados) lv.getAdapter().getItem(p)).getId() != 1) p++;
+        View arroz = lv.getAdapter().getView(p, null, lv);
+        assertEquals("Custo: 9,80", ((TextView) arroz.findViewById(R.id.txvPrecoCusto)).getText().toString());
+        assertEquals("Margem: 27.55%", ((TextView) arroz.findViewById(R.id.txvMargemVenda)).getText().toString());
+    }
+
     /** Gates before an order: client 1 first has outdated data; once updated, its overdue receivable blocks items. */
     @Test
     public void clienteDesatualizadoOuEmAtrasoSemPedido() throws Exception {
