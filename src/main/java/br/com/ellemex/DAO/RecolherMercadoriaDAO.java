@@ -118,6 +118,7 @@ public class RecolherMercadoriaDAO {
 			recolherMercadoriaList.add(recolherMercadoria);
 		}
 		
+		dados.close();
 		return recolherMercadoriaList;
 	}
 	
