@@ -42,6 +42,7 @@ public class RelSazonalidadeDAO {
         if(cursor.moveToFirst()) {
             qtd = cursor.getInt(0);
         }
+        cursor.close();
 
         return qtd;
     }
@@ -79,6 +80,7 @@ public class RelSazonalidadeDAO {
 
             retorno.add(aux);
         }
+        cursor.close();
 
         return retorno;
     }
@@ -127,6 +129,7 @@ public class RelSazonalidadeDAO {
 
             itensList.add(item);
         }
+        cursor.close();
 
         return itensList;
     }
