@@ -41,9 +41,13 @@ public class RotaDAO {
 			values.put("DESCRICAO", rota.getDescricao());
 	
 			// insert, unlike insertOrThrow, returns -1 on a constraint failure such as a duplicate
-			// _ID instead of throwing, so true is returned anyway.
-			dbSQLite.insert(TABLE_NAME, null, values);
-			retorno = true;
+			// _ID instead of throwing, so that result is checked here.
+			if (dbSQLite.insert(TABLE_NAME, null, values) == -1) {
+				error = "Erro ao cadastrar Rota";
+				retorno = false;
+			} else {
+				retorno = true;
+			}
 		} catch (SQLiteException e) {
 			error = "Erro ao cadastrar Rota " + e.getMessage();
 			retorno = false;
@@ -90,6 +94,7 @@ public class RotaDAO {
         	
         	lista.add(rota);
         }
+        dados.close();
         
 		return lista;
 	}
@@ -117,6 +122,7 @@ public class RotaDAO {
         	rota.setId(dados.getInt(0));
         	rota.setDescricao(dados.getString(1));
         }
+        dados.close();
         
 		return rota;
 	}
