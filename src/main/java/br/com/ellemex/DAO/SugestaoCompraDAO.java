@@ -32,8 +32,8 @@ import java.util.List;
 		}
 		
 		/**
-		 * Returns false only when insert throws; SQLiteDatabase.insert reports most SQL errors by
-		 * returning -1, which is ignored here, so a true result does not prove a row was written.
+		 * Returns false when the insert fails; SQLiteDatabase.insert reports most SQL errors by
+		 * returning -1 instead of throwing, so that result is checked here.
 		 */
 		public boolean insert(SugestaoCompraBean sugestao)
 		{
@@ -50,7 +50,10 @@ import java.util.List;
 			// later with getFloat.
 			values.put("QTD_COMPRADO", String.valueOf(sugestao.getQtdComprado()));      
 			try {
-				dbSQLite.insert("SugestaoCompra", null, values);
+				if (dbSQLite.insert("SugestaoCompra", null, values) == -1) {
+					msgError = "Erro ao cadastrar sugestão de compra";
+					return false;
+				}
 				return true;
 			} catch (Exception ex) {
 				msgError = ex.getMessage();
@@ -76,11 +79,13 @@ import java.util.List;
             sql.append("order by s.QTD_COMPRADO desc limit 15 ");
 
             Cursor dados = dbSQLite.rawQuery(sql.toString(),  new String[] {String.valueOf(idCliente)});             
-            // Declared outside the loop, so a promotion date found on one row stays set for later
-            // rows that have no date of their own.
+            // Declared outside the loop and cleared at the start of each row, so a row without
+            // dates of its own never uses the dates of an earlier row.
             Date dataiPromo = null, datafPromo = null;
             Date dataAtual = new Date();
             while(dados.moveToNext()){
+                dataiPromo = null;
+                datafPromo = null;
                 SugestaoCompraBean sugestaoCompraBean = new SugestaoCompraBean();
                 sugestaoCompraBean.setId(dados.getInt(0));
                 sugestaoCompraBean.setIdProduto(dados.getInt(1));
@@ -134,6 +139,7 @@ import java.util.List;
                 }
                 sugestaoCompraBeanList.add(sugestaoCompraBean);
             }
+            dados.close();
             return sugestaoCompraBeanList;
 
 		}
