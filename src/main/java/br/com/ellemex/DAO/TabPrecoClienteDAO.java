@@ -67,6 +67,7 @@ public class TabPrecoClienteDAO {
             tabelaPrecoCliente.setNomeTabela(dados.getString(dados.getColumnIndex("nome_tabela")));
             lista.add(tabelaPrecoCliente);
         }
+        dados.close();
 
         return lista;
     }
@@ -85,8 +86,11 @@ public class TabPrecoClienteDAO {
         if(dados.moveToFirst()){
             // count(*) always yields one row, so the moveToFirst fallback is only reached if the
             // query yields nothing.
-            return (dados.getInt(0) > 0) ? true : false;
+            boolean existe = (dados.getInt(0) > 0) ? true : false;
+            dados.close();
+            return existe;
         }
+        dados.close();
         return false;
     }
 
@@ -113,7 +117,9 @@ public class TabPrecoClienteDAO {
         lista.add(tabelaPrecoBean);
 		while(dados.moveToNext()){
 			tabelaPrecoBean = new TabelaPrecoBean();
-			// SQLite column name lookup ignores case, so "_ID" matches the _id selected above.
+			// A bare column in the select list comes back under its name as declared in
+			// TABELA_PRECO ([_ID], [DESCRICAO], ...), and getColumnIndex is case-sensitive, so the
+			// declared upper-case names are the ones to look up.
 			tabelaPrecoBean.setId(dados.getInt(dados.getColumnIndex("_ID")));
 			tabelaPrecoBean.setDescricao(dados.getString(dados.getColumnIndex("DESCRICAO")));
 			tabelaPrecoBean.setPercentual(dados.getDouble(dados.getColumnIndex("PERCENTUAL")));
@@ -121,6 +127,7 @@ public class TabPrecoClienteDAO {
 			tabelaPrecoBean.setQtdMinPecas(dados.getInt(dados.getColumnIndex("QTD_MIN_PECAS")));
 			lista.add(tabelaPrecoBean);
 		}	
+		dados.close();
 		return lista;
 	}
 
