@@ -61,10 +61,12 @@ public class TabPrecoFPagtoDAO {
     {
         String sql = "Select count(*) as qtde from TAB_PRECO_FPAGTO where ID_TAB_PRECO = ?";
         Cursor dados = dbSQLite.rawQuery(sql, new String[] {String.valueOf(idTabPreco)});
+        int qtde = 0;
         if(dados.moveToFirst()){
-            return dados.getInt(0);
+            qtde = dados.getInt(0);
         }
-        return 0;
+        dados.close();
+        return qtde;
     }
 	
 	public List<TabPrecoFPagto> getByTabPreco(int idTabPreco) 
@@ -86,6 +88,7 @@ public class TabPrecoFPagtoDAO {
 			lista.add(tabPrecoFPagto);
 		}
 		
+		dados.close();
 		return lista;
 	}
 
