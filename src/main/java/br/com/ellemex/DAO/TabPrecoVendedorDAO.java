@@ -52,11 +52,15 @@ public class TabPrecoVendedorDAO {
 		List<TabPrecoVendedor> tabelas = new ArrayList<TabPrecoVendedor>();
 		String sql = "Select idVendedor, idTabPreco from " + TABLE_NAME;
 		Cursor dados = dbSQLite.rawQuery(sql.toString(), null);
-		while(dados.moveToNext()){
-			TabPrecoVendedor tabela = new TabPrecoVendedor();
-			tabela.setIdVendedor(dados.getInt(0));
-			tabela.setIdTabPreco(dados.getInt(1));
-			tabelas.add(tabela);
+		try {
+			while(dados.moveToNext()){
+				TabPrecoVendedor tabela = new TabPrecoVendedor();
+				tabela.setIdVendedor(dados.getInt(0));
+				tabela.setIdTabPreco(dados.getInt(1));
+				tabelas.add(tabela);
+			}
+		} finally {
+			dados.close();
 		}
 		return tabelas;
 	}
