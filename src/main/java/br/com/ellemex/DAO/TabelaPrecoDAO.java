@@ -50,6 +50,7 @@ public class TabelaPrecoDAO {
             tb.setDescricao(dados.getString(1));
             tabelas.add(tb);
         }
+        dados.close();
 
         return tabelas;
     }
@@ -112,6 +113,7 @@ public class TabelaPrecoDAO {
             tabela.setQtdMinPecas(dados.getInt(4));
             lista.add(tabela);
         }
+        dados.close();
         return lista;
     }
 
@@ -154,6 +156,7 @@ public class TabelaPrecoDAO {
 			lista.add(tabelaPrecoBean);
 			
 		}	
+		dados.close();
 		return lista;
 	}
 	
@@ -177,6 +180,7 @@ public class TabelaPrecoDAO {
 			tabela.setTipoPercentual(dados.getString(3));
 			tabela.setQtdMinPecas(dados.getInt(4));
 		}
+		dados.close();
 		return tabela;
 	}
 	
