@@ -35,11 +35,14 @@ public class TamanhoDAO {
 
     public int getMaxId(){
         Cursor dados = dbSQLite.rawQuery("Select max(_id) as id from TAMANHO", null);
+        int id;
         if (dados.moveToFirst()) {
-            return  dados.getInt(0) + 1;
+            id = dados.getInt(0) + 1;
         }else{
-            return 1;
+            id = 1;
         }
+        dados.close();
+        return id;
     }
 
     public Tamanho getById(int id) {
@@ -106,6 +109,7 @@ public class TamanhoDAO {
             tamanho.setSelecionado(dados.getString(2));
             tamanhos.add(tamanho);
         }
+        dados.close();
         return tamanhos;
     }
 
