@@ -39,7 +39,10 @@ public class UsuarioDAO {
         vValores.put("VENDA_ONLINE", usuario.getVendaOnline());
         vValores.put("PERMITIR_ACRESCIMO", usuario.getPermitirAcrescimo());
         vValores.put("nivel", usuario.getNivel());
-        dbSQLite.insert(TABLE_NAME, null, vValores);
+        retorno = dbSQLite.insert(TABLE_NAME, null, vValores) != -1;
+        if (!retorno) {
+            error = "usuário " + usuario.getId();
+        }
         return retorno;
     }
 
@@ -54,8 +57,8 @@ public class UsuarioDAO {
         vValores.put("EMAIL", usuario.getEmail());
         vValores.put("CPF", usuario.getCpf());
         vValores.put("nivel", usuario.getNivel());
-        dbSQLite.update(TABLE_NAME, vValores,
-                "_id = " + String.valueOf(usuario.getId()), null);
+        retorno = dbSQLite.update(TABLE_NAME, vValores,
+                "_id = " + String.valueOf(usuario.getId()), null) > 0;
         return retorno;
     }
 
@@ -105,6 +108,7 @@ public class UsuarioDAO {
             user.setPermitirAcrescimo(dados.getString(9));
             user.setNivel(dados.getInt(10));
         }
+        dados.close();
         return user;
     }
 
