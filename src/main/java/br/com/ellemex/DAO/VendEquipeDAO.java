@@ -40,6 +40,7 @@ public class VendEquipeDAO {
             v.setIdVendedor(dados.getInt(1));
             lVendEquipe.add(v);
         }
+        dados.close();
         return lVendEquipe;
     }
 }
