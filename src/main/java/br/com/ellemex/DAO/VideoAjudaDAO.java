@@ -41,6 +41,7 @@ public class VideoAjudaDAO {
             videoAjuda.setTitulo(dados.getString(dados.getColumnIndex("titulo")));
             videoAjudaList.add(videoAjuda);
         }
+        dados.close();
 
         return videoAjudaList;
     }
