@@ -61,6 +61,8 @@ public class ComboboxAdapter extends BaseAdapter {
 		View view=((Activity) contexto).getLayoutInflater().inflate(R.layout.model_spinner,null);
 		TextView txvSpinner=(TextView)view.findViewById(R.id.txvSpinner) ;
 		txvSpinner.setText(lista.get(posicao));
+		txvSpinner.setTextColor(textColor);
+		view.setBackgroundColor(bgColor);
 		
 		return view;
 	}
