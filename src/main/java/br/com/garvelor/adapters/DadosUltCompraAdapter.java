@@ -81,9 +81,13 @@ public class DadosUltCompraAdapter extends BaseAdapter {
                 btnAddQtd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Parses the typed text as a Double. Empty or non-numeric input throws
-                        // NumberFormatException, and the dialog then stays open.
-                        dadosUltCompraBean.setQtdComprar(new Double(editQtd.getText().toString()));
+                        // Parses the typed text as a Double. Empty or non-numeric input is
+                        // ignored, and the dialog then stays open.
+                        try {
+                            dadosUltCompraBean.setQtdComprar(new Double(editQtd.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         notifyDataSetChanged();
                         alertDialog.dismiss();
                     }
