@@ -178,5 +178,6 @@ public class FaltaDevAdapter extends BaseAdapter {
         // matching bean.
         btnMinus.setId(posicao);
         btnAdd.setId(posicao);
+        btnQtd.setText(String.valueOf(faltaDevBean.getQtdAdiconar()));
     }
 }
