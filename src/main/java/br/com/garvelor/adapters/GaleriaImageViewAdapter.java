@@ -55,8 +55,11 @@ public class GaleriaImageViewAdapter extends PagerAdapter {
 
         imagem.setLayoutParams(lp);
         imagem.setId(position);
-        // addView throws if the PhotoView still has a parent. Any exception is ignored, and the
-        // page is then returned without its image.
+        // The same PhotoView comes back each time its page is built again, so it is first taken
+        // off the page it was on before; addView would throw otherwise.
+        if (imagem.getParent() != null) {
+            ((ViewGroup) imagem.getParent()).removeView(imagem);
+        }
         try {
             layout.addView(imagem);
         }
@@ -67,7 +70,5 @@ public class GaleriaImageViewAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        // After removal, a dataset change notification makes the pager refresh its pages.
-        notifyDataSetChanged();
     }
 }
