@@ -149,13 +149,13 @@ public class GradeItensPedidosAdapter extends BaseAdapter {
                         int qtde = 0;
                         try {
                             // Text that does not parse as an integer is saved as 0.
-                            qtde = Integer.parseInt(txtAlteraQtdGrade.getText().toString());
+                            qtde = formatarNumero.parse(txtAlteraQtdGrade.getText().toString()).intValue();
                         }
                         catch (Exception e){}
 
                         int qtdeAnterior = 0;
                         try {
-                            qtdeAnterior = Integer.parseInt(qtdeGrade);
+                            qtdeAnterior = formatarNumero.parse(qtdeGrade).intValue();
                         }
                         catch (Exception e){}
                         itens.get(posicaoClicada).setQtde(qtde);
@@ -233,7 +233,7 @@ public class GradeItensPedidosAdapter extends BaseAdapter {
 
                     qtdItens -=1;
                     txtQtdItens.setText("Itens: " + String.valueOf(qtdItens));
-                    totalItem -= Util.arredondar(itens.get(view.getId()).getValorUnitario(),2, 1);
+                    totalItem -= Util.arredondar(itens.get(view.getId()).getValorUnitario(),2, 0);
                     txtTotal.setText(formatoMonetario.format(totalItem));
                     itens.get(view.getId()).setValorTotal(Util.arredondar(itens.get(view.getId()).getQtde() * itens.get(view.getId()).getValorUnitario(),2,1));
                     itemGradePedidoDAO.update(itens.get(view.getId()));
