@@ -251,6 +251,7 @@ public class ItensPedidoAdapter extends BaseAdapter {
         final Button btnAlterarItem = body.findViewById(R.id.btnAlterarItem);
         final Button btnCancelaObs = body.findViewById(R.id.btnCancelaObs);
         final EditText txtObsItem = body.findViewById(R.id.txtObsItem);
+        txtObsItem.setText(listaPedidos.get(posicao).getObsItem());
 
         btnCancelaObs.setOnClickListener(new View.OnClickListener() {
             @Override

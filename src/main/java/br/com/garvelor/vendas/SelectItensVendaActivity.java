@@ -202,6 +202,7 @@ public class SelectItensVendaActivity extends AppCompatActivity {
                 final View vObsItem = getLayoutInflater().inflate(R.layout.model_edit_obs, null);
 
                 final EditText txtObsItem = (EditText) vObsItem.findViewById(R.id.txtObsItem);
+                txtObsItem.setText(lista.get(position).getObsItem());
 
                 a_builder.setPositiveButton("Salvar", new DialogInterface.OnClickListener() {
                     @Override
