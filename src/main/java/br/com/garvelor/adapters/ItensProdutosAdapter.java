@@ -83,8 +83,8 @@ public class ItensProdutosAdapter extends BaseAdapter {
 	private SimpleDateFormat formatoData = new SimpleDateFormat(
 			"yyyy-MM-dd");
 	/**
-	 * Kept as fields, so a promotion date read for one row stays set for later rows whose cursor
-	 * date is null or empty.
+	 * Kept as fields and cleared for each row, so a row whose cursor date is null or empty has no
+	 * date.
 	 */
 	private Date dtIni = null;
 	private Date dtFim = null;
@@ -176,10 +176,10 @@ public class ItensProdutosAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// The row's product is rebuilt from the cursor on every call and stored in a field;
-		// listeners below that read the field use whichever row was drawn last, while those that
-		// read v.getTag() keep their own row.
+		// The row's product is rebuilt from the cursor on every call and stored in a field; the
+		// listeners below read this row's product through produtoLinha or v.getTag().
 		produto = converteDadosProduto(position);
+		final ProdutosSelecionados produtoLinha = produto;
 		iPosition = position;
 
 		// efetua inflação
@@ -320,7 +320,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 					} else {
 						qtde = 0;
 					}
-					produto.setQtd_selecionado(qtde);
+					produtoLinha.setQtd_selecionado(qtde);
 					setTxvTotal();
 				}
 			});
@@ -337,7 +337,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 					// The minimum price is derived from the original price, not the current one.
 					// Example: original 50.00 with a 10 percent max discount gives a minimum of
 					// 45.00.
-					fPreco = produto.getPreco_original();
+					fPreco = produtoLinha.getPreco_original();
 
 					if (((ProdutosSelecionados) v.getTag())
 							.getPercentMaxDesc() > 0) {
@@ -389,7 +389,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 											TotSelecionado = TotSelecionado
 													- TotOld;
 
-											double fQtde = produto
+											double fQtde = produtoLinha
 													.getQtd_selecionado();
 
 											try {
@@ -422,7 +422,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 
 												if (fPreco > 0) {
 
-													produto.setPreco(fPreco);
+													produtoLinha.setPreco(fPreco);
 
 													// The line total is rounded to two places before
 													// saving. Example: 3 units at 1.333 give 4.00.
@@ -435,7 +435,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 																	fQtde,
 																	tot_item,
 																	fPreco,
-																	produto.getId());
+																	produtoLinha.getId());
 													setTxvTotal();
 													notifyDataSetChanged();
 
@@ -470,10 +470,9 @@ public class ItensProdutosAdapter extends BaseAdapter {
 
 				@Override
 				public boolean onLongClick(View v) {
-					result = (EditText) v;
+					Button result = (Button) v;
 					result.setId(v.getId());
-					// The price comes from the tapped row's tag, but the confirm handler writes
-					// the quantity to the product field, i.e. the last drawn row.
+					// Price, quantity and total are read from and saved to the long-pressed row.
 					fPreco = ((ProdutosSelecionados) v.getTag()).getPreco();
 
 					double fQtde = 0;
@@ -517,7 +516,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 												fQtde = 0;
 											}
 
-											produto.setQtd_selecionado(fQtde);
+											produtoLinha.setQtd_selecionado(fQtde);
 											// Uses the single-argument rounding overload, unlike
 											// the price dialog, which passes explicit precision.
 											double tot_item = Util
@@ -526,7 +525,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 											produtoDAO
 													.updateDadosProdSelecionado(
 															fQtde, tot_item,
-															fPreco, produto
+															fPreco, produtoLinha
 																	.getId());
 
 											setTxvTotal();
@@ -565,7 +564,7 @@ public class ItensProdutosAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				((ProdutosSelecionados) v.getTag()).setQtd_selecionado(0);
-				((EditText) v).setText("");
+				((Button) v).setText("");
 			}
 		});
 
@@ -700,9 +699,9 @@ public class ItensProdutosAdapter extends BaseAdapter {
 				// Zero, empty or unparsable input falls back to the original price instead of
 				// keeping a zero price.
 				if (preco > 0) {
-					produto.setPreco(preco);
+					produtoLinha.setPreco(preco);
 				} else {
-					produto.setPreco(produto.getPreco_original());
+					produtoLinha.setPreco(produtoLinha.getPreco_original());
 				}
 
 				setTxvTotal();
@@ -766,6 +765,8 @@ public class ItensProdutosAdapter extends BaseAdapter {
 	private ProdutosSelecionados converteDadosProduto(int posicao) {
 
 		produtos.moveToPosition(posicao);
+		dtIni = null;
+		dtFim = null;
 
 		ProdutosSelecionados produto = new ProdutosSelecionados();
 		produto.setDescricao(produtos.getString(1));
@@ -935,10 +936,12 @@ public class ItensProdutosAdapter extends BaseAdapter {
 					setTxvTotal();
 					notifyDataSetChanged();
 
+					conexaodb.close();
 					return;
 				}
 			}
 		}
+		conexaodb.close();
 	}
 
 }
