@@ -90,7 +90,7 @@ public class ListaClientesAdapter extends BaseAdapter {
 
     /**
      * The DAOs built here all share the database handle passed in. Menu actions that need the
-     * database open their own connection and replace some of these DAOs with ones bound to it.
+     * database open their own connection and use local DAOs bound to it.
      */
     public ListaClientesAdapter(List<Cliente> lista, Context contexto, String pesquisarPor, boolean exibirBotaoPedido, SQLiteDatabase dbSQLite) {
         this.contexto = contexto;
@@ -252,16 +252,17 @@ public class ListaClientesAdapter extends BaseAdapter {
                                 break;
                             }
                             case R.id.menu_novo_pedido:
+                                SQLiteDatabase dbNovoPedido = null;
                                 try {
-                                    // This action opens its own connection and rebinds the config,
-                                    // client and receivables DAOs to it. The finally block closes
-                                    // that connection, which leaves those DAO fields holding a
-                                    // closed handle afterwards.
+                                    // This action opens its own connection and reads the config,
+                                    // client and receivables through local DAOs bound to it. The
+                                    // finally block closes that connection.
                                     conexaoDb = new Conexao(contexto, Util.getDataBaseName(contexto), null, Util.getVersaoDB());
                                     dbSQLite = conexaoDb.getReadableDatabase();
-                                    configDAO = new ConfigGeralDAO(contexto, dbSQLite);
-                                    clienteDAO = new ClienteDAO(contexto, dbSQLite);
-                                    dupReceberDAO = new DupReceberDAO(contexto, dbSQLite);
+                                    dbNovoPedido = dbSQLite;
+                                    ConfigGeralDAO configDAO = new ConfigGeralDAO(contexto, dbSQLite);
+                                    ClienteDAO clienteDAO = new ClienteDAO(contexto, dbSQLite);
+                                    DupReceberDAO dupReceberDAO = new DupReceberDAO(contexto, dbSQLite);
 
                                     if (configDAO.getGeralBean().isBloqCliPorLimite()) {
                                         // Both values are rounded to two decimals before they are
@@ -284,7 +285,9 @@ public class ListaClientesAdapter extends BaseAdapter {
                                         novoPedidoCliente(cli.getCodigo());
                                     }
                                 } finally {
-                                    dbSQLite.close();
+                                    if (dbNovoPedido != null) {
+                                        dbNovoPedido.close();
+                                    }
                                 }
                                 break;
                             case R.id.menu_ult_pedidos: {
@@ -487,9 +490,10 @@ public class ListaClientesAdapter extends BaseAdapter {
     public void novoPedidoCliente(final int idCliente) {
         conexaoDb = new Conexao(contexto, Util.getDataBaseName(contexto), null, Util.getVersaoDB());
         dbSQLite = conexaoDb.getReadableDatabase();
+        final SQLiteDatabase dbPedido = dbSQLite;
         try {
 
-            clienteDAO = new ClienteDAO(contexto, dbSQLite);
+            ClienteDAO clienteDAO = new ClienteDAO(contexto, dbSQLite);
             int qtdDiasUpdateClientes = Util.GetIntLocalStorage(contexto, "qtdDiasUpdateClientes");
             // All three conditions must hold. A qtdDiasUpdateClientes of zero or less turns the
             // outdated-data check off entirely.
@@ -512,7 +516,7 @@ public class ListaClientesAdapter extends BaseAdapter {
                 Util.alertOk(contexto, "Cliente Bloqueado", "Atenção", null);
             }else{
                 long numDias = Util.getNumDiasImport(contexto,dbSQLite);
-                configDAO = new ConfigGeralDAO(contexto, dbSQLite);
+                ConfigGeralDAO configDAO = new ConfigGeralDAO(contexto, dbSQLite);
                 // For ramo de atividade "C", the import age is forced to zero, so the import
                 // reminder never appears.
                 if (configDAO.getGeralBean().getRamoAtividade().equals("C")){
@@ -579,7 +583,7 @@ public class ListaClientesAdapter extends BaseAdapter {
                 }
             }
         }finally {
-            dbSQLite.close();
+            dbPedido.close();
         }
     }
 

@@ -130,6 +130,18 @@ public class ClientesTest extends TesteBase {
         assertEquals("RUA AUGUSTA", texto(abrir(ClientesActivity.class, i.setClass(ctx, ClientesActivity.class)), R.id.txvEndCliente));
     }
 
+    /** Novo pedido over the credit limit (debt 250.00, limit 100.00) is refused; the same row's Financeiro still opens. */
+    @Test
+    public void limiteExcedidoMantemFinanceiro() throws Exception {
+        Activity lista = lista(entrar(), "bom preco");
+        banco().execSQL("update config_geral set bloq_cli_limite = 'S'");
+        banco().execSQL("update clientes set limite = 100 where _id = 1");
+        menu(lista, R.id.menu_novo_pedido);
+        assertTrue(mensagem().startsWith("Limite de compra excedido"));
+        menu(lista, R.id.menu_financeiro);
+        assertEquals("250,00", texto(seguinte(lista), R.id.txvDuplicatas));
+    }
+
     @Test
     public void financeiroCliente() throws Exception {
         Activity lista = lista(entrar(), "bom preco");
