@@ -35,8 +35,8 @@ public class ProdRecolherAdapter extends BaseAdapter implements Filterable {
     public ProdRecolherAdapter(Context contexto, List<ProdPromocao> lista){
         this.contexto = contexto;
         this.lista = lista;
-        // Both fields start as the same list, so until a filter runs, removing a row also removes
-        // it from the source list.
+        // Both fields start as the same list; a filter replaces listaFilter, and a removal is also
+        // made in the source list.
         listaFilter = lista;
 
         inflater = ((Activity)contexto).getLayoutInflater();
@@ -86,7 +86,10 @@ public class ProdRecolherAdapter extends BaseAdapter implements Filterable {
             public void onClick(View v) {
                 // Removes by the position set at bind time; after the filter or a removal shifts
                 // rows, that index refers to the list as it was when the row was drawn.
-                listaFilter.remove(v.getId());
+                ProdPromocao removido = listaFilter.remove(v.getId());
+                if (listaFilter != lista) {
+                    lista.remove(removido);
+                }
                 notifyDataSetChanged();
             }
         });
