@@ -242,7 +242,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
         produto = lista.get(position);
 
         // iPosition always holds the position of the last row rendered, until a key press in a
-        // unit-price field sets it to that field's row. The quantity and price text watchers write
+        // unit-price field sets it to that field's row. The quantity text watcher writes
         // to lista.get(iPosition), not to the row that owns the widget.
         iPosition = position;
 
@@ -663,6 +663,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
         });
 
 
+        final int posicaoPreco = position;
         txtUnitarioItemSelect.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -681,9 +682,9 @@ public class ProdutosSelectAdapter extends BaseAdapter {
                 // A price of 0 or less, or one that cannot be parsed, reverts the row to its
                 // original price.
                 if(preco > 0){
-                    lista.get(iPosition).setPreco(preco);
+                    lista.get(posicaoPreco).setPreco(preco);
                 }else{
-                    lista.get(iPosition).setPreco(lista.get(iPosition).getPreco_original());
+                    lista.get(posicaoPreco).setPreco(lista.get(posicaoPreco).getPreco_original());
                 }
                 setTxvTotal();
             }
@@ -839,7 +840,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 
         // Margin is (sale − cost) × 100, rounded, then divided by cost. For example, sale 12 and
         // cost 10 give 20.
-        double margemVenda = Util.arredondar (((produto.getPreco_v() - produto.getPreco_c()) * 100))/ produto.getPreco_c();
+        double margemVenda = produto.getPreco_c() > 0 ? Util.arredondar (((produto.getPreco_v() - produto.getPreco_c()) * 100))/ produto.getPreco_c() : 0;
         // Cost and margin are shown only to users of level 3.
         if(nivel == 3){
             txvInfoProdPrecoCusto.setText("Preço de Custo: "+Util.formatFloat("0.00",produto.getPreco_c(),true));
@@ -1051,6 +1052,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 
         // The total is computed in float from a price rounded to 2 places, then written to the
         // product table together with quantity and price.
+        qtde = lista.get(posicao).getQtd_selecionado();
         float tot_item = (float) qtde * vPreco;
         String strTotal = NumberFormat.getNumberInstance().format(tot_item).replaceAll(",",".");
         produtoDAO.updateTotais(lista.get(posicao).getId(),qtde,tot_item,vPreco,usarDescProgressivo);
@@ -1073,6 +1075,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
             if(dados.moveToFirst()){
                 tot_item = dados.getDouble(0);
             }
+            dados.close();
         }catch (Exception e){
         }
 
@@ -1316,9 +1319,15 @@ public class ProdutosSelectAdapter extends BaseAdapter {
         btnConfirmaQtde.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View viewClick) {
-                // A comma is accepted as the decimal separator. Empty or non-numeric input throws
-                // from parseDouble before ConfirmaQtdItem runs.
-                double qtdItem = Double.parseDouble(txtQtdItem.getText().toString().replace(",","."));
+                // A comma is accepted as the decimal separator. Empty or non-numeric input is
+                // rejected before ConfirmaQtdItem runs.
+                double qtdItem;
+                try {
+                    qtdItem = Double.parseDouble(txtQtdItem.getText().toString().replace(",","."));
+                } catch (NumberFormatException e) {
+                    Util.msgError(contexto, "Quantidade inválida", "Atenção");
+                    return;
+                }
                  ConfirmaQtdItem(qtdItem,posicaoQtde);
             }
         });
@@ -1433,10 +1442,10 @@ public class ProdutosSelectAdapter extends BaseAdapter {
                         if(obsItem != null && !obsItem.isEmpty()) {
                             // The observation counts fraction × 2, printed with one decimal, so
                             // fraction 0.5 prints "1.0". The singular word is used only when the
-                            // fraction equals 1. Any existing app observation is kept after the
+                            // printed count equals 1. Any existing app observation is kept after the
                             // count.
                             obsItem = Util.formatFloat("0.0",(item.getQtd().doubleValue() * 2),false) +" " + obsItem;
-                        }else obsItem = Util.formatFloat("0.0",(item.getQtd().doubleValue() * 2),false) + (item.getQtd().doubleValue() == 1 ? " carcaça" : " carcaças");
+                        }else obsItem = Util.formatFloat("0.0",(item.getQtd().doubleValue() * 2),false) + (item.getQtd().doubleValue() * 2 == 1 ? " carcaça" : " carcaças");
                         produtoDAO.updateObsItem(lista.get(posicao).getId(), obsItem);
 
                         setTxvTotal();

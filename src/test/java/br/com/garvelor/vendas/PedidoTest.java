@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -305,6 +306,20 @@ public class PedidoTest extends TesteBase {
         assertEquals("Margem: 27.55%", ((TextView) arroz.findViewById(R.id.txvMargemVenda)).getText().toString());
     }
 
+    /** Alterar quantidade confirmed with an empty field: "Quantidade inválida", nothing selected. */
+    @Test
+    public void quantidadeVaziaRecusada() throws Exception {
+        Activity sel = abrirSelecao(abrirPedido());
+        ocioso();
+        ListView lv = sel.findViewById(R.id.listSelectProdutos);
+        shadowOf(lv).populateItems();
+        menuDaLinha(lv.getChildAt(0)).performClick(); // the row's menu button carries the row position as id
+        tocarMenu("Alterar quantidade");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAlterarItem).performClick();
+        assertTrue(textoDialogo().contains("Quantidade inválida"));
+        assertEquals(0, ((ProdutosSelecionados) lv.getAdapter().getItem(0)).getQtd_selecionado(), 0);
+    }
+
     /** Gates before an order: client 1 first has outdated data; once updated, its overdue receivable blocks items. */
     @Test
     public void clienteDesatualizadoOuEmAtrasoSemPedido() throws Exception {
@@ -485,6 +500,15 @@ public class PedidoTest extends TesteBase {
         StringBuilder s = new StringBuilder();
         juntar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s);
         return s.toString();
+    }
+
+    private static View menuDaLinha(View v) {
+        if (v instanceof ImageView && v.getId() == 0) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View m = menuDaLinha(((ViewGroup) v).getChildAt(i));
+            if (m != null) return m;
+        }
+        return null;
     }
 
     private static void juntar(View v, StringBuilder s) {

@@ -12,8 +12,6 @@ import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -286,24 +284,5 @@ public class RelatoriosOnlineTest extends TesteBase {
         }
         assertTrue(rotulo, achado.getAsBoolean());
         return vendas.getData().getDataSetByIndex(0).getEntryForIndex(i[0]).getY();
-    }
-
-    /** Taps the item with this title in the popup menu just shown (MenuPopupHelper). */
-    private static void tocarMenu(String titulo) {
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String nome : wm.getViewRootNames()) {
-            ListView l = lista(wm.getRootView(nome));
-            for (int i = 0; l != null && i < l.getAdapter().getCount(); i++)
-                if (titulo.equals(l.getAdapter().getItem(i).toString())) l.performItemClick(null, i, i);
-        }
-    }
-
-    private static ListView lista(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = lista(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
     }
 }

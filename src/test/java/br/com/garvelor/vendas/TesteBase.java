@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -131,5 +134,24 @@ public abstract class TesteBase {
         Intent[] home = new Intent[1];
         esperar(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null);
         return abrir(home[0]);
+    }
+
+    /** Taps the item with this title in the popup menu just shown (MenuPopupHelper). */
+    protected static void tocarMenu(String titulo) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String nome : wm.getViewRootNames()) {
+            ListView l = lista(wm.getRootView(nome));
+            for (int i = 0; l != null && i < l.getAdapter().getCount(); i++)
+                if (titulo.equals(l.getAdapter().getItem(i).toString())) l.performItemClick(null, i, i);
+        }
+    }
+
+    private static ListView lista(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = lista(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
     }
 }
