@@ -136,5 +136,6 @@ public class PromocoesAdapter extends BaseAdapter{
             imgProd.setImageDrawable(((Activity)contexto).getResources().getDrawable(R.drawable.ic_no_foto_light));
 
         txvProdPromocao.setText(texto);
+        btnQtd.setText(String.valueOf(prodPromocao.getQtdAdicionar()));
     }
 }
