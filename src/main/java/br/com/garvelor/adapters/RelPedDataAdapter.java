@@ -634,18 +634,17 @@ public class RelPedDataAdapter extends BaseAdapter{
 								try {
 									String nome;
 									int idpedido = idPedido;
-									// The list row is updated in memory and then in the database;
-									// if updateCliente throws, the row already shows the new
-									// client even though the error is reported.
-									lista.get(posicao).setIdCliente(cli.getCodigo());
+									// The database is updated first and the list row only
+									// afterwards, so if updateCliente throws the row keeps the
+									// old client.
 									if ("RAZAO".equals(modoPesquisa)) {
 										nome = cli.getNome();
-										lista.get(posicao).setNomeCliente(cli.getNome());
 									} else {
 										nome = cli.getFantasia();
-										lista.get(posicao).setNomeCliente(cli.getFantasia());
 									}
 									pedidoDAO.updateCliente(idpedido, cli.getCodigo(), nome, cli.getCidade() + "-" + cli.getUf());
+									lista.get(posicao).setIdCliente(cli.getCodigo());
+									lista.get(posicao).setNomeCliente(nome);
 									notifyDataSetChanged();
 									Util.alertOk(contexto, "Dados alterados com sucesso", "Atenção", null);
 								}catch (Exception ex){
@@ -716,7 +715,7 @@ public class RelPedDataAdapter extends BaseAdapter{
 			int permission = ActivityCompat.checkSelfPermission(contexto, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permission != PackageManager.PERMISSION_GRANTED) {
 				if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity)contexto,
-						Manifest.permission.ACCESS_FINE_LOCATION)) {
+						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					dialogPermission = Util.msgInfo(contexto, "Você não concedeu ao aplicativo permissão para acessar o armazenamento do dispositivo. Concede permissão para acessar o armazenamento e tente novamente.",
 								"Permissão de armazenamento",
 								new View.OnClickListener() {
@@ -831,7 +830,9 @@ public class RelPedDataAdapter extends BaseAdapter{
 				}
 
 				}
-			catch (Exception e) {}  
+			catch (Exception e) {
+				Toast.makeText(contexto, "Erro ao compartilhar pedido " + e.getMessage(), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
@@ -863,7 +864,7 @@ public class RelPedDataAdapter extends BaseAdapter{
 			int permission = ActivityCompat.checkSelfPermission(contexto, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permission != PackageManager.PERMISSION_GRANTED) {
 				if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity)contexto,
-						Manifest.permission.ACCESS_FINE_LOCATION)) {
+						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					dialogPermission = Util.msgInfo(contexto, "Você não concedeu ao aplicativo permissão para acessar o armazenamento do dispositivo. Concede permissão para acessar o armazenamento e tente novamente.",
 							"Permissão de armazenamento",
 							new View.OnClickListener() {

@@ -403,7 +403,7 @@ public class HomeActivity extends AppCompatActivity {
 
                         if (permission != PackageManager.PERMISSION_GRANTED) {
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this,
-                                    Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                                 dialogPermission = Util.msgInfo(HomeActivity.this, "Você não concedeu ao aplicativo permissão para acessar o armazenamento do dispositivo. Concede permissão para acessar o armazenamento e tente novamente.", "Permissão de armazenamento", new View.OnClickListener() {
                                     @Override
