@@ -147,6 +147,7 @@ public class SugestaoCompraAdapter extends BaseAdapter {
 
         this.txvDtUltCompra.setText("Data Últ. Compra: " + dateFormat.format(sugestaoCompraBean.getDtUltCompra()));
         this.txvProduto.setText(String.valueOf(sugestaoCompraBean.getIdProduto()) + " - " + sugestaoCompraBean.getDescProd());
+        this.btnQtd.setText(String.valueOf(sugestaoCompraBean.getQtdAdiconar()));
 
         // A promotion shows both prices and the end date in dark red, for example "de (R$) 10,00
         // por (R$) 8,00".
