@@ -486,8 +486,8 @@ public class PedidoBean implements Serializable {
         formatter.setMaximumFractionDigits(2);
 
         return "Pedido: " + String.valueOf(_ID)
-                + "\nData: " + dtF.format(data)
-                + "\nHoras: " + hF.format(horas)
+                + "\nData: " + (data != null ? dtF.format(data) : "null")
+                + "\nHoras: " + (horas != null ? hF.format(horas) : "null")
                 + "\nTotal Bruto " + formatter.format(total_bruto)
                 + "\nDesconto: " + formatter.format(desconto)
                 + "\nAcr\u00e9scimo: " + formatter.format(acrescimo)
