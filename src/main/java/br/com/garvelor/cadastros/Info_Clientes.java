@@ -230,9 +230,9 @@ public class Info_Clientes {
 		while (xml.length() > 0) {
 			inicio = xml.indexOf("<CodCli>");
 			fim = xml.indexOf("</CodCli>");
-			// The test is greater than zero, so a tag at position 0 counts as absent; text that
-			// opens directly with <CodCli> ends the loop at once and leaves every field unset.
-			if ((inicio > 0) && (fim > 0)) {
+			// The test accepts position 0, so text that opens directly with <CodCli> is parsed
+			// as well.
+			if ((inicio >= 0) && (fim > 0)) {
 				// The substring starts past the opening tag: "<CodCli>" has 8 characters, so in
 				// "x<CodCli>42</CodCli>" inicio is 1 and the value runs from 9 to fim, giving
 				// "42".
@@ -255,7 +255,7 @@ public class Info_Clientes {
 			// previous pass or from a setter.
 			inicio = xml.indexOf("<DtCadastro>");
 			fim = xml.indexOf("</DtCadastro>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				// The date is stored as the raw text between the tags, with no format check.
 				setDt_cadastro(xml.substring(inicio + 12, fim));
 				xml.delete(inicio, fim + 13);
@@ -263,7 +263,7 @@ public class Info_Clientes {
 						
 			inicio = xml.indexOf("<NumCompras>");
 			fim = xml.indexOf("</NumCompras>");
-			if ((inicio > 0) && (fim > 0)) {				
+			if ((inicio >= 0) && (fim > 0)) {				
 				try {
 					setNcompras(Integer.valueOf(xml.substring(inicio + 12, fim)));
 				}catch (Exception ex) {
@@ -274,7 +274,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<TotalCompras>");
 			fim = xml.indexOf("</TotalCompras>");
-			if ((inicio > 0) && (fim > 0)) {				
+			if ((inicio >= 0) && (fim > 0)) {				
 				try {
 					// Float.valueOf accepts only a dot as decimal separator, so "12,50" fails and
 					// the total becomes 0.
@@ -289,7 +289,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<VlMedioPago>");
 			fim = xml.indexOf("</VlMedioPago>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setVl_medio_compras_paga(Float.valueOf(xml.substring(inicio + 13, fim)));
 				}catch (Exception ex) {
@@ -300,7 +300,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<VlMaiorPago>");
 			fim = xml.indexOf("</VlMaiorPago>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setVl_maior_compra_paga(Float.valueOf(xml.substring(inicio + 13, fim)));
 				}catch (Exception ex) {
@@ -311,7 +311,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<NPrestPaga>");
 			fim = xml.indexOf("</NPrestPaga>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setNum_prest_pagas(Integer.valueOf(xml.substring(inicio + 12, fim)));
 				}catch (Exception ex) {
@@ -322,7 +322,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<TotPrestPaga>");
 			fim = xml.indexOf("</TotPrestPaga>");
-			if ((inicio > 0) && (fim > 0)) {								
+			if ((inicio >= 0) && (fim > 0)) {								
 				try {
 					setTot_prest_pagas(Float.valueOf(xml.substring(inicio + 14, fim)));
 				}catch (Exception ex) {
@@ -335,7 +335,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<VlMedioPrestPago>");
 			fim = xml.indexOf("</VlMedioPrestPago>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setVl_medio_prest_pagas(Float.valueOf(xml.substring(inicio + 18, fim)));
 				}catch (Exception ex) {
@@ -346,7 +346,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<VlMaiorPrestPago>");
 			fim = xml.indexOf("</VlMaiorPrestPago>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setVl_maior_prest_pagas(Float.valueOf(xml.substring(inicio + 18, fim)));
 				}catch (Exception ex) {
@@ -357,7 +357,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<NPrestPendente>");
 			fim = xml.indexOf("</NPrestPendente>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setNum_prest_pendentes(Integer.valueOf(xml.substring(inicio + 16, fim)));
 				}catch (Exception ex) {
@@ -368,7 +368,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<PrestAtrasoAberto>");
 			fim = xml.indexOf("</PrestAtrasoAberto>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setPrest_atraso_em_aberto(Integer.valueOf(xml.substring(inicio + 19, fim)));
 				}catch (Exception ex) {
@@ -379,7 +379,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<MaiorAtrasoAberto>");
 			fim = xml.indexOf("</MaiorAtrasoAberto>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setMaior_atraso_em_aberto(Integer.valueOf(xml.substring(inicio + 19, fim)));
 				}catch (Exception ex) {					
@@ -390,7 +390,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<PrestPagaAtraso>");
 			fim = xml.indexOf("</PrestPagaAtraso>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setPrest_paga_em_atraso(Integer.valueOf(xml.substring(inicio + 17, fim)));
 				}catch (Exception ex) {					
@@ -401,7 +401,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<MaiorAtrasoPago>");
 			fim = xml.indexOf("</MaiorAtrasoPago>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setMaior_atraso_pago(Integer.valueOf(xml.substring(inicio + 17, fim)));
 				}catch (Exception ex) {					
@@ -412,7 +412,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<MediaAtrasoPago>");
 			fim = xml.indexOf("</MediaAtrasoPago>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setMedia_atraso_pago(Float.valueOf(xml.substring(inicio + 17, fim)));
 				}catch (Exception ex) {
@@ -424,7 +424,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<PrestPagaVencto>");
 			fim = xml.indexOf("</PrestPagaVencto>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setPrest_paga_no_vencto(Integer.valueOf(xml.substring(inicio + 17, fim)));
 				}catch (Exception ex) {
@@ -435,7 +435,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<PrestPagaAntVencto>");
 			fim = xml.indexOf("</PrestPagaAntVencto>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setPrest_paga_antes_vencto(Integer.valueOf(xml.substring(inicio + 20, fim)));
 				}catch (Exception ex) {
@@ -446,7 +446,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<VlDebito>");
 			fim = xml.indexOf("</VlDebito>");
-			if ((inicio > 0) && (fim > 0)) {				
+			if ((inicio >= 0) && (fim > 0)) {				
 				try {
 					setVl_debito(Float.valueOf(xml.substring(inicio + 10, fim)));
 					// Logs the debt only for the one customer code written here.
@@ -462,7 +462,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<TotPrestAtraso>");
 			fim = xml.indexOf("</TotPrestAtraso>");
-			if ((inicio > 0) && (fim > 0)) {
+			if ((inicio >= 0) && (fim > 0)) {
 				try {
 					setTot_prest_atraso(Float.valueOf(xml.substring(inicio + 16, fim)));	
 				}catch (Exception ex) {
@@ -474,7 +474,7 @@ public class Info_Clientes {
 			
 			inicio = xml.indexOf("<TotPrestVencer>");
 			fim = xml.indexOf("</TotPrestVencer>");
-			if ((inicio > 0) && (fim > 0)) {	
+			if ((inicio >= 0) && (fim > 0)) {	
 				try {
 					setTot_prest_vencer(Float.valueOf(xml.substring(inicio + 16, fim)));	
 				}catch (Exception ex) {
@@ -515,8 +515,7 @@ public class Info_Clientes {
 		sql.append(String.valueOf(vl_debito) + "," + String.valueOf(tot_prest_atraso) + "," + String.valueOf(tot_prest_vencer));
 		sql.append(")");
 		
-		// String.valueOf turns a null date into the text "null", so the column receives that word
-		// rather than SQL NULL.
-		db.execSQL(sql.toString(), new Object[] { String.valueOf(dt_cadastro) });
+		// A null date is bound as is, so the column receives SQL NULL.
+		db.execSQL(sql.toString(), new Object[] { dt_cadastro });
 	}
 }
