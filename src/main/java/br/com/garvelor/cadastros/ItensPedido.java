@@ -190,7 +190,7 @@ public class ItensPedido implements Serializable {
 
 		db.execSQL("insert into itens_pedido (_id, nitem, qtde, unitario, total, codprod, descricao, codbarra, obsitem,"
 				+ "pcomissao, vcomissao) values (" + parte1 + parte2 + parte3 + ")",
-				new Object[] { String.valueOf(descricao), String.valueOf(codbarra), String.valueOf(obsItem) });
+				new Object[] { descricao, codbarra, obsItem });
 	}
 
     public double getPrecoOriginal() {
