@@ -570,9 +570,12 @@ public class Pedido {
 						buffer_temp.delete(inicio, fim + 8);
 					}
 					parcelas.setId_pedido(id);
-					// Installments are inserted before the order itself, through the db handed to
-					// the constructor.
-					parcelas.insert();
+					// Installments of an order not saved yet are inserted before the order itself,
+					// through the db handed to the constructor.
+					if(!existePedido())
+					{
+						parcelas.insert();
+					}
 				}
 				// Saves the order and its items; items read so far are held in the list until
 				// insert clears it.
@@ -593,15 +596,14 @@ public class Pedido {
 	
 	/**
 	 * Saves this order with a PedidoBean through PedidoDAO on a separate connection, then saves
-	 * its items through the db given to the constructor. Nothing happens if a row with this _id
-	 * already exists, and the item list is left as is in that case.
+	 * its items through the db given to the constructor. Nothing is saved if a row with this _id
+	 * already exists, and the item list is cleared in that case.
 	 */
 	public void insert(Context contexto)
 	{
-		// id is an int, so joining it into the SQL makes a plain numeric literal.
-		Cursor dados = db.rawQuery("select _id from pedido where _id = " + String.valueOf(id),  null);
-		if(dados.moveToFirst())
+		if(existePedido())
 		{
+			itens.clear();
 			return;
 		}else
 		{
@@ -661,6 +663,19 @@ public class Pedido {
 			
 			// Clears the list so the next order read by lerXml starts with no items.
 			itens.clear();
+		}
+	}
+
+	private boolean existePedido()
+	{
+		// id is an int, so joining it into the SQL makes a plain numeric literal.
+		Cursor dados = db.rawQuery("select _id from pedido where _id = " + String.valueOf(id),  null);
+		try
+		{
+			return dados.moveToFirst();
+		}finally
+		{
+			dados.close();
 		}
 	}
 }
