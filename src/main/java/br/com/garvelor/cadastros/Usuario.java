@@ -88,7 +88,7 @@ public class Usuario {
         camposValues += ",'" + escapar(getSenha().toString()) + "'";
         camposValues += ", '" + escapar(getAltera_preco()) + "'";
         camposValues += ", '" + escapar(getImport_todos_clientes()) + "'";
-        camposValues += ",' " + escapar(getBloqueado()) + "'";
+        camposValues += ", '" + escapar(getBloqueado()) + "'";
         camposValues += ", '" + escapar(getPermitirAcrescimo()) + "'";
         camposValues += " )";
         db.execSQL("insert into usuario(_id, nome, senha, altera_preco, import_todos_clientes, bloqueado, permitir_acrescimo) values(" + camposValues);
