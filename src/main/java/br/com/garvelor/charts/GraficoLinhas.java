@@ -54,7 +54,7 @@ public class GraficoLinhas {
 
         // The second series is always built and added, so dados2 should be set before this call.
         dataSet2 = new LineDataSet(dados2, legenda2);
-        dataSet2.setAxisDependency(null);
+        dataSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         dataSet.setValueTextColor(textColor);
         dataSet2.setValueTextColor(textColor);
