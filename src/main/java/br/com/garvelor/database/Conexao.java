@@ -120,7 +120,8 @@ public class Conexao extends SQLiteOpenHelper {
             // single point that turns the whole upgrade into a commit.
             dbSQLite.setTransactionSuccessful();
         } catch (Exception ex) {
-
+            Log.e("ERRO_UPGRADE", "Falha ao atualizar tabelas", ex);
+            throw new RuntimeException(ex);
         } finally {
             // FINALIZA A TRANSASAO E COMITA OS DADOS NO BANCO VALORES NO BANCO
             // CASO, ALGUM ERRO, OS DADOS ANTIGOS SERÃO MANTIDOS
@@ -128,7 +129,7 @@ public class Conexao extends SQLiteOpenHelper {
             // endTransaction commits only if setTransactionSuccessful was reached. If any step
             // above throws, every drop, create, backup and restore in this upgrade is rolled back,
             // and the tables stay as they were before the upgrade. The exception itself is
-            // swallowed by the empty catch, so onUpgrade returns normally either way.
+            // logged and rethrown by the catch, so onUpgrade does not return normally.
             dbSQLite.endTransaction();
         }
     }
