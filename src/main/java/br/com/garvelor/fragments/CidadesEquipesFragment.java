@@ -15,6 +15,7 @@ import br.com.garvelor.adapters.VendaCidadeEquipeAdapter;
 import br.com.garvelor.bean.VendaCidadeEquipe;
 import br.com.garvelor.vendas.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,10 @@ public class CidadesEquipesFragment extends Fragment {
     private List<VendaCidadeEquipe> vendaCidadesEquipeList;
     private LinearLayout lwtContainer, lwtNoData;
     private VendaCidadeEquipeAdapter adapter;
+
+    public CidadesEquipesFragment() {
+        this(new ArrayList<VendaCidadeEquipe>());
+    }
 
     public CidadesEquipesFragment(List<VendaCidadeEquipe> vendaCidadesEquipeList) {
         this.vendaCidadesEquipeList = vendaCidadesEquipeList;
