@@ -162,6 +162,9 @@ public class CliInativosFragment extends Fragment implements DialogInterface.OnS
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // On a network error or timeout (10000 ms) a message is shown and the
                         // chart is not drawn.
                         if (e != null) {
@@ -209,8 +212,8 @@ public class CliInativosFragment extends Fragment implements DialogInterface.OnS
     }
 
     /**
-     * Builds a cursor adapter that is never attached to a view, and the database is closed right
-     * after the cursor is made.
+     * Builds a cursor adapter that is never attached to a view; the cursor and the database are
+     * closed right after.
      */
     private void CarregarDados() {
         try {
@@ -219,6 +222,7 @@ public class CliInativosFragment extends Fragment implements DialogInterface.OnS
             clientesComprasInativoDAO = new ClientesComprasInativoDAO(getActivity(), dbSQLite);
             Cursor cursor = clientesComprasInativoDAO.GetCursorCliInativos();
             CliInativosAdapterCursor adapterCursor = new CliInativosAdapterCursor(getActivity(), cursor, true);
+            cursor.close();
         } finally {
             dbSQLite.close();
         }
@@ -304,8 +308,8 @@ public class CliInativosFragment extends Fragment implements DialogInterface.OnS
                 return;
             }
 
-            // Saved values are used for the legends at once, but the chart is only redrawn the
-            // next time the view is created.
+            // Saved values are used for the legends at once, and the chart is fetched again with
+            // them.
             Util.GravarDadosLocalStorage(getActivity(), "nivel_verde", new Integer(txtNivelVerde.getText().toString()).intValue());
             Util.GravarDadosLocalStorage(getActivity(), "nivel_amarelo", new Integer(txtNivelAmarelo.getText().toString()).intValue());
             Util.GravarDadosLocalStorage(getActivity(), "nivel_vermelho", new Integer(txtNivelVermelho.getText().toString()).intValue());
@@ -314,6 +318,8 @@ public class CliInativosFragment extends Fragment implements DialogInterface.OnS
             txvLegenda1.setText("Compraram há mais de " + String.valueOf(Util.GetIntLocalStorage(getContext(), "nivel_verde")) + " dias");
             txvLegenda2.setText("Não compraram em até " + String.valueOf(Util.GetIntLocalStorage(getContext(), "nivel_amarelo")) + " dias");
             txvLegenda3.setText("Não compraram em " + String.valueOf(Util.GetIntLocalStorage(getContext(), "nivel_vermelho")) + " dias ou mais");
+
+            BuscarDadosNuvem(iEquipe);
 
             alertDialog.dismiss();
         }
