@@ -376,13 +376,13 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
         int qtdDiasMes;
         int idEquipe = 0;
 
-        // When teams exist, this reads position - 1. With the placeholder selected, that is -1 and
-        // the lookup fails. Level 2 or 3 users with no teams send 0.
-        if (equipes.size() > 0) {
+        // When a team is selected, this reads position - 1. Otherwise level 2 or 3 users send 0.
+        if (equipes.size() > 0 && spEquipes.getSelectedItemPosition() > 0) {
             idEquipe = equipes.get(spEquipes.getSelectedItemPosition() - 1).getIdWeb();
         }else if (usuario.getNivel() == 2 || usuario.getNivel() == 3) {
             idEquipe = 0;
         }
+        final String sufixoEquipe = idEquipe != 0 ? "_" + idEquipe : "";
 
 
         //Mes atual
@@ -419,6 +419,9 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, final JsonObject result) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (e != null) {
                                 progressDialog.dismiss();
                                 Toast.makeText(getActivity(), "Erro ao buscar vendas da equipe " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -434,9 +437,9 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                             // Stores the raw reply so it can be used for the same month when
                             // offline later.
                             if (mesAtual) {
-                                Util.GravarDadosLocalStorage(getActivity(), "venda_equipe_mes_atual", result.toString());
+                                Util.GravarDadosLocalStorage(getActivity(), "venda_equipe_mes_atual" + sufixoEquipe, result.toString());
                             }else {
-                                Util.GravarDadosLocalStorage(getActivity(), "venda_equipe_mes_anterior", result.toString());
+                                Util.GravarDadosLocalStorage(getActivity(), "venda_equipe_mes_anterior" + sufixoEquipe, result.toString());
                             }
 
                             final JsonArray vendas = result.get("vendas").getAsJsonArray();
@@ -454,7 +457,7 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
 
                             // The selected team's lists are cleared before they are refilled, so
                             // repeated loads do not add duplicates.
-                            if (!equipes.isEmpty()) {
+                            if (spEquipes.getSelectedItemPosition() > 0 && !equipes.isEmpty()) {
                                 equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaRepresentanteEquipeList().clear();
                                 equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaCidadesEquipeList().clear();
                             }
@@ -471,7 +474,7 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                                     venda.setNomeRepresentante(objeto.getAsJsonObject().get("nome").getAsString());
                                     venda.setTotalVendido(objeto.getAsJsonObject().get("total_vendido").getAsDouble());
 
-                                    if (equipes.size() > 0) {
+                                    if (spEquipes.getSelectedItemPosition() > 0 && equipes.size() > 0) {
                                         equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaCidadesEquipeList().add(venda);
                                     }
                                 }
@@ -487,7 +490,7 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                                 venda.setNomeRepresentante(objeto.getAsJsonObject().get("nome").getAsString());
                                 venda.setValorVenda(objeto.getAsJsonObject().get("total_vendido").getAsDouble());
 
-                                if (equipes.size() > 0) {
+                                if (spEquipes.getSelectedItemPosition() > 0 && equipes.size() > 0) {
                                     equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaRepresentanteEquipeList().add(venda);
                                 }
                             }
@@ -514,12 +517,12 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
             String xJsonObject = "";
 
             if (mesAtual) {
-                if (Util.isKeyLocalStorage(getActivity(), "venda_equipe_mes_atual")) {
-                    xJsonObject = Util.GetStringLocalStorage(getActivity(), "venda_equipe_mes_atual");
+                if (Util.isKeyLocalStorage(getActivity(), "venda_equipe_mes_atual" + sufixoEquipe)) {
+                    xJsonObject = Util.GetStringLocalStorage(getActivity(), "venda_equipe_mes_atual" + sufixoEquipe);
                 }
             }else {
-                if (Util.isKeyLocalStorage(getActivity(), "venda_equipe_mes_anterior")) {
-                    xJsonObject = Util.GetStringLocalStorage(getActivity(), "venda_equipe_mes_anterior");
+                if (Util.isKeyLocalStorage(getActivity(), "venda_equipe_mes_anterior" + sufixoEquipe)) {
+                    xJsonObject = Util.GetStringLocalStorage(getActivity(), "venda_equipe_mes_anterior" + sufixoEquipe);
                 }
             }
             // No cached reply for this month means no data at all. An empty chart is drawn
@@ -541,7 +544,7 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
 
                 vendaEquipePeriodo = 0;
 
-                if (!equipes.isEmpty()) {
+                if (spEquipes.getSelectedItemPosition() > 0 && !equipes.isEmpty()) {
                     equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaCidadesEquipeList().clear();
                 }
 
@@ -552,11 +555,11 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                     venda.setIdRepresentante(cidadesRepresentanteList.optJSONObject(i).getInt("id_usuario"));
                     venda.setNomeRepresentante(cidadesRepresentanteList.optJSONObject(i).getString("nome"));
                     venda.setTotalVendido(cidadesRepresentanteList.optJSONObject(i).getDouble("total_vendido"));
-                    if (!equipes.isEmpty()) {
+                    if (spEquipes.getSelectedItemPosition() > 0 && !equipes.isEmpty()) {
                         equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaCidadesEquipeList().add(venda);
                     }
                 }
-                if (!equipes.isEmpty()) {
+                if (spEquipes.getSelectedItemPosition() > 0 && !equipes.isEmpty()) {
                     equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaRepresentanteEquipeList().clear();
                 }
 
@@ -566,7 +569,7 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                     venda.setIdRepresentante(vendaRepresentanteEquipeList.optJSONObject(i).getInt("id_vendedor"));
                     venda.setNomeRepresentante(vendaRepresentanteEquipeList.optJSONObject(i).getString("nome"));
                     venda.setValorVenda(vendaRepresentanteEquipeList.optJSONObject(i).getDouble("total_vendido"));
-                    if (!equipes.isEmpty()) {
+                    if (spEquipes.getSelectedItemPosition() > 0 && !equipes.isEmpty()) {
                         equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaRepresentanteEquipeList().add(venda);
                     }
                 }
@@ -581,10 +584,20 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                 }
                 GerarGraficoEvolucaoVenda(mesAtual ? iMes : iMes + 1, iAno, mesAtual);
             }catch (JSONException e1) {
+                Log.d("VENDA_EQUIPE", e1.getMessage());
+                vendaEquipeDiariaList.clear();
+                if (spEquipes.getSelectedItemPosition() > 0 && !equipes.isEmpty()) {
+                    equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaCidadesEquipeList().clear();
+                    equipes.get(spEquipes.getSelectedItemPosition() - 1).getVendaRepresentanteEquipeList().clear();
+                }
+                progressDialog.dismiss();
+                GerarToast("Sem conexão conexão com a Internet e nenhuma informação encontrada.").show();
+                gerarGraficoVazio();
+                return;
             }
             progressDialog.dismiss();
 
-            // This is shown whenever the cache was used, also when parsing failed.
+            // This is shown when the cached reply was read.
             Toast toast = GerarToast("Sem conexão, as informações serão baseadas na última captura de dados com acesso à internet");
             toast.show();
         }
@@ -950,32 +963,14 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
                     eq.setSexta(checkSexta.isChecked());
                     eq.setSabado(checkSabado.isChecked());
                     String xValor;
-                    // Team goals are parsed in pt-BR format: dots are removed and the comma
-                    // becomes the decimal point. Text that will not parse is saved as 0.
-                    try {
-                        xValor = txtMesAnterior.getText().toString();
-                        xValor = xValor.replace(".", "");
-                        xValor = xValor.replace(",", ".");
-                        eq.setMetaMesAnterior(Double.parseDouble(xValor));
-                    } catch (Exception e) {
-                        eq.setMetaMesAnterior(0);
-                    }
-                    try {
-                        xValor = txtMesAtual.getText().toString();
-                        xValor = xValor.replace(".", "");
-                        xValor = xValor.replace(",", ".");
-                        eq.setMetaMesAtual(Double.parseDouble(xValor));
-                    } catch (Exception e) {
-                        eq.setMetaMesAtual(0);
-                    }
-                    try {
-                        xValor = txtMesSeguinte.getText().toString();
-                        xValor = xValor.replace(".", "");
-                        xValor = xValor.replace(",", ".");
-                        eq.setMetaMesSeguinte(Double.parseDouble(xValor));
-                    } catch (Exception e) {
-                        eq.setMetaMesSeguinte(0);
-                    }
+                    // Team goals are read like the local goals below: the masked text's digits are
+                    // cents, so "R$ 1.234,56" becomes 123456 and then 1234.56. An empty field is 0.
+                    xValor = Util.somenteNumeros(txtMesAnterior.getText().toString());
+                    eq.setMetaMesAnterior(xValor.isEmpty() ? 0 : Double.parseDouble(xValor) / 100);
+                    xValor = Util.somenteNumeros(txtMesAtual.getText().toString());
+                    eq.setMetaMesAtual(xValor.isEmpty() ? 0 : Double.parseDouble(xValor) / 100);
+                    xValor = Util.somenteNumeros(txtMesSeguinte.getText().toString());
+                    eq.setMetaMesSeguinte(xValor.isEmpty() ? 0 : Double.parseDouble(xValor) / 100);
                     equipeDAO.update(eq);
                 }
 
@@ -1051,11 +1046,11 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
             setarDiasSemanaLocalStorage();
             setarDadosMetaLocalStorage();
 
-            // The local goals are shown multiplied by 10. The money text watcher reformats this
-            // text when it is set.
-            txtMesAnterior.setText(String.valueOf(metaMesAnterior * 10));
-            txtMesAtual.setText(String.valueOf(metaMesAtual * 10));
-            txtMesSeguinte.setText(String.valueOf(metaMesSeguinte * 10));
+            // The local goals are shown with two decimal places. The money text watcher reformats
+            // this text when it is set.
+            txtMesAnterior.setText(numberFormat.format(metaMesAnterior));
+            txtMesAtual.setText(numberFormat.format(metaMesAtual));
+            txtMesSeguinte.setText(numberFormat.format(metaMesSeguinte));
             checkSegunda.setChecked(Segunda);
             checkTerca.setChecked(Terca);
             checkQuarta.setChecked(Quarta);
@@ -1076,9 +1071,9 @@ public class GraficoDashBoardFragment extends Fragment implements TabLayout.OnTa
         checkSabado.setChecked(equipe.isSabado());
         checkDomingo.setChecked(equipe.isDomingo());
 
-        txtMesAnterior.setText(String.valueOf(equipe.getMetaMesAnterior()));
-        txtMesAtual.setText(String.valueOf(equipe.getMetaMesAtual()));
-        txtMesSeguinte.setText(String.valueOf(equipe.getMetaMesSeguinte()));
+        txtMesAnterior.setText(numberFormat.format(equipe.getMetaMesAnterior()));
+        txtMesAtual.setText(numberFormat.format(equipe.getMetaMesAtual()));
+        txtMesSeguinte.setText(numberFormat.format(equipe.getMetaMesSeguinte()));
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import java.time.LocalDate;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import br.com.ellemex.DAO.EquipeDAO;
 import br.com.ellemex.DAO.ItensPedidoDAO;
 import br.com.ellemex.DAO.PedidoDAO;
 
@@ -263,6 +265,22 @@ public class RelatoriosOnlineTest extends TesteBase {
         View bruno = lista.getAdapter().getView(1, null, lista);
         assertEquals("bruno", texto(bruno, R.id.txvNomeRepresentante));
         assertEquals("R$ 170,00", texto(bruno, R.id.txvValorVendidoRepresentante));
+    }
+
+    /** The team's goal typed on the dashboard (1.500,00) is saved and shown again. */
+    @Test
+    public void metaDaEquipeGravada() throws Exception {
+        Activity home = entrar();
+        home.findViewById(R.id.btnDashBoard).performClick();
+        Activity painel = seguinte(home);
+        painel.findViewById(R.id.imgConfigMeta).performClick();
+        AlertDialog config = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) config.findViewById(R.id.txtMesAtual)).setText("150000");
+        config.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1500, new EquipeDAO(ctx, banco()).getAll().get(0).getMetaMesAtual(), 0.001);
+        painel.findViewById(R.id.imgConfigMeta).performClick();
+        assertEquals("R$ 1.500,00", ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.txtMesAtual)).getText().toString().replace('\u00a0', ' '));
     }
 
     /** The annual chart's total for the month of this date, the year spinner set to its year (asked again when changed:
