@@ -13,6 +13,7 @@ import br.com.garvelor.adapters.VendedoresEquipeAdapter;
 import br.com.garvelor.bean.VendaRepresentanteEquipe;
 import br.com.garvelor.vendas.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,12 +37,16 @@ public class VendedoresEquipeFragment extends Fragment {
 		carregarComponentes(view);
 		
 		// vendasList and nomeEquipe come from the constructor; a fragment rebuilt by the system
-		// through a no-argument constructor would not have them.
+		// through the no-argument constructor gets an empty list and name instead.
 		adapter = new VendedoresEquipeAdapter(this.getActivity(), vendasList);
 		listViewVendaRepresentantes.setAdapter(adapter);
 		txvNomeEquipe.setText(nomeEquipe);
 		return view;
 		
+	}
+	
+	public VendedoresEquipeFragment(){
+		this(new ArrayList<VendaRepresentanteEquipe>(), "", 0);
 	}
 	
 	public VendedoresEquipeFragment(List<VendaRepresentanteEquipe> vendasList, String nomeEquipe, int idEquipe){
