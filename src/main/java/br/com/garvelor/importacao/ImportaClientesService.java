@@ -45,11 +45,12 @@ public class ImportaClientesService extends Service implements Runnable{
 		// closes its own connection for each call.
 		conexaoDb = new Conexao(getBaseContext(),Util.getDataBaseName(getBaseContext()), null, Util.getVersaoDB());
 		dbSQLite = conexaoDb.getWritableDatabase();
+		db = dbSQLite;
 		clienteDAO = new ClienteDAO(getBaseContext(), dbSQLite);
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		// The import runs on its own thread so onCreate returns at once. codVendedor is read in
-		// onStart, which the platform calls after onCreate, so the thread may start before that
-		// value is set.
+		// The import runs on its own thread so onCreate returns at once. codVendedor is read
+		// here, before the thread starts; the thread closes the connection when it ends.
+		codVendedor = Util.getVendedor(getBaseContext(), dbSQLite);
 		new Thread(this).start();
 		
 		
@@ -70,7 +71,6 @@ public class ImportaClientesService extends Service implements Runnable{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		codVendedor = Util.getVendedor(getBaseContext(), dbSQLite);
 	}
 
 	
@@ -83,7 +83,6 @@ public class ImportaClientesService extends Service implements Runnable{
 	@SuppressWarnings("deprecation")
 	private void importaDadosCliente() {
 		 String url = Util.getWebService(db, getBaseContext());
-		 db.close();
 		WebService webService = new WebService(url,getBaseContext());
 		clienteDAO.deleteAll();
 		//limpa as contas da tabela do banco interno
@@ -508,6 +507,7 @@ public class ImportaClientesService extends Service implements Runnable{
 			  Util.showNotification(getBaseContext(),
 			  "Erro Importacao Clientes ",
 			  "Falha de Comunicacao com o servidor");
+			  db.close();
 			  
 			  stopSelf();
 			 
@@ -527,7 +527,6 @@ public class ImportaClientesService extends Service implements Runnable{
 		while (buffer.length() > 0) {
 			String url = Util.getWebService(db,
 					getBaseContext());
-			db.close();
 			WebService webService = new WebService(url,
 					getBaseContext());
 			String observacao = "";
@@ -948,7 +947,9 @@ public class ImportaClientesService extends Service implements Runnable{
 				cliente.setResponsavel(responsavel);
 				cliente.setRefComercial(refComercial);
 				cliente.setRefComercial2(refComercial2);
-				cliente.setVendedor(iVendedor);
+				if (iVendedor != 0) {
+					cliente.setVendedor(iVendedor);
+				}
 				cliente.setEmail(email);
 				clienteDAO.insert(cliente);
 				
@@ -998,13 +999,13 @@ public class ImportaClientesService extends Service implements Runnable{
 				if (posInicio > 0 && posFim > 0) {
 					int posValor = posInicio + "<CLIENTE>".length();
 					try {
-						// A CLIENTE value that is not a number leaves its tag in the buffer, so
-						// the same tag is found again on the next pass.
+						// A CLIENTE value that is not a number keeps the default client; its tag
+						// is still removed so the next pass moves on.
 						creditoCliente.setCliente(Integer.valueOf(buffer
 								.substring(posValor, posFim)));
-						buffer.delete(posInicio, posFim + "</CLIENTE>".length());
 					} catch (Exception e) {
 					}
+					buffer.delete(posInicio, posFim + "</CLIENTE>".length());
 
 				} else {
 					break;
