@@ -26,6 +26,8 @@ public class ImportaGradeService extends Service implements Runnable {
 
 	private String msgNotification;
 
+	private boolean importacaoInterrompida;
+
 	private Conexao conexao;
 
 	private SQLiteDatabase dbSQLite;
@@ -66,12 +68,12 @@ public class ImportaGradeService extends Service implements Runnable {
 	@Override
 	public void run() {
 		
-		// Colors and sizes come first; if one of them fails it calls stopSelf and the next import
-		// still runs, because run does not check the result.
+		// Colors and sizes come first; if one of them fails it calls stopSelf and run skips the
+		// remaining imports.
 		importaCadCor();
-		importaCadTamanho();
+		if (!importacaoInterrompida) importaCadTamanho();
 		
-		importarGrade();
+		if (!importacaoInterrompida) importarGrade();
 
 	}
 
@@ -102,7 +104,16 @@ public class ImportaGradeService extends Service implements Runnable {
 
 		StringBuffer xmlBuffer = new StringBuffer(xml);
 
-		String retorno = cadastrarGrade(xmlBuffer);
+		String retorno;
+		dbSQLite.beginTransaction();
+		try {
+			retorno = cadastrarGrade(xmlBuffer);
+			if (retorno.equals("")) {
+				dbSQLite.setTransactionSuccessful();
+			}
+		} finally {
+			dbSQLite.endTransaction();
+		}
 		
 		if (!retorno.equals("")) {
 
@@ -147,7 +158,7 @@ public class ImportaGradeService extends Service implements Runnable {
 				getBaseContext(), dbSQLite);
 		
 		// Existing rows are removed before parsing, so a parse error part way through leaves only
-		// the records inserted so far, with no transaction to undo it.
+		// the records inserted so far unless the caller rolls back its transaction.
 		gradeTamanhoDAO.deleteAll();
 		
 		@SuppressWarnings("unused")
@@ -195,9 +206,9 @@ public class ImportaGradeService extends Service implements Runnable {
 			posicaoFinal = xmlBuffer.indexOf("</COR>");
 
 			// COR, TAMANHO, ESTOQUE and PRECO are optional per record; when absent the field keeps
-			// its default. The search is not limited to the current record, so a missing tag can
-			// be taken from a later record.
-			if (posicaoInicial > 0 && posicaoFinal > 0) {
+			// its default. A tag found only after the next CODPROD belongs to a later record and
+			// is left for it.
+			if (posicaoInicial > 0 && posicaoFinal > 0 && noRegistroAtual(xmlBuffer, posicaoFinal)) {
 
 				//cadastra a cor
 				try {
@@ -221,7 +232,7 @@ public class ImportaGradeService extends Service implements Runnable {
 
 			posicaoFinal = xmlBuffer.indexOf("</TAMANHO>");
 
-			if (posicaoInicial > 0 && posicaoFinal > 0) {
+			if (posicaoInicial > 0 && posicaoFinal > 0 && noRegistroAtual(xmlBuffer, posicaoFinal)) {
 
 				//cadastra o tamanho
 				try {
@@ -243,7 +254,7 @@ public class ImportaGradeService extends Service implements Runnable {
 			
 			posicaoFinal = xmlBuffer.indexOf("</ESTOQUE>");
 
-			if (posicaoInicial > 0 && posicaoFinal > 0) {
+			if (posicaoInicial > 0 && posicaoFinal > 0 && noRegistroAtual(xmlBuffer, posicaoFinal)) {
 
 				//cadastra o estoque, zerado se o valor for inválido
 				try {
@@ -267,7 +278,7 @@ public class ImportaGradeService extends Service implements Runnable {
 			
 			posicaoFinal = xmlBuffer.indexOf("</PRECO>");
 
-			if (posicaoInicial > 0 && posicaoFinal > 0) {
+			if (posicaoInicial > 0 && posicaoFinal > 0 && noRegistroAtual(xmlBuffer, posicaoFinal)) {
 
 				//cadastra o preço
 				try {
@@ -303,6 +314,11 @@ public class ImportaGradeService extends Service implements Runnable {
 		
 	}
 	
+	private boolean noRegistroAtual(StringBuffer xmlBuffer, int posicao) {
+		int proximoRegistro = xmlBuffer.indexOf("<CODPROD>");
+		return proximoRegistro < 0 || posicao < proximoRegistro;
+	}
+
 	private void importaCadCor() {
 		
 		WebService webService;
@@ -314,6 +330,7 @@ public class ImportaGradeService extends Service implements Runnable {
 		webService = new WebService(url, getBaseContext());
 
 		xml = webService.getCadCor();
+		importacaoInterrompida = xml.trim().equals("");
 
 		if (xml.trim().equals("")) {
 
@@ -329,6 +346,7 @@ public class ImportaGradeService extends Service implements Runnable {
 		StringBuffer xmlBuffer = new StringBuffer(xml);
 
 		String retorno = cadastrarCor(xmlBuffer);
+		importacaoInterrompida = !retorno.equals("");
 		
 		if (!retorno.equals("")) {
 
@@ -356,6 +374,7 @@ WebService webService;
 		webService = new WebService(url, getBaseContext());
 
 		xml = webService.getCadTam();
+		importacaoInterrompida = xml.trim().equals("");
 
 		if (xml.trim().equals("")) {
 
@@ -371,6 +390,7 @@ WebService webService;
 		StringBuffer xmlBuffer = new StringBuffer(xml);
 
 		String retorno = cadastrarTamanho(xmlBuffer);
+		importacaoInterrompida = !retorno.equals("");
 		
 		if (!retorno.equals("")) {
 
