@@ -10,6 +10,7 @@ import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.ProdutoDAO;
 import br.com.garvelor.bean.ConfigGeralBean;
 import br.com.garvelor.cadastros.Produtos;
+import br.com.garvelor.database.Conexao;
 import br.com.garvelor.util.Util;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +33,11 @@ public class ImportaProdutosService extends Service implements Runnable  {
 		@Override  
 	    public void onCreate() {  
 	        mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);      
+	        // The connection is opened here, before the thread starts; run() closes it when the
+	        // import ends.
+	        db = new Conexao(getBaseContext(), Util.getDataBaseName(getBaseContext()), null,
+	                Util.getVersaoDB()).getWritableDatabase();
+	        produtoDAO = new ProdutoDAO(getBaseContext(), db);
 	        Thread t = new Thread(this);
 	        t.start(); 
 	    }
@@ -47,7 +53,6 @@ public class ImportaProdutosService extends Service implements Runnable  {
 	     */
 	    public void run() { 	    	    	
 	    	String xURL = Util.getWebService(db, getBaseContext());
-	    	db.close();
 			WebService vWeb = new WebService(xURL,getBaseContext());
 			int xUltCD_Produto = vWeb.getUltimoCodigoProduto();
 			// A result of -1 from getUltimoCodigoProduto is treated as a communication failure,
@@ -88,17 +93,25 @@ public class ImportaProdutosService extends Service implements Runnable  {
 						}
 						StringBuffer sb = new StringBuffer(xRet_Produto);
 				    	Produtos prod   = new Produtos();  
+				    	int xContAnt = xCont;
 				    	xCont = this.setDadosProduto(sb, prod);
-				    	// A result of 0, which happens when the first record has no CODIGO, is not
-				    	// -1. It sends the loop back to the start.
+				    	// A result that does not pass the previous code, such as 0 when the first
+				    	// record has no CODIGO, ends the import as a failure.
 				    	if(xCont != -1)
 				    	{
+				    		if (xCont <= xContAnt)
+				    		{
+				    			xMsg_Imp = "Falha de Comunicacao com o servidor [";
+				    			error = true;
+				    			break;
+				    		}
 				    		continue;
 				    	}else
 				    	{
-				    		// When parsing or inserting fails, the message comes from xErro, but
-				    		// error stays false, so the import date is still updated below.
+				    		// When parsing or inserting fails, the message comes from xErro and
+				    		// error is set, so the import date is not updated below.
 				    		xMsg_Imp = xErro;
+				    		error = true;
 				    		break;
 				    	}
 					} catch (Exception e)
@@ -126,6 +139,7 @@ public class ImportaProdutosService extends Service implements Runnable  {
 				
 			}else
 			{
+				db.close();
 				Util.showNotification(getBaseContext(), "Falha de comunicacao com o servidor", "");
 				stopSelf();
 			}
@@ -136,8 +150,8 @@ public class ImportaProdutosService extends Service implements Runnable  {
 	    /**
 	     * Parses every record in one XML batch, inserts each one and returns the CODIGO of the
 	     * last record. It returns -1, with xErro set, if PRECO_V is not numeric or an insert
-	     * fails. The same Produtos instance is reused, so a field that is absent from a record
-	     * keeps the previous record's value.
+	     * fails. A new Produtos instance is used for each record, so a field that is absent from a
+	     * record keeps its default value.
 	     */
 	    private int setDadosProduto(StringBuffer sb, Produtos prod)
 	    {
@@ -154,6 +168,7 @@ public class ImportaProdutosService extends Service implements Runnable  {
 				xPos_Fim = sb.indexOf("</CODIGO>");
 				if(xPos_Ini > 0)
 				{
+					prod = new Produtos();
 					// 8 is the length of "<CODIGO>". The closing tag is 9 characters, so the
 					// delete removes the whole element. All later fields use the same pattern:
 					// open-tag length for the value, close-tag length for the delete.
@@ -211,12 +226,12 @@ public class ImportaProdutosService extends Service implements Runnable  {
 				{
 					try
 					{
-						// The delete sits inside the try. When the number does not parse, the
-						// element stays in the buffer, and the next record's indexOf finds this
-						// stale tag first. CODMARCA, CONTEM, FORNECEDOR, SUB_GRUPO and
-						// MAX_DESCONTO behave the same way.
-						prod.setCodGrupo(Integer.valueOf(sb.substring(xPos_Ini + 10, xPos_Fim)));
+						// The element is deleted before the number is parsed, so a value that does
+						// not parse leaves no stale tag for the next record. CODMARCA, CONTEM,
+						// FORNECEDOR, SUB_GRUPO and MAX_DESCONTO behave the same way.
+						String xValor = sb.substring(xPos_Ini + 10, xPos_Fim);
 						sb.delete(xPos_Ini, xPos_Fim + 11);
+						prod.setCodGrupo(Integer.valueOf(xValor));
 					}catch (Exception e) 
 					{
 						prod.setCodGrupo(0);					
@@ -230,8 +245,9 @@ public class ImportaProdutosService extends Service implements Runnable  {
 				{
 					try
 					{
-						prod.setCodMarca(Integer.valueOf(sb.substring(xPos_Ini + 10, xPos_Fim)));
+						String xValor = sb.substring(xPos_Ini + 10, xPos_Fim);
 						sb.delete(xPos_Ini, xPos_Fim + 11);
+						prod.setCodMarca(Integer.valueOf(xValor));
 					} catch (Exception e) 
 					{
 						prod.setCodMarca(0);					
@@ -443,8 +459,9 @@ public class ImportaProdutosService extends Service implements Runnable  {
 				{
 					try
 					{
-						prod.setContem(Integer.valueOf(sb.substring(xPos_Ini + 8, xPos_Fim)));
+						String xValor = sb.substring(xPos_Ini + 8, xPos_Fim);
 						sb.delete(xPos_Ini, xPos_Fim + 9);
+						prod.setContem(Integer.valueOf(xValor));
 						
 					}catch (Exception e) 
 					{
@@ -459,8 +476,9 @@ public class ImportaProdutosService extends Service implements Runnable  {
 				{
 					try
 					{
-						prod.setFornecedor(Integer.valueOf(sb.substring(xPos_Ini + 12, xPos_Fim)));
+						String xValor = sb.substring(xPos_Ini + 12, xPos_Fim);
 						sb.delete(xPos_Ini, xPos_Fim + 13);
+						prod.setFornecedor(Integer.valueOf(xValor));
 						
 					}catch (Exception e) 
 					{
@@ -475,8 +493,9 @@ public class ImportaProdutosService extends Service implements Runnable  {
 				{	
 					try
 					{
-						prod.setSub_Grupo(Integer.valueOf(sb.substring(xPos_Ini + 11, xPos_Fim)));
+						String xValor = sb.substring(xPos_Ini + 11, xPos_Fim);
 						sb.delete(xPos_Ini, xPos_Fim + 12);
+						prod.setSub_Grupo(Integer.valueOf(xValor));
 					} catch (Exception e) 
 					{
 						prod.setSub_Grupo(0);
@@ -508,8 +527,9 @@ public class ImportaProdutosService extends Service implements Runnable  {
 				{
 					try
 					{
-						prod.setPercent_max_desc(Float.valueOf(sb.substring(xPos_Ini + 14, xPos_Fim)));	
-						sb.delete(xPos_Ini, xPos_Fim + 15);						
+						String xValor = sb.substring(xPos_Ini + 14, xPos_Fim);
+						sb.delete(xPos_Ini, xPos_Fim + 15);
+						prod.setPercent_max_desc(Float.valueOf(xValor));
 					}catch(Exception e)
 					{
 						prod.setPercent_max_desc(0);
