@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
 import br.com.garvelor.cadastros.Usuario;
+import br.com.garvelor.database.Conexao;
 import br.com.garvelor.util.Util;
 
 /**
@@ -22,6 +23,10 @@ public class ImportaUsuarioService extends Service implements Runnable {
     public void onCreate(){
 
              mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+             // The connection is opened here, before the thread starts; run() closes it when the
+             // import ends.
+             db = new Conexao(getBaseContext(), Util.getDataBaseName(getBaseContext()), null,
+                     Util.getVersaoDB()).getWritableDatabase();
              // The download and the database work run off the main thread; onCreate returns at
              // once and run() ends the service through stopSelf.
              Thread t = new Thread(this);
@@ -46,17 +51,16 @@ public class ImportaUsuarioService extends Service implements Runnable {
         String import_todos_clientes = "";
         String id="", nome="", senha="";
         String altera_preco ="";
+        String bloqueado = "";
         String url = Util.getWebService(db, this.getBaseContext());
         WebService ws;
-        // The database is closed right after the URL is read, so the later "delete from usuario"
-        // and insert calls run on a closed handle and land in the outer catch.
-        db.close();
         ws = new WebService(url,this.getBaseContext());
         texto = ws.getXMLUsuario();
         // A reply of FALHA_SERVIDOR (any case, with surrounding spaces) is treated as a
         // communication failure and nothing is deleted.
         if(texto.trim().toUpperCase().equals("FALHA_SERVIDOR"))
         {
+       	  	db.close();
        	  	Util.showNotification(this.getBaseContext(),
   	             		"Erro Importacao Usuario ", "Falha de Comunicacao com o servidor");
        	  	stopSelf();
@@ -66,6 +70,7 @@ public class ImportaUsuarioService extends Service implements Runnable {
              textoVerificado = texto.trim().toUpperCase().trim();
              if(textoVerificado.equals(""))
              {
+               db.close();
                Util.showNotification(this.getBaseContext(),
      	             		"Erro Importacao Usuario ", "Nenhuma informacao retornada");
                stopSelf();
@@ -108,8 +113,8 @@ public class ImportaUsuarioService extends Service implements Runnable {
 	                      else
 	                    	  break;
 	                      
-	                      // When a field tag is missing, the variable keeps its value from the
-	                      // previous record instead of being reset to empty.
+	                      // When a field tag is missing, the variable stays empty for this record.
+	                      nome = ""; senha = ""; altera_preco = ""; import_todos_clientes = "";
 	                      inicio2 = buffer.indexOf("<NOME>");
 	                      fim1    = buffer.indexOf("</NOME>");
 	                      if ( inicio2>0 && fim1 >0)
@@ -148,9 +153,9 @@ public class ImportaUsuarioService extends Service implements Runnable {
 	                      fim1    = buffer.indexOf("</BLOQUEADO>");
 	                      if ( inicio3>0 && fim1 >0)
 	                      {
-	                    	  // The BLOQUEADO value is written into import_todos_clientes,
-	                    	  // overwriting the value read just above.
-	                    	  import_todos_clientes = buffer.substring((inicio3+11), fim1);
+	                    	  // The BLOQUEADO value is read into its own variable, leaving
+	                    	  // import_todos_clientes as read just above.
+	                    	  bloqueado = buffer.substring((inicio3+11), fim1);
 	                          buffer.delete(inicio3, fim1+12);
 	                      }
 	                      
@@ -187,8 +192,8 @@ public class ImportaUsuarioService extends Service implements Runnable {
     			erro = true;
     			msgErro = ex.getMessage();
     		}
-    		// The database is closed only if it is still open, because the handle may already have
-    		// been closed before parsing.
+    		// Reached after parsing on both the success and the error path; the open check
+    		// avoids a second close.
     		if(db.isOpen()){
     			db.close();
     		}
