@@ -86,16 +86,16 @@ public class ImportarDadosConfeccaoJSON extends AsyncTask<String, Integer, Strin
                 qtdTotalRegistros += grades.size();
             }
 
-            // The maximum is the combined count of all three arrays, but only one step is added
-            // for each batch of records, so the bar does not reach the end.
+            // The maximum is the combined count of all three arrays, and each batch adds one step
+            // for every record in it.
             pgBar.setMax(qtdTotalRegistros);
             //Cadastra as cores
             if (cores != null && !cores.isJsonNull()) {
                 for (JsonElement elemento : cores) {
                     JsonObject objCor = elemento.getAsJsonObject();
-                    // An element that has an "error" key ends that array's loop without failing;
-                    // the work done so far is still committed.
-                    if (objCor.get("error") != null) break;
+                    // An element that has an "error" key fails the import and rolls back
+                    // everything, including the deletes.
+                    if (objCor.get("error") != null) return "Erro ao cadastrar cor";
 
                     corBean = new Cor();
                     corBean.setId(objCor.get("id_cor").getAsInt());
@@ -107,10 +107,10 @@ public class ImportarDadosConfeccaoJSON extends AsyncTask<String, Integer, Strin
 
                     // The integer division happens before floor, so with fewer than 100 records
                     // the threshold is 0 and every record adds one step. For 250 records the
-                    // threshold is 2, so one step is added every third record.
+                    // threshold is 2, so three steps are added every third record.
                     if (percentual >= Math.floor((qtdTotalRegistros / 100))) {
-                        publishProgress(1);
-                        percentual = 0;
+                        publishProgress(percentual + 1);
+                        percentual = -1;
                     }
                     percentual++;
                 }
@@ -120,7 +120,7 @@ public class ImportarDadosConfeccaoJSON extends AsyncTask<String, Integer, Strin
             if (tamanhos != null && !tamanhos.isJsonNull()) {
                 for (JsonElement elemento : tamanhos) {
                     JsonObject objTamanho = elemento.getAsJsonObject();
-                    if (objTamanho.get("error") != null) break;
+                    if (objTamanho.get("error") != null) return "Erro ao cadastrar tamanho";
                     tamanhoBean = new Tamanho();
                     tamanhoBean.setId(objTamanho.get("id_tamanho").getAsInt());
                     tamanhoBean.setDescricao(objTamanho.get("descricao").getAsString());
@@ -138,8 +138,8 @@ public class ImportarDadosConfeccaoJSON extends AsyncTask<String, Integer, Strin
                     }
 
                     if (percentual >= Math.floor((qtdTotalRegistros / 100))) {
-                        publishProgress(1);
-                        percentual = 0;
+                        publishProgress(percentual + 1);
+                        percentual = -1;
                     }
 
                     percentual++;
@@ -150,7 +150,7 @@ public class ImportarDadosConfeccaoJSON extends AsyncTask<String, Integer, Strin
             if (grades != null && !grades.isJsonNull()) {
                 for (JsonElement elemento : grades) {
                     JsonObject objGrade = elemento.getAsJsonObject();
-                    if (objGrade.get("error") != null) break;
+                    if (objGrade.get("error") != null) return "Erro ao cadastrar grade";
 
                     gradeTamanho = new GradeTamanho();
                     gradeTamanho.setCor(objGrade.get("id_cor").getAsInt());
@@ -165,12 +165,15 @@ public class ImportarDadosConfeccaoJSON extends AsyncTask<String, Integer, Strin
                     }
 
                     if (percentual >= Math.floor((qtdTotalRegistros / 100))) {
-                        publishProgress(1);
-                        percentual = 0;
+                        publishProgress(percentual + 1);
+                        percentual = -1;
                     }
 
                     percentual++;
                 }
+            }
+            if (percentual > 0) {
+                publishProgress(percentual);
             }
             // This is reached only when every insert succeeded.
             dbSQLite.setTransactionSuccessful();
