@@ -181,12 +181,12 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                             Util.alertOk(ImportarDadosJSONActivity.this, "Erro ao sincronizar clientes [" + e.getMessage() + "]", "Atenção", null);
                                         } else {
 
-                                            if (result == null) {
+                                            if (result == null || result.size() == 0) {
                                                 pgBar.dismiss();
                                                 Util.alertOk(ImportarDadosJSONActivity.this, "Nenhuma informação retornada", "Atenção", null);
                                             } else {
-                                                // Element 0 is read before anything else, so an
-                                                // empty array is not handled here. When element 0
+                                                // Element 0 is read before anything else. An empty
+                                                // array is treated as no data above. When element 0
                                                 // carries an "error" key, its text is shown and
                                                 // nothing is imported.
                                                 JsonElement error = result.get(0).getAsJsonObject().get("error");
@@ -194,6 +194,9 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                                 if (error != null) {
                                                     pgBar.dismiss();
                                                     Util.alertOk(ImportarDadosJSONActivity.this, error.getAsString(), "Atenção", null);
+                                                } else if (result.size() < 5) {
+                                                    pgBar.dismiss();
+                                                    Util.alertOk(ImportarDadosJSONActivity.this, "Nenhuma informação retornada", "Atenção", null);
                                                 } else {
                                                     JsonObject ob = result.get(0).getAsJsonObject();
                                                     JsonElement clientes = ob.get("clientes");
@@ -338,6 +341,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                         } else {
 
                                             if (result == null) {
+                                                pgBar.dismiss();
                                                 Util.alertOk(ImportarDadosJSONActivity.this, "Nenhuma informação retornada", "Atenção", null);
                                             } else {
 
@@ -433,6 +437,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                         } else {
 
                                             if (result == null) {
+                                                pgBar.dismiss();
                                                 Util.alertOk(ImportarDadosJSONActivity.this, "Nenhuma informação retornada", "Atenção", null);
                                             } else {
 
@@ -618,7 +623,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                             return;
                                         }
 
-                                        String error = result.get("error").getAsString();
+                                        String error = result.get("error") != null ? result.get("error").getAsString() : null;
 
                                         // Only an "error" of "0" starts the import. Any other
                                         // value leaves the local cities untouched.
@@ -693,6 +698,9 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                                 }
                                             }.execute();
 
+                                        } else {
+                                            pgBar.dismiss();
+                                            Util.mensagem(ImportarDadosJSONActivity.this, "Nenhuma informação retornada", "Atenção");
                                         }
                                     }
                                 });
@@ -868,21 +876,24 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                         // "-" is replaced by a space before parsing. For example,
                                         // a 10-character reply becomes 8 characters, with its
                                         // dashes turned into spaces.
-                                        json = json.substring(1, json.length() - 1);
-                                        String[] jsonArray = json.split("-");
-                                        json = "";
+                                        String jsonErro = json.substring(1, json.length() - 1);
+                                        String[] jsonArray = jsonErro.split("-");
+                                        jsonErro = "";
                                         for (int i = 0; i < jsonArray.length; i++) {
-                                            json += jsonArray[i] + " ";
+                                            jsonErro += jsonArray[i] + " ";
                                         }
                                         try {
                                             JsonParser jsonParser = new JsonParser();
-                                            JsonElement jsonElement = jsonParser.parse(json);
+                                            JsonElement jsonElement = jsonParser.parse(jsonErro);
+                                            JsonElement erroServidor = jsonElement.getAsJsonObject().get("error");
                                             // The transaction is closed without success before
                                             // returning the server's error text, so nothing is
                                             // changed.
-                                            dbSQLite.endTransaction();
-                                            error = jsonElement.getAsJsonObject().get("error").getAsString();
-                                            return false;
+                                            if (erroServidor != null) {
+                                                dbSQLite.endTransaction();
+                                                error = erroServidor.getAsString();
+                                                return false;
+                                            }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -935,7 +946,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                             // For example, 350 products give a step of 3, so a
                                             // tick is sent about every fourth product. Below 100
                                             // products every product ticks.
-                                            if (percentual >= Math.floor(qtdImagens / 100)) {
+                                            if (percentual > Math.floor(qtdImagens / 100)) {
                                                 publishProgress(1);
                                                 percentual = 0;
                                             }
@@ -952,6 +963,9 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                         dbSQLite.endTransaction();
                                     }
                                 } catch (Exception ex) {
+                                    if (dbSQLite.inTransaction()) {
+                                        dbSQLite.endTransaction();
+                                    }
                                     // Background thread: the message is shown in onPostExecute
                                     error = ex.getMessage();
                                     return false;
