@@ -418,7 +418,7 @@ public class ImportarClientesJSON extends AsyncTask<String, Integer, String> {
                         clienteDAO.insert(cli);
                         // Atualiza o progresso a cada 1%
 
-                        if (percentual >= Math.floor(qtdRegistros / 100)) {
+                        if (percentual > Math.floor(qtdRegistros / 100)) {
                             publishProgress(1);
                             percentual = 0;
                         }
@@ -570,7 +570,7 @@ public class ImportarClientesJSON extends AsyncTask<String, Integer, String> {
                 }
 
                 // Atualiza o progresso a cada 1%
-                if (percentual >= Math.floor(qtdRegistros / 100)) {
+                if (percentual > Math.floor(qtdRegistros / 100)) {
                     publishProgress(1);
                     percentual = 0;
                 }
@@ -675,7 +675,7 @@ public class ImportarClientesJSON extends AsyncTask<String, Integer, String> {
                     }
 
                     // Atualiza o progresso a cada 1%
-                    if (percentual >= Math.floor(qtdRegistros / 100)) {
+                    if (percentual > Math.floor(qtdRegistros / 100)) {
                         publishProgress(1);
                         percentual = 0;
                     }

@@ -183,7 +183,7 @@ public class ImportarDuplicatasJSON extends AsyncTask<String, Integer, String>{
 
                     // This uses the same step rule as the other imports: one step per
                     // floor(n/100)+1 records, or one per record when there are fewer than 100.
-                    if( percentual >= Math.floor((duplicatas.size()/100)) ){
+                    if( percentual > Math.floor((duplicatas.size()/100)) ){
                         publishProgress(1); //Incremeta 1%
                         percentual = 0;
                     }

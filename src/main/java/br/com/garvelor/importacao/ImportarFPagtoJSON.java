@@ -100,7 +100,7 @@ public class ImportarFPagtoJSON extends AsyncTask<String, Integer, String> {
                             // Integer division runs before floor, so with 250 items the threshold
                             // is 2 and a tick is published about every third insert; below 100
                             // items the threshold is 0 and every insert ticks.
-                            if (percentual >= Math.floor(fpagtos.size() / 100)) {
+                            if (percentual > Math.floor(fpagtos.size() / 100)) {
                                 publishProgress(1);
                                 percentual = 0;
                             }

@@ -123,7 +123,7 @@ public class ImportarItensPedidoJSON extends AsyncTask<String,Integer,String> {
                     // Integer division happens before floor: 250 items give a threshold of 2 (a
                     // tick about every third row), and fewer than 100 items give 0, so every row
                     // ticks.
-                    if(percentual >= Math.floor(itens.size() /100)){
+                    if(percentual > Math.floor(itens.size() /100)){
                         publishProgress(1);
                         percentual = 0;
                     }

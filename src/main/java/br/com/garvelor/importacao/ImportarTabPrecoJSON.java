@@ -123,7 +123,7 @@ public class ImportarTabPrecoJSON extends AsyncTask<String, Integer, String> {
                         if (!isOk) {
                             return ("Erro ao gravar dados da tabela de preço " + tabelaPrecoDAO.getError());
                         }
-                        if (percentual >= Math.floor(iTamanho / 100)) {
+                        if (percentual > Math.floor(iTamanho / 100)) {
                             this.publishProgress(1);
                             this.percentual = 0;
                         }
@@ -163,7 +163,7 @@ public class ImportarTabPrecoJSON extends AsyncTask<String, Integer, String> {
                         }
                         qtdTabelas++;
                         prodTabPreco.insert();
-                        if (percentual >= Math.floor(iTamanho / 100)) {
+                        if (percentual > Math.floor(iTamanho / 100)) {
                             this.publishProgress(1);
                             this.percentual = 0;
                         }
