@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import br.com.garvelor.cadastros.Fpagto;
+import br.com.garvelor.database.Conexao;
 import br.com.garvelor.util.Util;
 
 import org.xml.sax.HandlerBase;
@@ -24,7 +25,10 @@ public class ImportarFpagtoService extends  Service implements Runnable{
 	public void onCreate(){
 		// Notificacoes
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		
+		// The connection is opened here, before the thread starts; run() closes it when the
+		// import ends.
+		db = new Conexao(getBaseContext(), Util.getDataBaseName(getBaseContext()), null,
+				Util.getVersaoDB()).getWritableDatabase();
 		// executar a logica de importacao de maneira assincrona,
 		// sem interromper a rotina principal do APP
 		new Thread((Runnable) this).start();
@@ -43,9 +47,6 @@ public class ImportarFpagtoService extends  Service implements Runnable{
 	public void run() {
 		String xmlService = Util.getWebService(db, this.getBaseContext());
 		
-		// The database is closed right after reading the web service setting, before the table
-		// rewrite further down runs.
-		db.close();
 		WebService service = new WebService(xmlService, this.getBaseContext());
 		String xmlFpagto = service.getCadFpagto();
 		
@@ -54,6 +55,7 @@ public class ImportarFpagtoService extends  Service implements Runnable{
 				// The server returns the literal text FALHA_SERVIDOR when it cannot be reached;
 				// this is compared case-insensitively, ignoring surrounding blanks.
 				if(xmlFpagto.trim().toUpperCase().equals("FALHA_SERVIDOR")){
+					db.close();
 					Util.showNotification(this.getBaseContext(), "Erro Importacao Forma de Pagto ", "Falha de Comunicacao com o servidor");
 					stopSelf();
 				}else{
@@ -79,6 +81,7 @@ public class ImportarFpagtoService extends  Service implements Runnable{
 						int tagCfopIni = 0, tagCfopFim = 0;
 						
 						//Fajustar xml_retornado
+						xml.insert(0, ' ');
 						tagCfopIni = xml.indexOf(tagCab);
 						// Everything between position 1 and the first <Cod> is cut, so character 0
 						// is kept; because of that every later tag sits at an index above 0, which
@@ -113,6 +116,19 @@ public class ImportarFpagtoService extends  Service implements Runnable{
 							}else{
 								break;
 							}
+							
+							// Busca restrita ao registro atual
+							int proxCod = xml.indexOf(tagCab);
+							String resto = "";
+							if(proxCod > 0){
+								resto = xml.substring(proxCod);
+								xml.setLength(proxCod);
+							}
+							DESCRICAO = "";
+							JUROS = 0; DESCONTO = 0;
+							P1 = 0; P2 = 0; P3 = 0; P4 = 0; P5 = 0; P6 = 0;
+							P7 = 0; P8 = 0; P9 = 0; P10 = 0; P11 = 0; P12 = 0;
+							VL_MINIMO_PEDIDO = 0;
 							
 							//Pegando DESCRICAO
 							tagCfopIni = xml.indexOf("<Desc>") ;
@@ -151,7 +167,7 @@ public class ImportarFpagtoService extends  Service implements Runnable{
 							if(tagCfopIni > 0){
 								if(tagCfopFim > 0){
 									//pegando o Desconto 
-									String strDesconto = xml.substring( tagCfopIni + 10, (tagCfopFim -1));
+									String strDesconto = xml.substring( tagCfopIni + 10, tagCfopFim);
 									strDesconto = strDesconto.replace(",", ".");
 									try {
 										DESCONTO = Float.valueOf(strDesconto).floatValue();	
@@ -413,9 +429,9 @@ public class ImportarFpagtoService extends  Service implements Runnable{
 									VL_MINIMO_PEDIDO = 0;
 									try {
 										// "<VL_MINIMO_PEDIDO>" is 18 characters and its closing
-										// tag 19. The value is parsed as-is, with no comma
-										// replacement, so "10,50" becomes 0.
-										VL_MINIMO_PEDIDO = Double.parseDouble(xml.substring( tagCfopIni + 18, tagCfopFim ));
+										// tag 19. A comma is read as the decimal separator, as
+										// for the other values.
+										VL_MINIMO_PEDIDO = Double.parseDouble(xml.substring( tagCfopIni + 18, tagCfopFim ).replace(",", "."));
 										
 									} catch (Exception e) {
 										VL_MINIMO_PEDIDO =0;
@@ -426,6 +442,8 @@ public class ImportarFpagtoService extends  Service implements Runnable{
 									
 								}
 							}
+							
+							xml.append(resto);
 							
 							//Persistir registro...
 							Fpagto itFpagto = new Fpagto(db);
@@ -462,6 +480,7 @@ public class ImportarFpagtoService extends  Service implements Runnable{
 						stopSelf();
 						
 					}else{
+						db.close();
 						Util.showNotification(this.getBaseContext(), "Erro Importacao Fpagto ", "Nenhuma informacao retornada");
 						stopSelf();
 					}
