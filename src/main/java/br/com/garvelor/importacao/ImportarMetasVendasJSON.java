@@ -110,9 +110,11 @@ public class ImportarMetasVendasJSON extends AsyncTask<String, Integer, String> 
         dbSQLite.close();
         pgBar.dismiss();
 
-        // Only an unknown failure is reported; other results are silent
+        // Any result other than "OK" is reported to the user
         if (s == null) {
             Util.mensagem(contexto, "Erro desconhecido ao sincronizar dados", "Atenção");
+        } else if (!"OK".equals(s)) {
+            Util.mensagem(contexto, s, "Atenção");
         }
 
     }
