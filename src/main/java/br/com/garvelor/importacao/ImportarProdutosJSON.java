@@ -210,9 +210,13 @@ public class ImportarProdutosJSON extends AsyncTask<String, Integer, String>{
                             } catch (Exception erro) {
 
                             }
-                            // Reads "codigo_empresa" again without a guard, so a missing key now
-                            // aborts the import even though the earlier try set a default of 1.
-                            prodBean.setCodigo_empresa(obj.get("codigo_empresa").getAsInt());
+                            // Reads "codigo_empresa" again; a missing or null key keeps the
+                            // default of 1.
+                            try {
+                                prodBean.setCodigo_empresa(obj.get("codigo_empresa").getAsInt());
+                            } catch (Exception ex) {
+                                prodBean.setCodigo_empresa(1);
+                            }
 
                             try {
                                 prodBean.setGrade(obj.get("possui_grade").getAsString());
@@ -223,9 +227,9 @@ public class ImportarProdutosJSON extends AsyncTask<String, Integer, String>{
                             if (produtoDAO.insert(prodBean)) {
                                 qtdProd += 1;
                                 // Integer division: with 1000 products the threshold is 10, so one
-                                // step is published about every 10 inserts; under 100 products the
+                                // step is published about every 11 inserts; under 100 products the
                                 // threshold is 0 and every insert publishes.
-                                if (percentual >= Math.floor(produtos.size() / 100)) {
+                                if (percentual > Math.floor(produtos.size() / 100)) {
                                     publishProgress(1);
                                     percentual = 0;
                                 }
