@@ -873,8 +873,9 @@ public class WebService {
 				httpTransport.call("", envelope);
 				retorno = (String) envelope.getResponse();
 			} catch (Exception e) {
-				// This message is not returned, so callers receive an empty string on failure.
+				// This message is returned, so callers can tell a failure apart from an empty item list.
 				String mensagem = "Itens não Importados Erro Exception [" + e.getMessage()+ "]";
+				retorno = mensagem;
 			}
 			return retorno;
 		}
