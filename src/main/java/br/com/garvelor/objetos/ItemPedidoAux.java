@@ -1,9 +1,11 @@
 package br.com.garvelor.objetos;
 
+import java.io.Serializable;
+
 /**
  * Links an observation to one item of an order by idPedido and nitem.
  */
-public class ItemPedidoAux {
+public class ItemPedidoAux implements Serializable {
 
     private int idPedido;
     private int nitem;
