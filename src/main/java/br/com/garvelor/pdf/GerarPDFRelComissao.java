@@ -119,6 +119,8 @@ public class GerarPDFRelComissao {
         boolean status = false;
 
         Document document = new Document();
+        FileOutputStream arquivoSaida = null;
+        boolean escrito = false;
 
         float totComissao = 0;
 
@@ -128,9 +130,8 @@ public class GerarPDFRelComissao {
 
             Environment.getDataDirectory();
 
-            // The stream is closed only on the success path; an exception before the close leaves
-            // it open.
-            FileOutputStream arquivoSaida = new FileOutputStream(arqPDF.toString());
+            // The stream is closed on the success path, or in the catch if writing fails.
+            arquivoSaida = new FileOutputStream(arqPDF.toString());
 
             pdfWriter = PdfWriter.getInstance(document,arquivoSaida);
 
@@ -284,18 +285,17 @@ public class GerarPDFRelComissao {
             tabela.setWidths(new int[]{1000,300,300,300,300});
             tabela.setWidthPercentage(100f);
             tabela.getDefaultCell().setBorder(0);
-            // This changes the shared font object. Any page started after this point draws its
-            // header text in 14pt, and a second call to gerarPDF starts at 14pt too.
-            fontePadrao.setSize(14f);
+            // The total row uses its own 14pt font, so the shared font keeps its size.
+            Font fonteTotal = FontFactory.getFont("Times-Roman",14);
 
-            celula = new PdfPCell(new Phrase("Total de Comissão",fontePadrao));
+            celula = new PdfPCell(new Phrase("Total de Comissão",fonteTotal));
             // The label spans the first four columns, so the total sits under the item commission
             // column.
             celula.setColspan(4);
             celula.setBorder(0);
             tabela.addCell(celula);
 
-            celula = new PdfPCell(new Phrase(Util.FormatarValor(totComissao),fontePadrao));
+            celula = new PdfPCell(new Phrase(Util.FormatarValor(totComissao),fonteTotal));
             celula.setBorder(0);
             tabela.addCell(celula);
 
@@ -305,6 +305,7 @@ public class GerarPDFRelComissao {
             // PDF.
             document.close();
             arquivoSaida.close();
+            escrito = true;
 
             // The authority must match a FileProvider declared as the package name plus
             // ".fileprovider". An unmatched name or path throws, and the method then returns false
@@ -316,6 +317,11 @@ public class GerarPDFRelComissao {
         catch(Exception ex){
             status = false;
             error = ex.getMessage();
+            if (!escrito && arquivoSaida != null){
+                try{ if (document.isOpen()) document.close(); }catch (Exception e){ }
+                try{ arquivoSaida.close(); }catch (Exception e){ }
+                arqPDF.delete();
+            }
 
         }
         return status;
