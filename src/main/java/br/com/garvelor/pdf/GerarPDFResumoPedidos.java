@@ -101,12 +101,13 @@ public class GerarPDFResumoPedidos {
 
 
         Document document = new Document();
+        FileOutputStream arquivoSaida = null;
 
         try{
 
             arqPDF = new File(Environment.getExternalStorageDirectory(),arquivo);
 
-            FileOutputStream arquivoSaida = new FileOutputStream(arqPDF.toString());
+            arquivoSaida = new FileOutputStream(arqPDF.toString());
 
             pdfWriter = PdfWriter.getInstance(document,arquivoSaida);
 
@@ -175,30 +176,30 @@ public class GerarPDFResumoPedidos {
             tabela = new PdfPTable(8);
             tabela.setWidthPercentage(100f);
             tabela.getDefaultCell().setBorder(0);
-            // This makes the shared font bold for the totals row and for the header of any page
-            // that starts later. Repeated calls on the same instance stay bold.
-            fontePadrao.setStyle(Font.BOLD);
+            // The totals row uses its own bold font, so the shared font stays normal, including
+            // for the header of a page that the totals row starts.
+            Font fonteTotais = FontFactory.getFont("Times-Roman",10,Font.BOLD);
 
-            celula = new PdfPCell(new Phrase("Totais",fontePadrao));
+            celula = new PdfPCell(new Phrase("Totais",fonteTotais));
             // The label spans six columns, one more than the row layout uses before the value
             // column, so value and pieces land in the last two columns.
             celula.setColspan(6);
             celula.setBorder(0);
             tabela.addCell(celula);
 
-            celula = new PdfPCell(new Phrase("(R$) "+Util.FormatarValor(totPedidos),fontePadrao));
+            celula = new PdfPCell(new Phrase("(R$) "+Util.FormatarValor(totPedidos),fonteTotais));
             celula.setBorder(0);
             celula.setHorizontalAlignment(Element.ALIGN_RIGHT);
             tabela.addCell(celula);
 
-            celula = new PdfPCell(new Phrase(String.valueOf(qtdPecas),fontePadrao));
+            celula = new PdfPCell(new Phrase(String.valueOf(qtdPecas),fonteTotais));
             celula.setHorizontalAlignment(Element.ALIGN_RIGHT);
             celula.setBorder(0);
             tabela.addCell(celula);
             document.add(tabela);
 
-            // The document is closed before the stream so the PDF is finished. The stream is left
-            // open if anything before this point throws.
+            // The document is closed before the stream so the PDF is finished. If anything before
+            // this point throws, both are closed in the catch block.
             document.close();
             arquivoSaida.close();
 
@@ -211,6 +212,8 @@ public class GerarPDFResumoPedidos {
         catch(Exception ex){
             status = false;
             error = ex.getMessage();
+            try { if (document.isOpen()) document.close(); } catch (Exception e) { }
+            try { if (arquivoSaida != null) arquivoSaida.close(); } catch (Exception e) { }
 
         }
         return status;
