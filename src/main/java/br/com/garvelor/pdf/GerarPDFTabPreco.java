@@ -106,6 +106,7 @@ public class GerarPDFTabPreco {
     public boolean GerarPDF() {
 
         Document document = new Document();
+        FileOutputStream output = null;
 
         try {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -115,7 +116,7 @@ public class GerarPDFTabPreco {
             arqPDF = new File(path+"/"+fileName);
             pathPDF = (path+"/" + fileName);
 
-            FileOutputStream output = new FileOutputStream(arqPDF.toString());
+            output = new FileOutputStream(arqPDF.toString());
 
             pdfWriter = PdfWriter.getInstance(document, output);
 
@@ -217,9 +218,17 @@ public class GerarPDFTabPreco {
             uri = FileProvider.getUriForFile(contexto, contexto.getPackageName() + ".fileprovider", arqPDF);
             return true;
         }catch (Exception ex){
-            // Log.e throws on a null message, so an exception without one would escape this catch.
-            Log.e("_PDF_TAB_PRECO", ex.getMessage());
+            // Log.e throws on a null message, so the message is passed through String.valueOf.
+            Log.e("_PDF_TAB_PRECO", String.valueOf(ex.getMessage()));
             this.error = ex.getMessage();
+            try {
+                if (document.isOpen())
+                    document.close();
+            } catch (Exception e) {}
+            try {
+                if (output != null)
+                    output.close();
+            } catch (Exception e) {}
         }
 
         return false;
