@@ -202,15 +202,15 @@ public class GerarPDFVendaPorEquipe {
             tabela.setWidthPercentage(100);
             tabela.getDefaultCell().setBorder(0);
 
-            // This changes the shared default font, so any header drawn after this point,
-            // including on a page break caused by the total row, is rendered in bold.
-            fontePadrao.setStyle(Font.BOLD);
-            celula = new PdfPCell(new Phrase("Total da Equipe: ", fontePadrao));
+            // The total row uses its own bold font, so the shared default font, and any header
+            // drawn after it (including on a page break caused by this row), stay normal.
+            Font fonteTotal = FontFactory.getFont("Times-Roman", 10, Font.BOLD);
+            celula = new PdfPCell(new Phrase("Total da Equipe: ", fonteTotal));
             celula.setBorder(0);
             celula.setColspan(3);
             tabela.addCell(celula);
 
-            celula = new PdfPCell(new Phrase("(R$) " + Util.FormatarValor(totVendido), fontePadrao));
+            celula = new PdfPCell(new Phrase("(R$) " + Util.FormatarValor(totVendido), fonteTotal));
             celula.setBorder(0);
             tabela.addCell(celula);
             document.add(tabela);
@@ -226,6 +226,9 @@ public class GerarPDFVendaPorEquipe {
         }catch (Exception ex){
             // Only the message is kept; callers read it through getError after a false return.
             error = ex.getMessage();
+            if (output != null) {
+                try { output.close(); } catch (Exception e) {}
+            }
         }
         return false;
     }
