@@ -119,13 +119,14 @@ public class PDFPedido {
     public boolean GerarPDF() {
         //Declaração do documento;
         Document document = new Document();
+        FileOutputStream output = null;
 
         try {
             //Cria o arquivo do PDF do pedido
             arqPDF = new File(arquivo);
 
             // cria a instância de FileOutputStream para escrever no arquivo
-            FileOutputStream output = new FileOutputStream(arqPDF.toString());
+            output = new FileOutputStream(arqPDF.toString());
 
             // grava no arquivo PDF seguindo com as configurações declaradas anteriormente
             pdfWriter = PdfWriter.getInstance(document, output);
@@ -235,7 +236,7 @@ public class PDFPedido {
                 // Size/colour grid, printed only when the item has grade data. For each colour
                 // there is one heading table and one quantity table.
                 if(!itens.getGrade().isEmpty()){
-                    fontePadrao.setSize(8);
+                    Font fonteGrade = FontFactory.getFont(FontFactory.TIMES_ROMAN, 8);
                     itemGradePedidoDAO.getGradeItemPedido(pedidoBean.get_ID(), itens.getNITEM());
                     // Sizes are taken for the whole order, not for this item, so every colour grid
                     // has the same columns across items.
@@ -263,8 +264,6 @@ public class PDFPedido {
                             columnWidths[y] = larguraColunaTamanho;
                         }
 
-                        fontePadrao.setSize(8);
-
                         // Crie a tabela com o número de colunas igual ao número de tamanhos + 1 para a cor
                         tabela = new PdfPTable(tamanhoColuna + 1);
 
@@ -279,14 +278,14 @@ public class PDFPedido {
                         tabela.setLockedWidth(true); // Isso garante que a largura da tabela permaneça fixa
 
                         // Adicionando o título da cor na primeira coluna
-                        celula = new PdfPCell(new Phrase(corDAO.getById(cor).getDescricao(), fontePadrao));
+                        celula = new PdfPCell(new Phrase(corDAO.getById(cor).getDescricao(), fonteGrade));
                         celula.setBorder(Rectangle.RIGHT); // Apenas linha vertical à direita
                         celula.setBackgroundColor(backgroundColor);
                         tabela.addCell(celula);
 
                         // Adicionando os títulos dos tamanhos nas colunas seguintes, centralizados
                         for (Tamanho tamanho : tamanhosList) {
-                            celula = new PdfPCell(new Phrase(tamanho.getDescricao(), fontePadrao));
+                            celula = new PdfPCell(new Phrase(tamanho.getDescricao(), fonteGrade));
                             celula.setBorder(Rectangle.RIGHT); // Apenas linha vertical à direita
                             celula.setHorizontalAlignment(Element.ALIGN_CENTER); // Centraliza o conteúdo
                             celula.setBackgroundColor(backgroundColor);
@@ -307,7 +306,7 @@ public class PDFPedido {
                         tabela.setLockedWidth(true); // Isso garante que a largura da tabela permaneça fixa
 
                         // Deixe a primeira célula em branco (coluna correspondente à cor)
-                        celula = new PdfPCell(new Phrase(" ", fontePadrao));
+                        celula = new PdfPCell(new Phrase(" ", fonteGrade));
                         celula.setBorder(Rectangle.RIGHT); // Apenas linha vertical à direita
                         tabela.addCell(celula);
 
@@ -321,7 +320,7 @@ public class PDFPedido {
                             } else {
                                 xQtde = "";
                             }
-                            celula = new PdfPCell(new Phrase(xQtde, fontePadrao));
+                            celula = new PdfPCell(new Phrase(xQtde, fonteGrade));
                             celula.setBorder(Rectangle.RIGHT); // Apenas linha vertical à direita
                             celula.setHorizontalAlignment(Element.ALIGN_CENTER); // Centraliza o conteúdo
                             tabela.addCell(celula);
@@ -333,7 +332,6 @@ public class PDFPedido {
                     }
                 }
 
-                fontePadrao.setSize(10);
                 dblVlrTotal += itens.getTOTAL();
                 i++;
             }
@@ -354,6 +352,12 @@ public class PDFPedido {
             // Any failure, from file creation through iText and image decoding, ends here. The
             // caller reads the reason through getError().
             error = ex.getMessage();
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception ignored) {
+                }
+            }
             return false;
         }
         return true;
@@ -400,8 +404,8 @@ public class PDFPedido {
         document.add(paragrafo);
         //Adicionando o cabeçalho com os dados da empresa e do pedido
         if(empresa.getId() > 0){
-            // fontePadrao is the same Font object whose size GerarPDF changes between 6, 8 and 10.
-            // Header text follows whatever size it has when the new page starts.
+            // GerarPDF sets fontePadrao to 6 only while building an item row and back to 10 before
+            // the row is added, so a header drawn on a new page uses size 10.
             paragrafo = new Paragraph(empresa.getRazao(), fontePadrao);
             paragrafo.setAlignment(Element.ALIGN_CENTER);
             paragrafo.setSpacingAfter(SAPACE_AFTER);
@@ -604,7 +608,7 @@ public class PDFPedido {
                 tabela.addCell(celula);
             }catch (Exception e){
                 String xCidade = "";
-                if(cliente.getCidade() != null){
+                if(cliente != null && cliente.getCidade() != null){
                     xCidade = cliente.getCidade();
                 }
                 celula = new PdfPCell(new Phrase("Cidade: ", fontePadrao));
