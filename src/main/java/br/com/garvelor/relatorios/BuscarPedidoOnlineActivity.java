@@ -325,6 +325,9 @@ public class BuscarPedidoOnlineActivity extends AppCompatActivity {
 
                 // Only a positive code is sent, so cliente stays an empty string when no customer
                 // was picked.
+                if( "".equals( txtBuscaCliente.getText().toString() ) ){
+                    clienteSelecionado = 0;
+                }
                 if( clienteSelecionado > 0 ){
                     cliente = String.valueOf(clienteSelecionado);
                 }
@@ -414,9 +417,9 @@ public class BuscarPedidoOnlineActivity extends AppCompatActivity {
                                 pedidosOnlineAdapter = new PedidosOnlineAdapter( BuscarPedidoOnlineActivity.this, pedidoBeanList );
                                 listViewPedidos.setAdapter( pedidosOnlineAdapter );
                                 txvQtdPedidos.setText( String.valueOf(totais.get( "qtd" ).getAsInt()) +  msgQtd );
-                                // The total is read as a float and formatted with two decimals, so
+                                // The total is read as a double and formatted with two decimals, so
                                 // 1500.5 shows as "Valor Total (R$) 1,500.50" in a US locale.
-                                txvTotPedidos.setText( "Valor Total (R$) " + numberFormat.format(totais.get( "total" ).getAsFloat())  );
+                                txvTotPedidos.setText( "Valor Total (R$) " + numberFormat.format(totais.get( "total" ).getAsDouble())  );
 
                                 // Reached only when orders were returned, so the dialog closes
                                 // just after a successful search.
