@@ -160,6 +160,8 @@ public class RelItensVendidosActivity extends AppCompatActivity  {
             @Override
             public void onClick(View view) {
                 txtFiltrarCliente.setText("");
+                clienteSelecionado = 0;
+                setTotSelecionado(0);
                 // The list is null until the first successful search, so the check avoids clearing
                 // before any adapter exists.
                 if(itensCompradosBeanList != null){
@@ -212,10 +214,15 @@ public class RelItensVendidosActivity extends AppCompatActivity  {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // Each response resets the selected total to zero, because the adapter is
-                        // rebuilt and earlier selections no longer apply.
+                        // Each response resets the selected total to zero and clears the previous
+                        // client's items, so none of them stays selectable for the client now chosen,
+                        // whatever the reply.
                         totSelecionado = 0;
                         txvTotPedido.setText("Total: R$ "+ numberFormat.format(totSelecionado));
+                        if(itensCompradosBeanList != null && itensCompradosAdapter != null){
+                            itensCompradosBeanList.clear();
+                            itensCompradosAdapter.notifyDataSetChanged();
+                        }
 
                         if(e != null){
                             Util.mensagem(RelItensVendidosActivity.this, e.getMessage(), "Atenção");
@@ -236,7 +243,7 @@ public class RelItensVendidosActivity extends AppCompatActivity  {
                             }
 
                             // Assumes "produtos" is present whenever no error is flagged; an empty
-                            // array keeps the previous list on screen and only shows a toast.
+                            // array leaves the list cleared above and shows a toast.
                             JsonArray produtos = result.get("produtos").getAsJsonArray();
 
                             if(produtos.isEmpty()){

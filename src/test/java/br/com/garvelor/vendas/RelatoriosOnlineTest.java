@@ -122,6 +122,18 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals(1, new ItensPedidoDAO(ctx, db).getItensPedido(id).size());
     }
 
+    /** Items picked, then the client cleared: the total is back to 0 and Novo Pedido asks for products. */
+    @Test
+    public void clienteLimpoNaoGeraPedido() throws Exception {
+        Activity itens = itensComprados("PADARIA SAO JOSE");
+        ListView lista = itens.findViewById(R.id.listViewItens);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.checkSelecionado).performClick();
+        itens.findViewById(R.id.btnClearCliente).performClick();
+        assertEquals("Total: R$ 0.00", texto(itens, R.id.txvTotPedido));
+        itens.findViewById(R.id.btnNovoPedido).performClick();
+        assertEquals("Nenhum produto selecionado", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Client 1 has a receivable overdue beyond the company's 30 days: no order, the screen closes. */
     @Test
     public void clienteComDebitoAtrasadoNaoGeraPedido() throws Exception {
