@@ -363,6 +363,9 @@ public class RelPrevCompraActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
 
+                        PedidoBean pedidoAlterado = null;
+                        final PedidoBean copiaPedido = new PedidoBean();
+                        boolean concluido = false;
                         try {
 
                             // The DAOs are recreated on the shared connection so that all writes
@@ -442,6 +445,15 @@ public class RelPrevCompraActivity extends AppCompatActivity {
                             // first so the header insert carries no items, and the saved list is
                             // reattached after the insert succeeds.
                             pedidoBean.setItensPedidoBean(new ArrayList<ItensPedidoBean>());
+                            // Values shown in the panel are kept so they can be put back if the
+                            // copy is not committed.
+                            copiaPedido.set_ID(idPedidoOld);
+                            copiaPedido.setData(pedidoBean.getData());
+                            copiaPedido.setStatus(pedidoBean.getStatus());
+                            copiaPedido.setNomeCliente(pedidoBean.getNomeCliente());
+                            copiaPedido.setTotal_liquido(pedidoBean.getTotal_liquido());
+                            copiaPedido.setItensPedidoBean(itensPedidoList);
+                            pedidoAlterado = pedidoBean;
                             // novoPedidoBean is the same object as pedidoBean, so every setter
                             // below also changes pedidoBean and the entry in pedidosList; after
                             // this point pedidoBean.get_ID() returns the new id.
@@ -526,12 +538,8 @@ public class RelPrevCompraActivity extends AppCompatActivity {
                                 }
                             }
 
-                            // Installments are generated from total_liquido as it stands on the
-                            // copied bean, before the recomputed total is set a few lines below.
-                            pedidoDAO.gerarParcelamento(novoPedidoBean.get_ID(), novoPedidoBean.getTotal_liquido(), novoPedidoBean.getFpagto());
-
-                            // The new total sums every item in the list, including those skipped
-                            // as inactive, whose TOTAL keeps the value they arrived with.
+                            // The new total sums only the items that were inserted; those skipped
+                            // as inactive are left out.
                             double totPedido = 0;
                             for (ItensPedidoBean item : novoPedidoBean.getItensPedidoBean()) {
                                 ItensPedido itensPedido = new ItensPedido();
@@ -545,10 +553,14 @@ public class RelPrevCompraActivity extends AppCompatActivity {
                                 itensPedido.setCodprod(item.getCODPROD());
                                 itensPedido.setCodbarra(item.getCODBARRA());
                                 itensPedido.setGrade(item.getGrade());
-                                totPedido = totPedido + itensPedido.getTotal();
+                                if (!item.isInativo()) {
+                                    totPedido = totPedido + itensPedido.getTotal();
+                                }
                             }
                             novoPedidoBean.setTotal_liquido(totPedido);
                             novoPedidoBean.setTotal_bruto(totPedido);
+                            // Installments are generated from the recomputed total_liquido.
+                            pedidoDAO.gerarParcelamento(novoPedidoBean.get_ID(), novoPedidoBean.getTotal_liquido(), novoPedidoBean.getFpagto());
                             if (!pedidoDAO.update(novoPedidoBean)) {
                                 Toast.makeText(RelPrevCompraActivity.this, "Erro ao atualizar dados do pedido " + pedidoDAO.getError(), Toast.LENGTH_LONG).show();
                                 return;
@@ -558,6 +570,7 @@ public class RelPrevCompraActivity extends AppCompatActivity {
                             // the update succeeded; this is the single commit point of the whole
                             // copy.
                             dbSQLite.setTransactionSuccessful();
+                            concluido = true;
 
                             dialogFinalizaPedido.dismiss();
 
@@ -585,6 +598,14 @@ public class RelPrevCompraActivity extends AppCompatActivity {
                             Util.mensagem(RelPrevCompraActivity.this, "Falha ao criar novo pedido " + ex.getMessage(), "Novo pedido");
                         } finally {
                             dbSQLite.endTransaction();
+                            if (!concluido && pedidoAlterado != null) {
+                                pedidoAlterado.set_ID(copiaPedido.get_ID());
+                                pedidoAlterado.setData(copiaPedido.getData());
+                                pedidoAlterado.setStatus(copiaPedido.getStatus());
+                                pedidoAlterado.setNomeCliente(copiaPedido.getNomeCliente());
+                                pedidoAlterado.setTotal_liquido(copiaPedido.getTotal_liquido());
+                                pedidoAlterado.setItensPedidoBean(copiaPedido.getItensPedidoBean());
+                            }
                         }
 
                     }
