@@ -545,6 +545,11 @@ public class RelVendaPorEquipeActivity extends AppCompatActivity {
                         dataf = calendario.getTime();
                     }
 
+                    if (datai == null || dataf == null) {
+                        Toast.makeText(RelVendaPorEquipeActivity.this, "Favor informar a data inicial e final", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
                     //seta text no botao
                     SetTextButton(btnOutro, "Outro");
 
@@ -558,7 +563,7 @@ public class RelVendaPorEquipeActivity extends AppCompatActivity {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
                     //setar titulo da actionBar
-                    Util.setConfigActionBar(actionBar, RelVendaPorEquipeActivity.this, true, "Relatório de Comissão", dateFormat.format(datai) + " à " + dateFormat.format(dataf));
+                    Util.setConfigActionBar(actionBar, RelVendaPorEquipeActivity.this, true, "Venda por equipe", dateFormat.format(datai) + " à " + dateFormat.format(dataf));
 
                     //buscar dados de vendas equipe
                     BuscarDadosEquipe();
@@ -709,6 +714,11 @@ public class RelVendaPorEquipeActivity extends AppCompatActivity {
 
                                     if(vendaEquipeList.isEmpty()){
                                         Toast.makeText(RelVendaPorEquipeActivity.this, "Nenhuma informação encontrada", Toast.LENGTH_SHORT).show();
+                                        if(vendaPorEquipeAdapter != null){
+                                            vendaPorEquipeAdapter.setVendaEquipeList(vendaEquipeList);
+                                            vendaPorEquipeAdapter.notifyDataSetChanged();
+                                        }
+                                        setTotaisEquipe();
                                     }else {
                                         // The first successful search creates the adapter. Later
                                         // searches reuse it, passing the new list, dates and
@@ -834,7 +844,7 @@ public class RelVendaPorEquipeActivity extends AppCompatActivity {
 
                     //pegar o mesmo dia da data final no mes anterior
                     String ar[] = Util.dateToStr(dataFinal).split("-");
-                    calendar.set(Calendar.DAY_OF_MONTH, new Integer(ar[2]));
+                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(new Integer(ar[2]), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     dataf = calendar.getTime();
 
                     break;
@@ -851,8 +861,8 @@ public class RelVendaPorEquipeActivity extends AppCompatActivity {
 
                     //pegar a mesma data final no ano anterior
                     String[] arDatas = Util.dateToStr(dataFinal).split("-");
-                    calendar.set(Calendar.DAY_OF_MONTH, new Integer(arDatas[2]));
                     calendar.set(Calendar.MONTH, new Integer(arDatas[1]) - 1);
+                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(new Integer(arDatas[2]), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     dataf = calendar.getTime();
 
                     break;

@@ -28,6 +28,7 @@ import com.koushikdutta.ion.Ion;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -156,6 +157,20 @@ public class RelatoriosOnlineTest extends TesteBase {
         if (botao == R.id.btnOutro) periodo();
         esperar(() -> ((ListView) equipe.findViewById(R.id.listViewEquipes)).getAdapter() != null);
         return equipe;
+    }
+
+    /** Outro confirmed with no dates asks for them and keeps the period dialog open. */
+    @Test
+    public void vendaPorEquipeSemDatas() throws Exception {
+        Activity rel = relatorios();
+        rel.findViewById(R.id.btnVendaPorEquipe).performClick();
+        Activity equipe = seguinte(rel);
+        ((Spinner) equipe.findViewById(R.id.spinnerEquipe)).setSelection(1);
+        equipe.findViewById(R.id.btnOutro).performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        d.findViewById(R.id.btnConfirmarFiltro).performClick();
+        assertEquals("Favor informar a data inicial e final", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
     }
 
     /** Job 41: ana sold 315.00 (orders 101, 103; October goal 5,500), bruno 170.00; ana's goal edited to 6,000. */
