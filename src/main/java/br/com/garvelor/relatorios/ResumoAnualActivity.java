@@ -830,10 +830,19 @@ public class ResumoAnualActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // The database is closed whenever the activity stops, so the DAOs should not be used after
-        // onStop.
+        // The database is closed whenever the activity stops. onRestart reopens it and rebuilds
+        // the DAOs.
         dbSQLite.close();
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        dbSQLite = conexao.getWritableDatabase();
+        configDAO = new ConfigGeralDAO(this,dbSQLite);
+        liberaDispositivoDAO = new LiberaDispositivoDAO(this, dbSQLite);
+        equipeDAO = new EquipeDAO(this,dbSQLite);
     }
 
     private void CarregarComponentes(){
