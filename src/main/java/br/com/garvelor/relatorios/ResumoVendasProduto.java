@@ -239,14 +239,28 @@ public class ResumoVendasProduto extends AppCompatActivity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 			case ID:
-				// Both pickers start from the shared year/month/day. After one date is chosen, the
-				// other picker opens on that same date. showDialog also keeps the dialog for each
-				// id, so later calls show the dialog built the first time.
+				// Both pickers are built from the shared year/month/day. showDialog keeps the
+				// dialog for each id, and onPrepareDialog sets it to its field's date on every call.
 				return new DatePickerDialog(this, selectDtInicio, year, month, day);
 			case ID2:
 				return new DatePickerDialog(this, selectDtFim, year, month, day);
 		}
 		return null;
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if ((id == ID || id == ID2) && dialog instanceof DatePickerDialog) {
+			String data = (id == ID ? txtRelResProdDtInicio : txtRelResProdDtFim).getText().toString();
+			// The field can be typed in; text that is not dd/MM/yyyy leaves the picker on the date
+			// it already shows.
+			try {
+				((DatePickerDialog) dialog).updateDate(Integer.parseInt(data.substring(6, 10)), Integer.parseInt(data.substring(3, 5)) - 1, Integer.parseInt(data.substring(0, 2)));
+			} catch (RuntimeException e) {
+				// keeps the picker's current date
+			}
+		}
 	}
 
 	/**
