@@ -87,6 +87,8 @@ public class SalvarPedidosServidorActivity extends AppCompatActivity {
     private Tamanho objTamanho;
     private PedidoDAO pedidoDAO;
     private ProgressDialog pgBar;
+    private boolean tarefaEmExecucao;
+    private boolean destruida;
     private int qtdItens;
     private int percentual;
     private String xDatai;
@@ -188,8 +190,12 @@ public class SalvarPedidosServidorActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
-        // Closing here while the background task still runs would make its database calls fail.
-        dbSQLite.close();
+        // While the background task still runs, it closes the database itself when it ends.
+        destruida = true;
+        pgBar.dismiss();
+        if (!tarefaEmExecucao) {
+            dbSQLite.close();
+        }
         super.onDestroy();
     }
     @Override
@@ -267,15 +273,12 @@ public class SalvarPedidosServidorActivity extends AppCompatActivity {
                 int permissionCheck = ActivityCompat.checkSelfPermission(this, Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false;
-                    // When access is missing the message is shown twice: once here and once in the
-                    // check below.
-                    Util.msgInfo(this, "Permissão negada, o backup será abortado","Atenção");
+                    // The denial message is shown once, by the check below.
                 }
             } else {
                 int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false;
-                    Util.msgInfo(this, "Permissão negada, o backup será abortado","Atenção");
                 }
             }
             if (!hasPermission) {
@@ -378,6 +381,7 @@ public class SalvarPedidosServidorActivity extends AppCompatActivity {
                             @Override
                             protected void onPreExecute() {
                                 super.onPreExecute();
+                                tarefaEmExecucao = true;
                                 this.corDAO = new CorDAO(SalvarPedidosServidorActivity.this,dbSQLite);
                                 this.tamanhoDAO = new TamanhoDAO(SalvarPedidosServidorActivity.this,dbSQLite);
                             }
@@ -436,15 +440,13 @@ public class SalvarPedidosServidorActivity extends AppCompatActivity {
                                                 return "";
                                             }
                                         }
-                                        // Sends a jump of 100/size percent after each batch of
-                                        // size/100 orders. The division is between integers: with
-                                        // 3 orders, 100/3 = 33 and the bar reaches 99. With more
-                                        // than 100 orders the step is 0, so the bar never moves.
-                                        if (percentual >= Math.floor(100 / pedidos.size())) {
-                                            this.publishProgress((int) Math.floor(100 / pedidos.size()));
-                                            percentual = 0;
+                                        // Sends the increase since the last published percent, so
+                                        // the bar reaches 100 after the last order.
+                                        int novo = (i + 1) * 100 / pedidos.size();
+                                        if (novo > percentual) {
+                                            this.publishProgress(novo - percentual);
+                                            percentual = novo;
                                         }
-                                        percentual++;
                                     }
                                     // Only commits if every order loaded; otherwise endTransaction
                                     // rolls back.
@@ -464,6 +466,11 @@ public class SalvarPedidosServidorActivity extends AppCompatActivity {
                             @Override
                             protected void onPostExecute(String s) {
                                 super.onPostExecute(s);
+                                tarefaEmExecucao = false;
+                                if (destruida) {
+                                    dbSQLite.close();
+                                    return;
+                                }
                                 pgBar.dismiss();
                                 if ("OK".equals(s)) {
                                     Util.alertOk(SalvarPedidosServidorActivity.this, "Pedidos Salvos com sucesso", "Atenção", null);
