@@ -36,13 +36,14 @@ public class BiometricAuth {
     }
 
     /**
-     * Accepts a strong biometric or the device credential. Any other status, such as no enrolled
-     * fingerprint, returns false.
+     * Accepts an enrolled biometric of the class the prompt uses: it is built without a crypto
+     * object, so BiometricPrompt allows BIOMETRIC_WEAK (a strong one also counts). Any other status,
+     * such as no enrolled fingerprint or only a PIN, returns false.
      */
     public boolean isSupportBiometric() {
         BiometricManager biometricManager = BiometricManager.from(context);
-        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG
-                | BiometricManager.Authenticators.DEVICE_CREDENTIAL) == BiometricManager.BIOMETRIC_SUCCESS;
+        return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)
+                == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     private void setupBiometricPrompt() {
