@@ -34,7 +34,11 @@ public class FTPConnect {
         try {
             // Always uses the standard FTP control port 21.
             ftpClient.connect(ftp, 21);
-            ftpClient.login(usuario, senha);
+            if(!ftpClient.login(usuario, senha)) {
+                error = "erro ao autenticar no servidor FTP "+ftpClient.getReplyString();
+                desconectarFtp();
+                return false;
+            }
             // Passive mode is set after login, so data connections are opened from the device,
             // which works behind NAT.
             ftpClient.enterLocalPassiveMode();
@@ -69,7 +73,7 @@ public class FTPConnect {
                     String sarquivo = "/Pictures/"+arquivo.getName();
                     File f = new File(Environment.getExternalStorageDirectory(), sarquivo);
                     String path = f.toString();
-                    baixarArquivo(diretorio, arquivo.getName(), path);
+                    baixar(diretorio, arquivo.getName(), path);
                 }
             }
 
@@ -77,16 +81,28 @@ public class FTPConnect {
             return true;
         } catch (IOException e) {
             error = "erro ao buscar fotos "+e.getMessage();
+            desconectarFtp();
             return false;
         }
     }
 
 
     /**
-     * Returns the output stream it created, or null if it could not be opened. Errors are only
-     * logged, so check the downloaded file rather than this return value.
+     * Downloads one file on the connection opened by conectarFtp, then disconnects, which is what
+     * ConfiguracoesActivity relies on. Returns the output stream it created (already closed), or
+     * null if it could not be opened. Errors are only logged, so check the downloaded file rather
+     * than this return value.
      */
     public FileOutputStream baixarArquivo(String dirOrigem, String arqOrigem, String nomeArquivo){
+        FileOutputStream destino = baixar(dirOrigem, arqOrigem, nomeArquivo);
+        desconectarFtp();
+        return destino;
+    }
+
+    /**
+     * Downloads one file and keeps the connection open, so getFotos can fetch the next file.
+     */
+    private FileOutputStream baixar(String dirOrigem, String arqOrigem, String nomeArquivo){
 
         FileOutputStream destino = null;
 
@@ -98,12 +114,19 @@ public class FTPConnect {
             destino = new FileOutputStream(nomeArquivo); // onde será salvo
 
             ftpClient.retrieveFile(arqOrigem, destino);
-            ftpClient.disconnect();
 
         }catch(Exception e){
 
-            Log.d("ERRO_BAIXAR_ARQUIVO", e.getMessage());
+            Log.d("ERRO_BAIXAR_ARQUIVO", String.valueOf(e.getMessage()));
 
+        }finally{
+            if(destino != null){
+                try{
+                    destino.close();
+                }catch(IOException e){
+                    Log.d("ERRO_BAIXAR_ARQUIVO", String.valueOf(e.getMessage()));
+                }
+            }
         }
 
         return destino;
