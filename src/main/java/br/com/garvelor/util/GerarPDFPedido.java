@@ -610,9 +610,11 @@ public class GerarPDFPedido {
 
             // The authority is the package name plus ".fileprovider" and must match the provider
             // declared by the app, or getUriForFile throws.
-            this.uri = FileProvider.getUriForFile(
-                    contexto,
-                    contexto.getPackageName() + ".fileprovider", this.arqPDF);
+            if (this.arqPDF != null) {
+                this.uri = FileProvider.getUriForFile(
+                        contexto,
+                        contexto.getPackageName() + ".fileprovider", this.arqPDF);
+            }
          
         }
 
