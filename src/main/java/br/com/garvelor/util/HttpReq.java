@@ -57,14 +57,12 @@ public class HttpReq {
                 // so the server expects that format.
                 wr.writeBytes(Util.MapToString(parametros));
 
-                urlConnection.getOutputStream().write(wr.toString().getBytes("UTF-8"));
-
                 wr.flush();
                 wr.close();
             }
 
 
-            Scanner scanner = new Scanner(url.openStream());
+            Scanner scanner = new Scanner(urlConnection.getInputStream());
             StringBuilder result = new StringBuilder();
 
             // Scanner.next splits on whitespace and the pieces are joined without separators, so
@@ -76,14 +74,18 @@ public class HttpReq {
             return result.toString();
         } catch (IOException e) {
             error = true;
-            msgError = "";
+            msgError = e.toString();
             return resposta;
         } finally {
-            urlConnection.disconnect();
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
     public String BuscarImagens(String stringUrl) {
+        error = false;
+        msgError = "";
         String resposta = "";
 
         try {
@@ -94,9 +96,13 @@ public class HttpReq {
             conn.setRequestProperty("Accept", "application/json");
 
             BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+            br.close();
+            conn.disconnect();
 
         } catch (Exception ex) {
             String texto = ex.getMessage();
+            error = true;
+            msgError = ex.toString();
         }
 
         return resposta;
@@ -124,13 +130,13 @@ public class HttpReq {
 
             urlConnection.setRequestProperty("Accept", "application/json");
 
-            urlConnection.setDoOutput(true);
-
+            // No body is sent: with doOutput set, Android's HttpURLConnection would turn this GET
+            // into a POST.
             urlConnection.setConnectTimeout(60000);
 
             urlConnection.connect();
 
-            Scanner scanner = new Scanner(url.openStream());
+            Scanner scanner = new Scanner(urlConnection.getInputStream());
             StringBuilder result = new StringBuilder();
 
             while (scanner.hasNext()) {
@@ -140,10 +146,12 @@ public class HttpReq {
             return result.toString();
         } catch (IOException e) {
             error = true;
-            msgError = "";
+            msgError = e.toString();
             return resposta;
         } finally {
-            urlConnection.disconnect();
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
     }
