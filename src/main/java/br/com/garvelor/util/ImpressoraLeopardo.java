@@ -87,7 +87,10 @@ public class ImpressoraLeopardo {
 
             printer.InitPort();
 
-            return printer.OpenPort(endereco);
+            boolean aberta = printer.OpenPort(endereco);
+            if(aberta)
+                impressoraDesconectada = false;
+            return aberta;
 
         } catch (Exception e) {
             impressoraDesconectada = true;
