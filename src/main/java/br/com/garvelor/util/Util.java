@@ -409,7 +409,10 @@ public class Util {
     /** Makes a ListView inside a scrolling layout as tall as all its rows plus the given extra. */
     public static void setTamanhoAdapter(ListAdapter adapter, ListView listView, int extra) {
         int altura = 0;
-        int largura = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // Before the first layout the list has no width yet; the screen width bounds the rows then.
+        int larguraLista = listView.getWidth() > 0 ? listView.getWidth()
+                : listView.getResources().getDisplayMetrics().widthPixels;
+        int largura = View.MeasureSpec.makeMeasureSpec(larguraLista, View.MeasureSpec.AT_MOST);
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
             item.measure(largura, View.MeasureSpec.UNSPECIFIED);
@@ -747,7 +750,7 @@ public class Util {
     public static String MD5(String texto) {
         try {
             byte[] hash = MessageDigest.getInstance("MD5").digest(texto.getBytes(StandardCharsets.UTF_8));
-            return new BigInteger(1, hash).toString(16);
+            return String.format("%032x", new BigInteger(1, hash));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
