@@ -58,7 +58,9 @@ public class AboutActivity extends AppCompatActivity {
                 txvHomologacao.setVisibility(View.VISIBLE);
             }
         } finally {
-            dbSQLite.close();
+            if (dbSQLite != null) {
+                dbSQLite.close();
+            }
         }
 
         txvVersao.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +89,9 @@ public class AboutActivity extends AppCompatActivity {
                             Toast.makeText(AboutActivity.this, "Você está usando o servidor de homologação", Toast.LENGTH_LONG).show();
                         }
                     } finally {
-                        dbSQLite.close();
+                        if (dbSQLite != null) {
+                            dbSQLite.close();
+                        }
                     }
                 }
 
