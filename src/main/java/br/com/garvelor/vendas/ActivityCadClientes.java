@@ -36,6 +36,7 @@ import br.com.garvelor.util.Util;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
@@ -719,7 +720,16 @@ public class ActivityCadClientes extends AppCompatActivity {
                                                 // The body is read as DadosCNPJ JSON. Only a status
                                                 // of exactly "OK" fills the form; any other status
                                                 // shows the service's message instead.
-                                                dadosCNPJ = gson.fromJson(result.toString(), DadosCNPJ.class);
+                                                try {
+                                                    dadosCNPJ = gson.fromJson(result.toString(), DadosCNPJ.class);
+                                                } catch (JsonParseException ex) {
+                                                    dadosCNPJ = null;
+                                                }
+                                                if (dadosCNPJ == null) {
+                                                    pgBar.dismiss();
+                                                    Util.msgError(ActivityCadClientes.this, "Falha na consulta do CNPJ", "Atenção");
+                                                    return;
+                                                }
 
                                                 // The response's document is replaced by the typed
                                                 // one, so the form keeps what the user searched for.
