@@ -104,9 +104,9 @@ public class ActivityLancaItemVenda extends Activity {
 				 * Converte o texto em numero; texto invalido conta como zero
 				 */
 				try {
-			       // A leitura via float perde precisão em valores maiores; a validação final relê
+			       // A leitura é feita como double; a validação final relê
 			       // o texto como double.
-			       qtde = Float.parseFloat(sQtde);
+			       qtde = Double.parseDouble(sQtde);
 				}catch (Exception e) {
 					 qtde = 0;
 				}
@@ -144,7 +144,7 @@ public class ActivityLancaItemVenda extends Activity {
 				try {
 			       // Mesmo tratamento da quantidade: texto vazio ou inválido conta como zero para
 			       // o total mostrado.
-			       unitario = Float.parseFloat(sUnit);
+			       unitario = Double.parseDouble(sUnit);
 				}catch (Exception e) {
 					 unitario = 0;
 				}

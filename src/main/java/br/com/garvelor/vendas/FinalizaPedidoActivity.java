@@ -1024,7 +1024,7 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 			// The totals are parsed without replacing the comma, so locale-formatted text makes
 			// the parse fail. In that case the message is shown but the previous tot_pedido is
 			// kept.
-			tot_pedido = Float.parseFloat(txtTotBrutoPedido.getText().toString()) - Float.parseFloat(txtDesconto.getText().toString());
+			tot_pedido = Double.parseDouble(txtTotBrutoPedido.getText().toString()) - Double.parseDouble(txtDesconto.getText().toString());
 		} catch (Exception e) {
 			Util.msgError(this,"Valor do pedido invalido", "Atencao");
 		}
@@ -1599,7 +1599,7 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 			vlDesconto = vlDesconto.replace(",", ".");
 			// Commas are changed to dots because the totals are shown with "0.00" formatting,
 			// which can use a comma decimal separator depending on the device locale.
-			tot_pedido = Float.parseFloat(vlBruto) - Float.parseFloat(vlDesconto);
+			tot_pedido = Double.parseDouble(vlBruto) - Double.parseDouble(vlDesconto);
 		} catch (Exception e) {
 			erroGerarParcela = "Valor do pedido invalido";
 			return false;
