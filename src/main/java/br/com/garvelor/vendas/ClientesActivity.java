@@ -77,6 +77,8 @@ public class ClientesActivity extends AppCompatActivity {
                 sql.append("where _id = " + String.valueOf(cliente));
             sql.append(" order by nome");
 
+            if (dados != null && !dados.isClosed())
+                dados.close();
             dados = dbSQLite.rawQuery(sql.toString(), null);
             // When no row matches, the fields keep their layout defaults.
             if (dados.moveToFirst()) {
@@ -92,11 +94,21 @@ public class ClientesActivity extends AppCompatActivity {
             Toast.makeText(getBaseContext(), "Erro ao executar SQL " + s.getMessage(), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(getBaseContext(), "Erro Inesperado " + e.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            if (dbSQLite != null && dbSQLite.isOpen())
+                dbSQLite.close();
         }
     }
 
     public void onVoltarClick(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dados != null && !dados.isClosed())
+            dados.close();
+        super.onDestroy();
     }
 
     /**
