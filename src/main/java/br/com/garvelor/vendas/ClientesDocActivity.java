@@ -58,6 +58,7 @@ public class ClientesDocActivity extends AppCompatActivity {
                     txvIECliente.setText(cursor.getString(3));
                 }
             }
+            cursor.close();
             // Closed only on the branch that ran the query.
             if (dbSQLite.isOpen())
                 dbSQLite.close();
