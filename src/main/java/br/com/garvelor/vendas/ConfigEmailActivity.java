@@ -196,14 +196,16 @@ public class ConfigEmailActivity extends AppCompatActivity {
 
             if (configEmail.getId() <= 0) {
                 if (!configEmailDAO.insert(configEmail)) {
-                    // The success toast below is shown even after the DAO reports an error.
+                    // The success toast below is shown only when the DAO reports no error.
                     Util.alertOk(ConfigEmailActivity.this, configEmailDAO.getError(), "Atenção", null);
+                    return false;
                 }
                 Util.ocultarTeclado(txtHost, ConfigEmailActivity.this);
                 Toast.makeText(ConfigEmailActivity.this, "Dados salvos com sucesso", Toast.LENGTH_LONG).show();
             } else {
                 if (!configEmailDAO.update(configEmail)) {
                     Util.alertOk(ConfigEmailActivity.this, configEmailDAO.getError(), "Atenção", null);
+                    return false;
                 }
                 Util.ocultarTeclado(txtHost, ConfigEmailActivity.this);
                 Toast.makeText(ConfigEmailActivity.this, "Dados salvos com sucesso", Toast.LENGTH_LONG).show();
