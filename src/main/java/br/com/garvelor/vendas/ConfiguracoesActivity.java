@@ -439,6 +439,12 @@ public class ConfiguracoesActivity extends AppCompatActivity
         ConfiguracoesActivity.this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (conexaoDb != null) conexaoDb.close();
+        super.onDestroy();
+    }
+
 
 
 
@@ -447,24 +453,22 @@ public class ConfiguracoesActivity extends AppCompatActivity
 
         String TAG ="INSTALL_APK";
         Log.i(TAG,"addApkToInstallSession "+filename);
-        try {
-            OutputStream packageInSession = session.openWrite("package", 0, -1);
+        try (OutputStream packageInSession = session.openWrite("package", 0, -1)) {
             File file = new File(filename);
             Uri.parse(filename);
-            InputStream input = new FileInputStream(file);
-            Log.i(TAG,"input.available: "+input.available());
-            byte[] buffer = new byte[16384];
-            int n;
+            try (InputStream input = new FileInputStream(file)) {
+                Log.i(TAG,"input.available: "+input.available());
+                byte[] buffer = new byte[16384];
+                int n;
 
-            while ((n = input.read(buffer)) >= 0) {
-                packageInSession.write(buffer, 0, n);
+                while ((n = input.read(buffer)) >= 0) {
+                    packageInSession.write(buffer, 0, n);
+                }
             }
-
-            packageInSession.close();
-            input.close();
         }
         catch ( Exception e){
             Log.i(TAG,"addApkToInstallSession failed2 "+e.toString());
+            throw new RuntimeException("addApkToInstallSession failed", e);
         }
     }
 
@@ -679,7 +683,7 @@ public class ConfiguracoesActivity extends AppCompatActivity
             configGeralBean.setTab_preco(tab_padrao);
             configGeralBean.setRamoAtividade(ramoAtividade);
             configGeralBean.setPadraoPesquisaClientes(padraoPesqClientes);
-            configGeralBean.setModoImportacao("A");
+            configGeralBean.setModoImportacao(modoImportacaoDados);
             configGeralBean.setImportTbPrecoAutomatico(importTbPrecoAutomatico.isChecked());
 
             if ( "D".equals( padraoPesqProdutos ) )
@@ -761,7 +765,7 @@ public class ConfiguracoesActivity extends AppCompatActivity
             configGeralBean.setRamoAtividade(ramoAtividade);
             configGeralBean.setPadraoPesquisaClientes(padraoPesqClientes);
             configGeralBean.setDT_ULT_IMPORTACAO(new Date());
-            configGeralBean.setModoImportacao("A");
+            configGeralBean.setModoImportacao(modoImportacaoDados);
             configGeralBean.setBloqCliPorLimite(isBloqLimite);
             configGeralBean.setImportTbPrecoAutomatico(importTbPrecoAutomatico.isChecked());
 

@@ -107,6 +107,12 @@ public class ProdutosConfigTest extends TesteBase {
         assertEquals("rep@empresa.example", config().getEmailRepresentante());
         assertEquals("A", config().getModoImportacao());
         assertEquals(new TabelaPrecoDAO(ctx, banco()).getAll().get(1).getId(), config().getTab_preco());
+        // opened again, DataSnap chosen and saved
+        tela = abrir(ConfiguracoesActivity.class, new Intent(ctx, ConfiguracoesActivity.class));
+        ((Spinner) tela.findViewById(R.id.sppinerModoImportacao)).setSelection(1);
+        tela.findViewById(R.id.menu_save_config).performClick();
+        sim();
+        assertEquals("D", config().getModoImportacao());
     }
 
     @Test
