@@ -50,6 +50,7 @@ public class DashBoardActivity extends AppCompatActivity {
     // BD
     private Conexao conexaoDb;
     private SQLiteDatabase dbSQLite;
+    private Cursor cursorCliInativos;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,6 +80,7 @@ public class DashBoardActivity extends AppCompatActivity {
         // The cursor is not closed here, because the adapter reads rows from it while the list is
         // shown.
         Cursor cursor = clientesComprasInativoDAO.GetCursorCliInativos();
+        cursorCliInativos = cursor;
 
         CliInativosAdapterCursor adapter = new CliInativosAdapterCursor(this,cursor,true);
         listClientesInativos.setAdapter(adapter);
@@ -97,6 +99,9 @@ public class DashBoardActivity extends AppCompatActivity {
         super.onDestroy();
         // Closed after super.onDestroy. Until then the cursor-backed inactive-client list depends
         // on this handle.
+        if (cursorCliInativos != null) {
+            cursorCliInativos.close();
+        }
         dbSQLite.close();
     }
 
