@@ -56,8 +56,8 @@ public class DetalhePedidoActivity extends ActivityGroup {
 		// The items tab receives only the order id, not the client name.
 		iItemPedido = new Intent().setClass(this, Info_Pedido_ItemActivity.class)
 				.putExtra("ID_PEDIDO", idpedido);
-		spec = tab.newTabSpec("0")
-				.setIndicator("Pedido", res.getDrawable(R.drawable.produto))
+		spec = tab.newTabSpec("1")
+				.setIndicator("Itens", res.getDrawable(R.drawable.produto))
 				.setContent(iItemPedido);
 		tab.addTab(spec);
 
