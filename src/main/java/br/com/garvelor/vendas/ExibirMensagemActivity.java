@@ -28,6 +28,8 @@ import com.koushikdutta.ion.builder.Builders;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class ExibirMensagemActivity extends AppCompatActivity {
     private ScrollView scrollView;
@@ -124,6 +126,7 @@ public class ExibirMensagemActivity extends AppCompatActivity {
 
                 @Override
                 protected String doInBackground(Void... voids) {
+                    final CountDownLatch latch = new CountDownLatch(1);
                     Ion.with(ExibirMensagemActivity.this)
                             .load(ipServer + getString(R.string.confirmar_mensagem))
                             .setTimeout(10000)
@@ -141,6 +144,7 @@ public class ExibirMensagemActivity extends AppCompatActivity {
 
                                     if (result == null) {
                                         retorno = "Nenhuma informação retornada";
+                                        latch.countDown();
                                         return;
                                     }
 
@@ -149,8 +153,16 @@ public class ExibirMensagemActivity extends AppCompatActivity {
                                             "1".equals(result.get("error").getAsString())) {
                                         retorno = result.get("msg").getAsString();
                                     }
+                                    latch.countDown();
                                 }
                             });
+                    try {
+                        // Ion drops the callback once this screen is closed; the bounded wait keeps
+                        // this task from holding the serial AsyncTask queue for good.
+                        latch.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException ie) {
+                        retorno = ie.toString();
+                    }
                     return retorno;
                 }
             }.execute();

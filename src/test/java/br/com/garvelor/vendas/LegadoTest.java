@@ -123,6 +123,7 @@ public class LegadoTest extends TesteBase {
         ((CheckBox) exibir.findViewById(R.id.checkEstouCiente)).setChecked(true);
         exibir.findViewById(R.id.btnFechar).performClick();
         esperar(() -> servidor.getMensagensConfirmadas().stream().anyMatch(m -> m.get("id").equals(2) && m.get("vendedor").equals(1)));
+        esperar(exibir::isFinishing);
     }
 
     @Test
