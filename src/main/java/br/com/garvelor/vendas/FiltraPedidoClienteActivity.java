@@ -61,6 +61,7 @@ public class FiltraPedidoClienteActivity extends Activity {
                 if (dados.moveToFirst()) {
                     txtFiltraPedClientIdCliente.setText(dados.getString(0));
                 }
+                dados.close();
             } finally {
                 dbSQLite.close();
             }
@@ -180,6 +181,7 @@ public class FiltraPedidoClienteActivity extends Activity {
                     if (dados.moveToFirst()) {
                         txtFiltraPedClientIdCliente.setText(dados.getString(0));
                     }
+                    dados.close();
                 } finally {
                     dbSQLite.close();
                 }
