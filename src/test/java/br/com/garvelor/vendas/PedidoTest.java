@@ -92,9 +92,7 @@ public class PedidoTest extends TesteBase {
     public void pedidoComGradeDeTamanhos() throws Exception {
         empresaLicenca = 2;
         ActivityPedidoClientes ped = abrirPedido();
-        escolher(ped.findViewById(R.id.comboEmpresa), 2);
-        ped.findViewById(R.id.menu_add_item).performClick();
-        Activity sel = seguinte(ped);
+        Activity sel = abrirSelecao(ped, 2);
         ocioso();
         gradeDuasPecas(sel);
         devolver(ped, sel);
@@ -112,9 +110,7 @@ public class PedidoTest extends TesteBase {
     public void itemSemGradeNaoSalva() throws Exception {
         empresaLicenca = 2;
         ActivityPedidoClientes ped = abrirPedido();
-        escolher(ped.findViewById(R.id.comboEmpresa), 2);
-        ped.findViewById(R.id.menu_add_item).performClick();
-        Activity sel = seguinte(ped);
+        Activity sel = abrirSelecao(ped, 2);
         ocioso();
         ListView lv = sel.findViewById(R.id.listSelectProdutos);
         for (int p = 0; p < lv.getAdapter().getCount(); p++)
@@ -362,7 +358,11 @@ public class PedidoTest extends TesteBase {
 
     /** Billing company 1, then the add-items FAB. */
     private static Activity abrirSelecao(ActivityPedidoClientes ped) throws Exception {
-        escolher(ped.findViewById(R.id.comboEmpresa), 1);
+        return abrirSelecao(ped, 1);
+    }
+
+    private static Activity abrirSelecao(ActivityPedidoClientes ped, int empresa) throws Exception {
+        escolher(ped.findViewById(R.id.comboEmpresa), empresa);
         ped.findViewById(R.id.menu_add_item).performClick();
         return seguinte(ped);
     }
