@@ -248,6 +248,8 @@ public class DocumentosTest extends TesteBase {
         liberarDispositivo();
         abrir(LoginActivity.class, new Intent(ctx, LoginActivity.class)).findViewById(R.id.btnBackupDados).performClick();
         assertEquals("Pedidos.zip", anexoRecebido().getFileName());
+        // the send ends with its copies (to, cc: 4 mailboxes); the server is not stopped under it
+        esperar(() -> smtp.getReceivedMessages().length == 4);
     }
 
     /** Job 49: the backup file brings back an order deleted after it was made. */
