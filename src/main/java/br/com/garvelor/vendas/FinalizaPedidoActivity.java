@@ -233,7 +233,7 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 
 
 		/*Inicia Permissoes*/
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_REQUEST_BLUETOOTH_CONNECT);
 			}
@@ -353,8 +353,7 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 					PDFPedido gerarPDFPedido = new PDFPedido(pedidoPDF, empresa, nomeVendedor, FinalizaPedidoActivity.this, dbSQLite);
 					gerarPDFPedido.GerarPDF();
 					// The WhatsApp package lookup throws NameNotFoundException when the app is not
-					// installed. The catch builds the PDF again and retries the same lookup, which
-					// then fails silently.
+					// installed. The catch then tells the user the app is missing.
 					try{
 						((Activity) contexto).getPackageManager().getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
 						Intent compartilhar = new Intent(Intent.ACTION_SEND);
@@ -363,20 +362,7 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 						compartilhar.putExtra(Intent.EXTRA_STREAM, gerarPDFPedido.getUri());
 						((Activity) contexto).startActivity(Intent.createChooser(compartilhar, "Envio de pedidos Whatsapp"));
 					}catch(PackageManager.NameNotFoundException e){
-						arquivo =  Environment.getExternalStorageDirectory() + "/Download/pedidos" + String.valueOf(id_pedido) + ".pdf";
-						nomeVendedor = usuarioDAO.getById(configGeralDAO.getGeralBean().getVendedor()).getNome();
-						PDFPedido gerarPDFPedido1 = new PDFPedido(pedidoPDF, empresa, nomeVendedor, FinalizaPedidoActivity.this, dbSQLite);
-						gerarPDFPedido1.GerarPDF();
-						try{
-							((Activity) contexto).getPackageManager().getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
-							Intent compartilhar = new Intent(Intent.ACTION_SEND);
-							compartilhar.setType("application/pdf");
-							compartilhar.setPackage("com.whatsapp");
-							compartilhar.putExtra(Intent.EXTRA_STREAM, gerarPDFPedido1.getUri());
-							((Activity) contexto).startActivity(Intent.createChooser(compartilhar, "Envio de pedidos Whatsapp"));
-						}catch(PackageManager.NameNotFoundException e1){
-
-						}
+						Util.msgError(FinalizaPedidoActivity.this, "WhatsApp não instalado", "Atenção");
 					}
 				}
 			}
@@ -554,15 +540,16 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 			spinnerCondPagto.setSelection(0);
 		}
 
-		// The saved condition is found by its code. If it is not in the list, the index becomes
-		// fpagtoList.size(), one past the last row.
+		// The saved condition is found by its code. If it is not in the list, no row is selected
+		// here.
 		if(pedidoBean.getFpagto() > 0){
 			int it = 0;
 			for (FpagtoBean fpagtoBean: fpagtoList) {
 				if(fpagtoBean.getCodigo() == pedidoBean.getFpagto()) break;
 				it++;
 			}
-			spinnerFormaPagto.setSelection(it);
+			if(it < fpagtoList.size())
+				spinnerFormaPagto.setSelection(it);
 		}else{
 			// With exactly two rows, the second is preselected. The first row looks to be a
 			// placeholder, so this auto-selects the only real condition.
@@ -750,10 +737,10 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 				BigDecimal valorAcrescimoBigDecimal = BigDecimal.valueOf(acrescimo);
 				valorAcrescimoBigDecimal = valorAcrescimoBigDecimal.setScale(2, RoundingMode.HALF_UP);
 
-				BigDecimal valorDescontoBigDecimal = BigDecimal.valueOf(desconto);
+				BigDecimal valorDescontoBigDecimal = BigDecimal.valueOf(pedidoBean.getDesconto());
 				valorDescontoBigDecimal = valorDescontoBigDecimal.setScale(2, RoundingMode.HALF_UP);
 
-				// Net is gross plus surcharge minus the last discount held in the field desconto.
+				// Net is gross plus surcharge minus the discount stored on the order.
 				// Each value is rounded to cents first, so the result follows whichever of these
 				// fields was edited most recently.
 				pedidoBean.setTotal_liquido(valorBrutoBigDecimal.doubleValue() + valorAcrescimoBigDecimal.doubleValue() - valorDescontoBigDecimal.doubleValue());
@@ -803,9 +790,8 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 					// finds no excess, and the net becomes gross plus the current surcharge.
 					txtDesconto.setText(Util.formatFloat("0.00",0, false));
 				}else{
-					// Net is gross minus discount plus the surcharge last entered in txtAcrescimo,
-					// which is 0 until that field is first edited in this screen.
-					pedidoBean.setTotal_liquido(pedidoBean.getTotal_bruto() - desconto + acrescimo);
+					// Net is gross minus discount plus the surcharge stored on the order.
+					pedidoBean.setTotal_liquido(pedidoBean.getTotal_bruto() - desconto + pedidoBean.getAcrescimo());
 					pedidoBean.setDesconto(desconto);
 					txtTotLiqPedido.setText(Util.formatFloat("0.00",pedidoBean.getTotal_liquido(), false));				
 				}			
@@ -1107,9 +1093,9 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 				// fields instead. Example: a discount of 20 on a gross of 200 gives 10 percent. A
 				// gross of 0 leaves it at 0.
 				try {
-					if(Double.parseDouble(txtDesconto.getText().toString()) > 0){
-						double valorDesconto = Double.parseDouble(txtDesconto.getText().toString());
-						double valorBruto = Double.parseDouble(txtTotBrutoPedido.getText().toString());
+					if(Double.parseDouble(txtDesconto.getText().toString().replace(",", ".")) > 0){
+						double valorDesconto = Double.parseDouble(txtDesconto.getText().toString().replace(",", "."));
+						double valorBruto = Double.parseDouble(txtTotBrutoPedido.getText().toString().replace(",", "."));
 						if(valorBruto > 0){
 							percentDesc = Util.arredondar( ( valorDesconto * 100 ) / valorBruto);
 						}else{
@@ -1198,7 +1184,7 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 		// limit is applied.
 		double pDesconto = 0;
 		try {
-			double vDesconto = new Float(txtDesconto.getText().toString()).floatValue();
+			double vDesconto = new Float(txtDesconto.getText().toString().replace(",", ".")).floatValue();
 			pDesconto = Util.arredondar((vDesconto * 100) / pedidoBean.getTotal_bruto(), 2, 0);
 		} catch (Exception e) {
 		}

@@ -289,6 +289,18 @@ public class PedidoTest extends TesteBase {
         assertEquals("EM DIGITACAO;", linha("select status from pedido"));
     }
 
+    /** The order reopened at the finish keeps its saved discount when only the surcharge is typed, and the reverse. */
+    @Test
+    public void descontoSalvoMantidoComAcrescimo() throws Exception {
+        ActivityPedidoClientes ped = abrirPedido();
+        inserir(ped, abrirSelecao(ped), 1, 2);
+        ((EditText) finalizar(ped).findViewById(R.id.txtDescontoPedido)).setText("5");
+        ((EditText) finalizar(ped).findViewById(R.id.txtAcrescimo)).setText("200");
+        assertEquals("5;2;22;", linha("select desconto, acrescimo, total_liquido from pedido"));
+        ((EditText) finalizar(ped).findViewById(R.id.txtDescontoPedido)).setText("3");
+        assertEquals("3;2;24;", linha("select desconto, acrescimo, total_liquido from pedido"));
+    }
+
     /** The picker shows ARROZ's cost with its cents (9.80) and the margin on it. */
     @Test
     public void custoComCentavos() throws Exception {
