@@ -126,8 +126,9 @@ public class GaleriaFotosActivity extends Activity {
 			File arquivo = new File(Environment.getExternalStorageDirectory()+ "/Pictures/"+imagem.getName());
 			// The move happens before the path is recorded, so the stored path points to the file
 			// inside Pictures.
-			imagem.renameTo(arquivo);
-			cadastrarImagemProduto( arquivo.getPath() );
+			if(imagem.renameTo(arquivo)){
+				cadastrarImagemProduto( arquivo.getPath() );
+			}
 			setAdapterGaleria();
 		}
 	}
@@ -186,14 +187,18 @@ public Uri getImageUri(Context inContext, Bitmap inImage) {
  */
 public String getRealPathFromURI(Uri uri) {
 	  Cursor cursor = getContentResolver().query(uri, null, null, null, null); 
+	  try {
 	  cursor.moveToFirst(); 
 	  int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA); 
 	  return cursor.getString(idx); 
+	  } finally {
+	  cursor.close();
+	  }
 	} 
 	
 	/**
-	 * Returns null for a null uri; when the query gives no cursor, it falls back to the uri's own
-	 * path.
+	 * Returns null for a null uri; when the query gives no cursor, no path column or no row, it
+	 * falls back to the uri's own path.
 	 */
 	public String getPath( Uri uri )
 	{
@@ -203,9 +208,10 @@ public String getRealPathFromURI(Uri uri) {
 		Cursor cursor = managedQuery( uri, projection, null, null, null );
 
 		if( cursor != null ){
-			int column_index = cursor.getColumnIndexOrThrow( MediaStore.Images.Media.DATA );
-			cursor.moveToFirst();
-			return cursor.getString( column_index );
+			int column_index = cursor.getColumnIndex( MediaStore.Images.Media.DATA );
+			if( column_index >= 0 && cursor.moveToFirst() ){
+				return cursor.getString( column_index );
+			}
 		}
 
 		return uri.getPath();
