@@ -163,6 +163,13 @@ public class InfoClientesActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (conexao != null)
+            conexao.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
