@@ -74,6 +74,7 @@ public class InfoPedidoActivity extends Activity {
 			// When no payment type matches, the description stays an empty string.
 			if(cursor.moveToFirst())
 				desc_fpagto = cursor.getString(1);
+			cursor.close();
 			
 			txvInfoPedidoIdPedido.setText("Pedido: "+ dados.getString(0));
 			txvInfoPedidoNomeCliente.setText("Cliente: "+nome_cliente);
@@ -85,6 +86,7 @@ public class InfoPedidoActivity extends Activity {
 			txvInfoPedidoObsPedido.setText("Obs: "+ dados.getString(6));
 		}
 		
+		dados.close();
 		if (dbSQLite.isOpen()) dbSQLite.close();
 	}
 
