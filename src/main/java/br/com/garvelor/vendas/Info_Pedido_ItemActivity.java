@@ -54,4 +54,15 @@ public class Info_Pedido_ItemActivity extends Activity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dados != null) {
+			dados.close();
+		}
+		if (dbSQLite != null) {
+			dbSQLite.close();
+		}
+		super.onDestroy();
+	}
+
 }
