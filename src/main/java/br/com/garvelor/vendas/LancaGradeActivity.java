@@ -269,9 +269,8 @@ public class LancaGradeActivity extends Activity {
 
                                 prodTabPreco = prodTabPrecoDAO.getByProduto(codProd, iTabPreco);
 
-                                // A type other than "-" or "+" sets no price in this pass, so
-                                // precoProduto keeps the value from the previous cell or from
-                                // earlier clicks.
+                                // A type other than "-" or "+" uses the plain grade price of
+                                // this cell's size.
                                 if ("-".equals(prodTabPreco.getTipo_percentual())) {
 
                                     if (prodTabPreco.getPercentual() > 0) {
@@ -311,6 +310,10 @@ public class LancaGradeActivity extends Activity {
                                         precoProduto = gradeProdutosDAO.getPrecoPorGrade(codProd, tamanhos.get(j).getId());
 
                                     }
+
+                                } else {
+
+                                    precoProduto = gradeProdutosDAO.getPrecoPorGrade(codProd, tamanhos.get(j).getId());
 
                                 }
 
@@ -392,21 +395,23 @@ public class LancaGradeActivity extends Activity {
 
         ItemGradePedidoDAO itemGradePedidoDAO = new ItemGradePedidoDAO(this, dbSQLite);
 
-        // Zero-quantity rows of the order are removed before leaving.
-        itemGradePedidoDAO.deletarGradeZerada(idPedido);
-
         if(!consulta) {
-            // finish runs right after the dialog is shown without waiting for an answer, and the
-            // listener only sets confirmarGrade to false, which it already is unless saved.
+            // The screen finishes only after the user confirms the cancellation.
             Util.msgConfirm(this, "Confirma o cancelamento da grade, os dados lançados serão perdidos?", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     confirmarGrade = false;
+                    // Zero-quantity rows of the order are removed before leaving.
+                    itemGradePedidoDAO.deletarGradeZerada(idPedido);
+                    setResult(RESULT_OK, new Intent());
+                    finish();
                 }
             });
+        } else {
+            itemGradePedidoDAO.deletarGradeZerada(idPedido);
+            setResult(RESULT_OK, i);
+            finish();
         }
-        setResult(RESULT_OK, i);
-        finish();
 
     }
 
@@ -464,15 +469,15 @@ public class LancaGradeActivity extends Activity {
                 item.setUNITARIO(Util.arredondar((totalItemGrade.getTotal() / totalItemGrade.getQtde()), 2, 1));
                 item.setTOTAL(totalItemGrade.getTotal());
 
-                itensPedidoDAO.update(item);
-
                 if ("C".equals(configDAO.getById(1).getRamoAtividade())) {
 
-                    // CODBARRA is set after update, so the reference is not written by this
+                    // CODBARRA is set before update, so the reference is written by this
                     // update.
                     item.setCODBARRA(produtoDAO.getById(item.getCODPROD()).getReferencia());
 
                 }
+
+                itensPedidoDAO.update(item);
 
                 PedidoBean pedidoBean = pedidoDAO.getPedido(idPedido);
                 // Order totals are recomputed from all items so the edited item's new total
@@ -504,6 +509,7 @@ public class LancaGradeActivity extends Activity {
 
         }else
         {
+            confirmarGrade = false;
             Util.msgError(this, "Nenhuma grade lançada, favor verificar", "Atenção");
         }
 

@@ -1,6 +1,7 @@
 package br.com.garvelor.vendas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,7 @@ public class PedidoTest extends TesteBase {
         assertEquals("O pedido possui itens sem grade, favor verificar.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** CAMISETA's grid in the picker: first colour, second size, two pieces, saved. */
+    /** CAMISETA's grid in the picker: first colour, second size, Cancelar asked and refused, two pieces, saved. */
     private static void gradeDuasPecas(Activity sel) throws Exception {
         ListView lv = sel.findViewById(R.id.listSelectProdutos);
         for (int p = 0; p < lv.getAdapter().getCount(); p++)
@@ -131,6 +132,10 @@ public class PedidoTest extends TesteBase {
         marcar(grade.findViewById(R.id.listViewCores), 0);
         marcar(grade.findViewById(R.id.listViewTamanhos), 1);
         grade.findViewById(R.id.btnMontaGrade).performClick();
+        grade.findViewById(R.id.btnCancelarGrade).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ocioso();
+        assertFalse(grade.isFinishing());
         ListView celulas = grade.findViewById(R.id.listViewGrade);
         View somar = achar(celulas.getAdapter().getView(0, null, celulas), android.widget.ImageButton.class, null);
         somar.performClick();
