@@ -533,7 +533,7 @@ public class LiberaDispositivoActivity extends AppCompatActivity {
 
                         }
                         else{
-                            Util.msgError(LiberaDispositivoActivity.this, "error "+jError+" mensagem " ,"Atenção");
+                            Util.msgError(LiberaDispositivoActivity.this, "error "+jError+" mensagem "+jMsg ,"Atenção");
                         }
                     }
                 });
@@ -645,6 +645,9 @@ public class LiberaDispositivoActivity extends AppCompatActivity {
                         btnExcluir.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if(spDispositivos.getSelectedItemPosition() < 0){
+                                    return;
+                                }
                                 String idDispositivo = dispositivos.get(spDispositivos.getSelectedItemPosition()).getAsJsonObject().get("id").getAsString();
                                 Ion.with(LiberaDispositivoActivity.this)
                                         .load(ipServer + getString(R.string.excluir_liberacao))
