@@ -704,12 +704,10 @@ public class ListaClientesActivity extends AppCompatActivity{
 					String texto = "";
 			        String apostofro = "'";
 			        char p = apostofro.charAt(0);
-			        // The loop bound is the trimmed length, but the characters are read from the
-			        // untrimmed string. With leading spaces, the last characters of the text are
-			        // dropped.
+			        // The loop bound and the characters both come from the trimmed string.
 			        for (int x = 0; x < nomeCliente.trim().length(); x++) {
-			            if (nomeCliente.charAt(x) != p) {
-			                texto += nomeCliente.charAt(x);
+			            if (nomeCliente.trim().charAt(x) != p) {
+			                texto += nomeCliente.trim().charAt(x);
 			            }
 			        }
 			        // The name filter matches anywhere in the field ("%text%"). The city filter
@@ -773,6 +771,7 @@ public class ListaClientesActivity extends AppCompatActivity{
 			cliente.setCnpj(cursor.getString(16));
 			listaClientes.add(cliente);
 		}
+		cursor.close();
 
 		// The adapter is rebuilt on every filter. Toggles that only call adapter.setPesquisarPor
 		// affect the current adapter until the next filtrarDados call.
@@ -837,6 +836,7 @@ public class ListaClientesActivity extends AppCompatActivity{
 							} finally {
 								dbSQLite.endTransaction();
 							}
+							filtrarDados("", cidadeSelecionada, false, !"".equals(cidadeSelecionada.trim()));
 						}
 					}
 			});
@@ -886,17 +886,17 @@ public class ListaClientesActivity extends AppCompatActivity{
 			buffer.append("<CIDADE>" + Util.removerAcentos(cliente.getCidade().trim()) + "</CIDADE>");
 			buffer.append("<UF>" + cliente.getUf().trim() + "</UF>");
 			buffer.append("<FANTASIA>" + Util.removerAcentos(cliente.getFantasia().trim()) + "</FANTASIA>");
-			// The CELULAR tag is written only when the mobile number is empty. The same applies to
-			// CELULAR2 below; TELEFONE2 is written only when celular2 is not empty.
-			if ("".equals(cliente.getCelular().trim())) {
+			// The CELULAR tag is written only when the mobile number is not empty. The same applies
+			// to TELEFONE2 and CELULAR2 below.
+			if (!"".equals(cliente.getCelular().trim())) {
 				buffer.append("<CELULAR>" + Util.somenteNumeros(cliente.getCelular().trim()) + "</CELULAR>");
 			}
 			buffer.append("<NUMERO>" + cliente.getNumero().trim() + "</NUMERO>");
 			buffer.append("<NOMEFANTASIA>" + Util.removerAcentos(cliente.getNomeFantasia().trim()) + "</NOMEFANTASIA>");
-			if (!"".equals(cliente.getCelular2().trim())) {
+			if (!"".equals(cliente.getTelefone2().trim())) {
 				buffer.append("<TELEFONE2>" + Util.somenteNumeros(cliente.getTelefone2().trim()) + "</TELEFONE2>");
 			}
-			if ("".equals(cliente.getCelular2().trim())) {
+			if (!"".equals(cliente.getCelular2().trim())) {
 				buffer.append("<CELULAR2>" + Util.somenteNumeros(cliente.getCelular2().trim()) + "</CELULAR2>");
 			}
 			buffer.append("<RESPONSAVEL>" + Util.removerAcentos(cliente.getResponsavel().trim()) + "</RESPONSAVEL>");

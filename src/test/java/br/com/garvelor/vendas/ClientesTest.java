@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import br.com.ellemex.DAO.ClienteDAO;
 import br.com.garvelor.bean.Cliente;
@@ -208,6 +209,10 @@ public class ClientesTest extends TesteBase {
         assertEquals("98765432000198", recebido.get("cpf_cnpj"));
         assertEquals(recebido.get("id_cliente") + "|" + recebido.get("id_cliente"),
                 valor("select c._id||'|'||p.cliente from clientes c, pedido p where p._id = 901 and c.nome = 'LOJA NOVA'"));
+        // the list is reloaded once the server has answered
+        ListView l = lista.findViewById(R.id.listClientes);
+        assertTrue(IntStream.range(0, l.getCount()).mapToObj(i -> (Cliente) l.getItemAtPosition(i))
+                .anyMatch(c -> String.valueOf(recebido.get("id_cliente")).equals(String.valueOf(c.getCodigo()))));
     }
 
     @Test
