@@ -81,12 +81,14 @@ public class ListaDispositivosBluetooth extends ListActivity {
                             requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}, 1001);
                         } else {
                             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+                            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
                             registerReceiver(receiver, filter);
                             myBluetoothAdapter.startDiscovery();
                             progressDialog.show();
                         }
                     } else {
                         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+                        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
                         registerReceiver(receiver, filter);
                         myBluetoothAdapter.startDiscovery();
                         progressDialog.show();
@@ -97,7 +99,7 @@ public class ListaDispositivosBluetooth extends ListActivity {
             setListAdapter(adapter);
             if (!devices.isEmpty()) {
                 for (BluetoothDevice device : devices) {
-                    if (!nomeDispositivos.contains(device.getName())) {
+                    if (!("," + nomeDispositivos).contains("," + device.getName() + ",")) {
                         nomeDispositivos += device.getName() + ",";
                         adapter.add(device.getName() + "\n" + device.getAddress());
                     }
@@ -110,6 +112,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
     super.onRequestPermissionsResult(requestCode,permissions,grantResults);
     if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(receiver, filter);
         myBluetoothAdapter.startDiscovery();
         progressDialog.show();
@@ -127,7 +130,7 @@ private final BroadcastReceiver receiver = new BroadcastReceiver() {
              .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
              if (device != null){
                  if(device.getName() != null) {
-                     if(nomeDispositivos != null && !nomeDispositivos.contains(device.getName())){
+                     if(nomeDispositivos != null && !("," + nomeDispositivos).contains("," + device.getName() + ",")){
                          nomeDispositivos += device.getName() + ",";
                          adapter.add(device.getName() + "\n" + device.getAddress());
                      }
@@ -135,8 +138,9 @@ private final BroadcastReceiver receiver = new BroadcastReceiver() {
                  }
              }
 
+        } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+            unregisterReceiver(receiver);
         }
-        unregisterReceiver(receiver);
     }
 
 };
