@@ -319,12 +319,10 @@ public class LoginActivity extends AppCompatActivity {
 
                         if(currentDB.exists()){
                             try {
-                                FileChannel src = new FileInputStream(currentDB).getChannel();
-                                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-
-                                dst.transferFrom(src,0,src.size());
-                                src.close();
-                                dst.close();
+                                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                                    dst.transferFrom(src,0,src.size());
+                                }
 
                                 Util.CompactarZIP(sd+backupDBPath,sd+"/Download/Pedidos.zip");
 
@@ -369,6 +367,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         }
                     }
+                    runOnUiThread(loading::dismiss);
                 });
 
                 executorService.shutdown();
@@ -493,7 +492,7 @@ public class LoginActivity extends AppCompatActivity {
                                 Util.msgError(LoginActivity.this,e.toString(),"Atenção");
                             }
                         }
-                        if(result != null){
+                        if(result != null && result.get("empresa") != null && result.get("empresa").isJsonObject()){
                             JsonObject empresaObject = result.get("empresa").getAsJsonObject();
 
                            String nomeEmpresa = "";
@@ -667,6 +666,7 @@ public class LoginActivity extends AppCompatActivity {
                         public void onCompleted(Exception e, JsonObject result) {
 
                             if (e != null) {
+                                loading.dismiss();
 
                                 if(e.getClass().toString().contains("TimeoutException")){
                                     Util.msgError(LoginActivity.this,"Tempo limite de espera estourado, tente novamente mais tarde.","Atenção");
@@ -716,6 +716,7 @@ public class LoginActivity extends AppCompatActivity {
                                         startActivity(i);
                                         finish();
                                     }else {
+                                        loading.dismiss();
                                         Util.msgError(LoginActivity.this, result.get("msg").getAsString(), "Atenção");
                                     }
 
@@ -815,8 +816,13 @@ public class LoginActivity extends AppCompatActivity {
 
                                                                                     dadosRetorno = result;
                                                                                     excecaoConsulta = e;
+                                                                                    error = false;
 
                                                                                     try {
+
+                                                                                        if(dbSQLite.isOpen()){
+                                                                                            dbSQLite.close();
+                                                                                        }
 
                                                                                         conexao = new Conexao(LoginActivity.this, Util.getDataBaseName(LoginActivity.this), null, Util.getVersaoDB());
                                                                                         dbSQLite = conexao.getWritableDatabase();
@@ -928,11 +934,18 @@ public class LoginActivity extends AppCompatActivity {
 
                                                                                                 try {
 
-                                                                                                    int prazoBloqueio = parametros.get("parametros").getAsJsonObject().get("prazo_bloq_clientes").getAsInt();
-                                                                                                    if ("S".equals(parametros.get("parametros").getAsJsonObject().get("bloq_cli_limite_android").getAsString())) {
-                                                                                                        configGeralBean.setBloqCliPorLimite(true);
-                                                                                                    } else {
-                                                                                                        configGeralBean.setBloqCliPorLimite(false);
+                                                                                                    int prazoBloqueio = configGeralBean.getPrazoBloqueio();
+                                                                                                    try {
+                                                                                                        prazoBloqueio = parametros.get("parametros").getAsJsonObject().get("prazo_bloq_clientes").getAsInt();
+                                                                                                    } catch (Exception prazo) {
+                                                                                                    }
+                                                                                                    try {
+                                                                                                        if ("S".equals(parametros.get("parametros").getAsJsonObject().get("bloq_cli_limite_android").getAsString())) {
+                                                                                                            configGeralBean.setBloqCliPorLimite(true);
+                                                                                                        } else {
+                                                                                                            configGeralBean.setBloqCliPorLimite(false);
+                                                                                                        }
+                                                                                                    } catch (Exception bloqLimite) {
                                                                                                     }
 
                                                                                                     configGeralBean.setPrazoBloqueio(prazoBloqueio);
@@ -963,7 +976,7 @@ public class LoginActivity extends AppCompatActivity {
                                                                                                         }
 
                                                                                                     } catch (Exception ramoAat) {
-                                                                                                        configGeralBean.setRamoAtividade("O");
+                                                                                                        configGeralBean.setBloqProdTabPreco(false);
                                                                                                     }
 
                                                                                                     try{
@@ -971,7 +984,10 @@ public class LoginActivity extends AppCompatActivity {
                                                                                                     }catch (Exception bloqPrecoZerado){
                                                                                                         configGeralBean.setBloqVendaPrecoZerado(false);
                                                                                                     }
-                                                                                                    configGeralBean.setCodCliML(Util.JsonArrayToParametro(parametros.get("parametros").getAsJsonObject()).getCodCliML());
+                                                                                                    try {
+                                                                                                        configGeralBean.setCodCliML(Util.JsonArrayToParametro(parametros.get("parametros").getAsJsonObject()).getCodCliML());
+                                                                                                    } catch (Exception codCliML) {
+                                                                                                    }
 
                                                                                                     try {
                                                                                                         configGeralDAO.update(configGeralBean);
@@ -1292,7 +1308,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                                                                 //video ajuda
                                                                                                 if(dadosRetorno.get(27) != null){
-                                                                                                    if(!dadosRetorno.isJsonNull()){
+                                                                                                    if(!dadosRetorno.get(27).isJsonNull()){
                                                                                                         JsonArray arVideosAjda = dadosRetorno.get(27).getAsJsonObject().get("videos_ajuda").getAsJsonArray();
                                                                                                         videoAjudaList =  Util.JsonArrayToVideosAjudaList(arVideosAjda);
                                                                                                     }
@@ -1300,7 +1316,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                                                                 //equipes
                                                                                                 if(dadosRetorno.get(28) != null){
-                                                                                                    if(!dadosRetorno.isJsonNull()){
+                                                                                                    if(!dadosRetorno.get(28).isJsonNull()){
                                                                                                         JsonArray arEquipes = dadosRetorno.get(28).getAsJsonObject().get("equipes").getAsJsonArray();
                                                                                                         equipesList =  Util.JsonArrayToEquipesList(dbSQLite,LoginActivity.this,arEquipes);
                                                                                                     }
@@ -1308,7 +1324,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                                                                 //faltas
                                                                                                 if(dadosRetorno.get(29) != null){
-                                                                                                    if(!dadosRetorno.isJsonNull()){
+                                                                                                    if(!dadosRetorno.get(29).isJsonNull()){
                                                                                                         JsonArray arFaltas = dadosRetorno.get(29).getAsJsonObject().get("faltas_devs").getAsJsonArray();
                                                                                                         faltaDevBeanList =  Util.JsonArrayToFaltasDevsList(arFaltas);
                                                                                                     }
@@ -1316,7 +1332,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                                                                 //desconto progressivo
                                                                                                 if(dadosRetorno.get(30) != null){
-                                                                                                    if(!dadosRetorno.isJsonNull()){
+                                                                                                    if(!dadosRetorno.get(30).isJsonNull()){
                                                                                                         JsonArray arDescProg = dadosRetorno.get(30).getAsJsonObject().get("desc_progressivo").getAsJsonArray();
                                                                                                         descontoProgressivoBeanList =  Util.JsonArrayToDescontosProgList(arDescProg);
                                                                                                     }
@@ -1325,8 +1341,9 @@ public class LoginActivity extends AppCompatActivity {
 
 
                                                                                                 //cliente Fpagto
+                                                                                                clientesFpagtoList = new ArrayList<>();
                                                                                                 if(dadosRetorno.get(31) != null){
-                                                                                                    if(!dadosRetorno.isJsonNull()){
+                                                                                                    if(!dadosRetorno.get(31).isJsonNull()){
                                                                                                         JsonArray arCliFpagto = dadosRetorno.get(31).getAsJsonObject().get("clientes_fpagto").getAsJsonArray();
                                                                                                         clientesFpagtoList =  Util.JsonArrayToClientesFpagtoList(arCliFpagto);
                                                                                                     }
@@ -1334,7 +1351,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                                                                 //devolucoes
                                                                                                 if(dadosRetorno.get(32) != null){
-                                                                                                    if(!dadosRetorno.isJsonNull()){
+                                                                                                    if(!dadosRetorno.get(32).isJsonNull()){
                                                                                                         devolucoes =  dadosRetorno.get(32).getAsJsonObject().get("devolucoes").getAsJsonArray();
                                                                                                         devolucoesList = Util.JsonArrayToDevolucoes(devolucoes);
                                                                                                     }
@@ -1342,7 +1359,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                                                                 //previsao de compra
                                                                                                 if(dadosRetorno.get(33) != null){
-                                                                                                    if(!dadosRetorno.isJsonNull()){
+                                                                                                    if(!dadosRetorno.get(33).isJsonNull()){
                                                                                                         JsonArray arPrevCompra = dadosRetorno.get(33).getAsJsonObject().get("previsoes").getAsJsonArray();
                                                                                                         prevComprasList = Util.JsonArrayPrevCompras(arPrevCompra);
                                                                                                     }
@@ -1665,7 +1682,9 @@ public class LoginActivity extends AppCompatActivity {
                                                                                     }finally {
                                                                                         dbSQLite.endTransaction();
 
-                                                                                        chamarFormPrincipal();
+                                                                                        if(!error){
+                                                                                            chamarFormPrincipal();
+                                                                                        }
                                                                                     }
 
 
@@ -1697,10 +1716,12 @@ public class LoginActivity extends AppCompatActivity {
                                         if(alertDialog != null){
                                             alertDialog.dismiss();
                                         }
+                                        loading.dismiss();
                                         Util.msgError(LoginActivity.this, "Erro de conversão de dados [" + ex.getMessage() + "]", "Atenção");
                                         return;
                                     }
                                 }else{
+                                    loading.dismiss();
                                     Util.msgError(LoginActivity.this, result.get("msg").getAsString(), "Atenção");
                                 }
                             }
