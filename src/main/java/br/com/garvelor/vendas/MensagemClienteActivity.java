@@ -44,6 +44,7 @@ public class MensagemClienteActivity extends AppCompatActivity {
                txtObsCliente.setText(dados.getString(0));
             }
         }
+        dados.close();
 
         } finally {
             dbSQLite.close();
