@@ -55,6 +55,8 @@ public class MostraParcelamentoActivity extends ListActivity {
             obj.setVencto(strdata);
             lista.add(obj);
         }
+        dados.close();
+        dbSQLite.close();
         setListAdapter(new ParcelamentoAdapter(this,lista));
 
     }
