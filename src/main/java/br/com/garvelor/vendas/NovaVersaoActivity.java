@@ -45,6 +45,7 @@ public class NovaVersaoActivity extends AppCompatActivity {
         Date data = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HHmmss");
         OutputStream output = null;
+        InputStream input = null;
         try {
             String arquivo = "/"+ Environment.DIRECTORY_DOWNLOADS + "/pedidos.apk";
             File fArquivo = new File(Environment.getExternalStorageDirectory(), arquivo);
@@ -56,7 +57,7 @@ public class NovaVersaoActivity extends AppCompatActivity {
             connection.connect();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(url.openStream());
             String fileName = fArquivo.getAbsolutePath();
             output = new FileOutputStream(fileName);
 
@@ -78,6 +79,15 @@ public class NovaVersaoActivity extends AppCompatActivity {
         } catch (final IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
         }
 
 
