@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -131,6 +132,12 @@ public class OrucActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (pgBar != null && pgBar.isShowing()) {
+                            pgBar.dismiss();
+                        }
+                        if (e != null) {
+                            Toast.makeText(OrucActivity.this, "Erro ao buscar dados", Toast.LENGTH_LONG).show();
+                        }
                         // result is null when the request fails
                         if (result != null) {
                             Log.d("__LOG__",result.toString());
