@@ -276,6 +276,7 @@ public class OrucIntegracaoActivity extends AppCompatActivity {
                 // The counter is reset here and not in BuscarDados because BuscarDados calls
                 // itself once per page and must add up across all pages.
                 qtdNovosPedidos = 0;
+                page = 1;
                 loading = Util.Loading(OrucIntegracaoActivity.this, "");
 
                 if (loading.getWindow() != null) {
@@ -675,6 +676,9 @@ public class OrucIntegracaoActivity extends AppCompatActivity {
                 return;
             }
         } catch (Exception ex) {
+            loading.dismiss();
+            Util.mensagem(this, "Falha ao gerar XML " + ex.getMessage(), "Atenção");
+            return;
         }
 
         Ion.with(this)
@@ -693,7 +697,7 @@ public class OrucIntegracaoActivity extends AppCompatActivity {
                         loading.dismiss();
 
                         if (e != null)
-                            Log.e("__LOG__", e.getMessage());
+                            Log.e("__LOG__", String.valueOf(e.getMessage()), e);
 
                         if (result != null)
                             Log.e("__LOG__", result.toString());
@@ -752,9 +756,9 @@ public class OrucIntegracaoActivity extends AppCompatActivity {
         ClienteDAO clienteDAO = new ClienteDAO(this, dbSQLite);
         for (PedidoBean pedidoBean : pedidosPendentesCadastro) {
 
-            // A selected order whose buyer code is negative is added to clientesList twice, once
-            // here and once in the check below.
-            if (pedidoBean.isSelecionado()) {
+            // A selected order whose buyer code is negative is added to clientesList only once, in
+            // the check below.
+            if (pedidoBean.isSelecionado() && pedidoBean.getClienteML().getCodigo() >= 0) {
 
                 Clientes cli = Util.ClientesToCliente(pedidoBean.getClienteML());
                 cli.setVendedor(configDAO.getGeralBean().getVendedor());
@@ -831,6 +835,7 @@ public class OrucIntegracaoActivity extends AppCompatActivity {
                                 // Only selected orders whose buyer has a negative code are marked
                                 // pending confirmation, both the customer and the order.
                                 if (pedidoBean.getClienteML().getCodigo() < 0 && pedidoBean.isSelecionado()) {
+                                    pedidoBean.setCliente(pedidoDAO.getPedido(pedidoBean.get_ID()).getCliente());
                                     Clientes cliente = clienteDAO.getById(pedidoBean.getCliente());
                                     cliente.setPendenteConfirmacaoCadastro(true);
                                     clienteDAO.update(cliente);
