@@ -89,6 +89,7 @@ public class PrecoPorTabelaActivity extends ListActivity {
 			tabelaPreco.setValor(dados.getDouble(1));
 			lista.add(tabelaPreco);
 		}
+		dados.close();
 
 		setListAdapter(new TabelaPrecoAdapter(this, lista));
 
