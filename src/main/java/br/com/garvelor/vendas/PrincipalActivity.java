@@ -360,6 +360,7 @@ public class PrincipalActivity extends AppCompatActivity {
                     Usuario u = usuarioDAO.getById(configGeralDAO.getGeralBean().getVendedor());
                     vendaOfLine  = "S".equals(u.getVendaOnline());
                     if(usuarioDAO.getAll().size()==0) {
+                        dbSQLite.close();
                         Util.alertOk(PrincipalActivity.this, "Nenhum usuário sincronizado", "Atenção", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -786,7 +787,7 @@ public class PrincipalActivity extends AppCompatActivity {
                         formaPagto.setTextContent(String.valueOf(pedido.getFormaPagto()));
                         tagPedido.appendChild(formaPagto);
                         loteEnvio = doc.createElement("loteEnvio");
-                        loteEnvio.setTextContent(String.valueOf(pedido.getFormaPagto()));
+                        loteEnvio.setTextContent(String.valueOf(pedido.getLoteEnvio()));
                         tagPedido.appendChild(loteEnvio);
                         tagIens = doc.createElement("itens");
                         for (ItensPedidoBean item : pedido.getItensPedidoBean()) {
@@ -911,12 +912,12 @@ public class PrincipalActivity extends AppCompatActivity {
                     tagVlMinimoPedido = doc.createElement("vlMinimoPedido");
                     String strValor = decimalFormat.format(configGeralBean.getVl_minimo_pedido());
                     strValor = strValor.replace(".","");
-                    tagVlMinimoPedido.setTextContent(strValor);
+                    tagVlMinimoPedido.setTextContent(strValor.replace(",","."));
                     tagConfiguracoes.appendChild(tagVlMinimoPedido);
                     tagVlMinimoParcBoleto = doc.createElement("vlMinimoParcelaBoleto");
                     strValor = decimalFormat.format(configGeralBean.getVl_minimo_parcela_boleto());
                     strValor = strValor.replace(".","");
-                    tagVlMinimoParcBoleto.setTextContent(strValor);
+                    tagVlMinimoParcBoleto.setTextContent(strValor.replace(",","."));
                     tagConfiguracoes.appendChild(tagVlMinimoParcBoleto);
                     tagPadraoPesqCli = doc.createElement("padraoPesqClientes");
                     tagPadraoPesqCli.setTextContent(configGeralBean.getPadraoPesquisaClientes());
@@ -931,7 +932,7 @@ public class PrincipalActivity extends AppCompatActivity {
                     tagMetaVendas = doc.createElement("metaVendas");
                     strValor = decimalFormat.format(configGeralBean.getMetaVendas());
                     strValor = strValor.replace(".","");
-                    tagMetaVendas.setTextContent(strValor);
+                    tagMetaVendas.setTextContent(strValor.replace(",","."));
                     tagConfiguracoes.appendChild(tagMetaVendas);
 
                     tagModoImportacao = doc.createElement("modoImportacao");
@@ -1290,6 +1291,7 @@ public class PrincipalActivity extends AppCompatActivity {
                 else
                     Util.mensagem(PrincipalActivity.this, s, "Atenção");
                 super.onPostExecute(s);
+                dbSQLite.close();
             }
 
             @Override
