@@ -50,9 +50,10 @@ public class RelDupEmAbertoActivity extends AppCompatActivity {
 			db = conexaoDb.getReadableDatabase();
 
 			// The finally block closes the database even when row parsing throws.
+			Cursor cursor = null;
 			try {
 				DupReceberDAO duplicataDAO = new DupReceberDAO(this, db);
-				Cursor cursor = duplicataDAO.getDebitoCliente(idCliente);
+				cursor = duplicataDAO.getDebitoCliente(idCliente);
 
 				DupEmAbertoBean duplicata;
 				List<DupEmAbertoBean> lista = new ArrayList<DupEmAbertoBean>();
@@ -60,9 +61,8 @@ public class RelDupEmAbertoActivity extends AppCompatActivity {
 					duplicata = new DupEmAbertoBean();
 					duplicata.setId(cursor.getInt(0));
 					duplicata.setNdup(cursor.getInt(1));
-					// The output pattern mixes separators ("dd/MM-yyyy"), so a date shows as
-					// 05/03-2024, not 05/03/2024.
-					SimpleDateFormat formatoData = new SimpleDateFormat("dd/MM-yyyy");
+					// The output pattern is "dd/MM/yyyy", so a date shows as 05/03/2024.
+					SimpleDateFormat formatoData = new SimpleDateFormat("dd/MM/yyyy");
 					// Column 4 holds the due date and column 3 the issue date. Both must start
 					// with "yyyy?MM?dd", and the fixed substring positions fail on shorter or
 					// differently laid out text.
@@ -88,6 +88,9 @@ public class RelDupEmAbertoActivity extends AppCompatActivity {
 				DupEmAbertoAdapter adapter = new DupEmAbertoAdapter(this, lista);
 				listDupEmAberto.setAdapter(adapter);
 			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 		        db.close();
 		    }
 		}
