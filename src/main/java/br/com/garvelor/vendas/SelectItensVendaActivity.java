@@ -318,7 +318,7 @@ public class SelectItensVendaActivity extends AppCompatActivity {
         int permGPS = ActivityCompat.checkSelfPermission(SelectItensVendaActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
         // Bluetooth connect permission is requested on these Android versions, independently of
         // the location request below.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_REQUEST_BLUETOOTH_CONNECT);
             }
@@ -403,6 +403,10 @@ public class SelectItensVendaActivity extends AppCompatActivity {
 
 
         E_PESQUISA_PRODUTO padraoPesqProduto = E_PESQUISA_PRODUTO.DESCRICAO;
+        if(configDAO.getById(1).getPadraoPesquisaProduto() == E_PESQUISA_PRODUTO.CODIGO)
+            padraoPesqProduto = E_PESQUISA_PRODUTO.CODIGO;
+        else if(configDAO.getById(1).getPadraoPesquisaProduto() == E_PESQUISA_PRODUTO.REFERENCIA)
+            padraoPesqProduto = E_PESQUISA_PRODUTO.REFERENCIA;
 
         adapter = new ProdutosSelectAdapter(lista, itensUltPedido, itensPedidoAtual, this, this, txvTotSelecionado, id_pedido, iTabPreco, dbSQLite, padraoPesqProduto, iCliente);
         lstView.setAdapter(adapter);
@@ -423,7 +427,7 @@ public class SelectItensVendaActivity extends AppCompatActivity {
         // closing this screen.
         if (requestCode == 77777 && resultCode == RESULT_OK)
         {
-            int iEmpresa = data.getIntExtra("ID_EMPRESA", 0);
+            iEmpresa = data.getIntExtra("ID_EMPRESA", 0);
             txtPesquisaEmpresa.setText(String.valueOf(iEmpresa));
             FiltrarProdutos(null,"", iTabPreco, iEmpresa);
         } else {
@@ -457,9 +461,9 @@ public class SelectItensVendaActivity extends AppCompatActivity {
                 xObs = "";
 
                 E_PESQUISA_PRODUTO padraoPesqProduto = E_PESQUISA_PRODUTO.DESCRICAO;
-                if(padraoPesqProduto  == E_PESQUISA_PRODUTO.CODIGO)
+                if(configDAO.getById(1).getPadraoPesquisaProduto() == E_PESQUISA_PRODUTO.CODIGO)
                     padraoPesqProduto = E_PESQUISA_PRODUTO.CODIGO;
-                else if(padraoPesqProduto  == E_PESQUISA_PRODUTO.REFERENCIA)
+                else if(configDAO.getById(1).getPadraoPesquisaProduto() == E_PESQUISA_PRODUTO.REFERENCIA)
                     padraoPesqProduto = E_PESQUISA_PRODUTO.REFERENCIA;
 
                 itensPedidoAtual        = pedidoDAO.getItensPedidoAtual(id_pedido, iCliente);
