@@ -191,6 +191,19 @@ public class VendasActivity extends Activity implements View.OnClickListener {
 		};
 
 		@Override
+		protected void onDestroy() {
+			Spinner spinnerFpagto = (Spinner) findViewById(R.id.spinnerFpagto);
+			if (spinnerFpagto != null && spinnerFpagto.getAdapter() instanceof SimpleCursorAdapter) {
+				Cursor c = ((SimpleCursorAdapter) spinnerFpagto.getAdapter()).getCursor();
+				if (c != null && !c.isClosed())
+					c.close();
+			}
+			if (db != null && db.isOpen())
+				db.close();
+			super.onDestroy();
+		}
+
+		@Override
 		public boolean onCreateOptionsMenu(Menu menu) {
 			// Inflate the menu; this adds items to the action bar if it is present.
 			getMenuInflater().inflate(R.menu.vendas, menu);
