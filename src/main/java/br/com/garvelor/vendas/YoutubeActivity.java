@@ -26,8 +26,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements  YouTubePlay
         setContentView(R.layout.activity_youtube);
 
         // The extra is trimmed before use, so leading or trailing spaces never reach the player.
-        while("".equals(idVideo)){
-            idVideo = getIntent().getStringExtra("idVideo").trim();
+        String extra = getIntent().getStringExtra("idVideo");
+        if(extra != null){
+            idVideo = extra.trim();
         }
 
         youTubePlayer = (YouTubePlayerView) findViewById(R.id.youTubePlayer);
