@@ -84,8 +84,9 @@ public class LerXMLClientes extends DefaultHandler {
     	// The file sits at the root of external storage under a fixed name.
     	File arq = new File(Environment.getExternalStorageDirectory() , lstrNomeArq);
 
-		// The file is deleted and recreated holding the bytes of texto, and that file is what gets
-		// parsed.
+		// When the file is missing it is created holding the bytes of texto, and that file is what
+		// gets parsed.
+		if (!arq.exists()) {
 		arq.delete();
 		
         arq.setReadable(false);
@@ -96,6 +97,7 @@ public class LerXMLClientes extends DefaultHandler {
         fos.write(dados);
         fos.flush();
         fos.close();
+		}
 		
         // Objetos para fazer a leitura do XML
         SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -111,6 +113,7 @@ public class LerXMLClientes extends DefaultHandler {
     public void startElement(String uri, String localName, String tag,
             Attributes atributos) {
         if (tag.equalsIgnoreCase(NO_CLIENTE)) {
+            contatoTemp = new Clientes();
          }
  
          // Fazemos um loop para ler todos atributos do nó (tag)
