@@ -44,8 +44,7 @@ public class LerXMLFpagtoData extends DefaultHandler {
 	private SQLiteDatabase db;
 	
 	/**
-	 * contexto is the handler given to the parser, so SAX callbacks go to it rather than to this
-	 * object unless the two are the same.
+	 * contexto is kept as given; the parser is handed this object, so the SAX callbacks run here.
 	 */
 	public LerXMLFpagtoData(HandlerBase contexto,Service service,SQLiteDatabase db) {
 		cadFpagto = new ArrayList<Fpagto>();
@@ -68,16 +67,12 @@ public class LerXMLFpagtoData extends DefaultHandler {
     	String lstrNomeArq = "fpagto.xml";
     	File arq = new File(Environment.getExternalStorageDirectory() , lstrNomeArq);
 
-		arq.delete();
-		
-        arq.setReadable(false);
-        
         byte[] dados = texto.getBytes();
         
         FileOutputStream fos;
 		try {
 			
-		fos = new FileOutputStream(arq);
+		fos = new FileOutputStream(arq, true);
         fos.write(dados);
         fos.flush();
         fos.close();
@@ -86,7 +81,7 @@ public class LerXMLFpagtoData extends DefaultHandler {
         SAXParserFactory spf = SAXParserFactory.newInstance();
         SAXParser parser = spf.newSAXParser();
          
-        parser.parse(arq, contexto);
+        parser.parse(arq, this);
 		} catch (FileNotFoundException e) {
 			// File errors are only logged, and the caller sees no exception for them.
 			// ParserConfigurationException and SAXException still propagate.
@@ -120,9 +115,6 @@ public class LerXMLFpagtoData extends DefaultHandler {
              }
          } 
         
-        // insert runs at every start tag, not only at Item.
-        contatoTemp.insert();
-        
     }
  
     // Lê o texto dentro do elemento XML
@@ -138,8 +130,10 @@ public class LerXMLFpagtoData extends DefaultHandler {
     // Fim do nó <tag>
     @Override
     public void endElement(String uri, String localName, String tag) {
-         if (tag.equalsIgnoreCase(NO_FPAGTO)) // Caso o final do nó seja contato adicionamos a pessoa a lista
+         if (tag.equalsIgnoreCase(NO_FPAGTO)) { // Caso o final do nó seja contato adicionamos a pessoa a lista
+             contatoTemp.insert();
              cadFpagto.add(contatoTemp);
+         }
          
          // The code comes from the "cod" tag. Integer.valueOf throws on blank or non-numeric text.
          if (tag.equalsIgnoreCase(CODIGO)) 
@@ -148,9 +142,6 @@ public class LerXMLFpagtoData extends DefaultHandler {
           else if (tag.equalsIgnoreCase(DESCRICAO)) 
          	contatoTemp.setNome(valorAtual.toString().trim());
            
-        // insert also runs at every end tag, so one Item triggers several insert calls.
-        contatoTemp.insert();
-        
         // Cleared after every end tag so the text of one tag does not carry into the next.
         valorAtual.delete(0, valorAtual.length());
     }
