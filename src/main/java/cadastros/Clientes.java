@@ -266,8 +266,8 @@ public class Clientes {
 	
 	
 	/**
-	 * Writes this record as one row and returns true in every case. A SQLException is only logged,
-	 * so the caller cannot tell from the result whether the row was written.
+	 * Writes this record as one row and returns true when it was written. A SQLException is logged
+	 * and false is returned.
 	 */
 	public boolean insert()
 	   {
@@ -306,6 +306,7 @@ public class Clientes {
 		{
 			Log.e("ERRO","erro ao Inserir Cliente: " + e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
