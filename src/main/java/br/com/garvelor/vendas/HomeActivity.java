@@ -162,7 +162,8 @@ public class HomeActivity extends AppCompatActivity {
             qtdCatalogo = catalogoDAO.GetQtdCatalogoNaoVisualizado();
             listaPedidosPendentesEnvio = pedidoDAO.getPendentes(this);
 
-            listaPedidosPendentesEnvio = new ArrayList<>();
+            if (listaPedidosPendentesEnvio == null)
+                listaPedidosPendentesEnvio = new ArrayList<>();
 
             //veririca usuario tem acesso a venda online
             vendaOfLine = "S".equals(user.getVendaOnline());
@@ -423,8 +424,10 @@ public class HomeActivity extends AppCompatActivity {
 
                             } else {
                                 ActivityCompat.requestPermissions(HomeActivity.this,
-                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1302);
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                             }
+                            alertDialog.dismiss();
+                            return;
                         }
                     }
 
@@ -571,6 +574,7 @@ public class HomeActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
+            dbSQLite.close();
             return;
         }
 
@@ -743,9 +747,9 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(String... strings) {
+                Timer timer = new Timer();
                 try {
 
-                    Timer timer = new Timer();
 
 
                     int delay = 1000; // delay de 1 seg.
@@ -829,6 +833,9 @@ public class HomeActivity extends AppCompatActivity {
                     return "Falha na autenticação " + ex.getMessage();
                 } catch (Exception ex) {
                     return "Erro ao fazer backup " + ex.getMessage();
+                } finally {
+                    timer.cancel();
+                    dbSQLite.close();
                 }
             }
 
@@ -1205,6 +1212,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("ERRO_PEDIDO", e.getMessage());
+                return;
             } finally {
                 dbSQLite.close();
             }

@@ -55,6 +55,27 @@ public class ImportacaoTest extends TesteBase {
     @Test
     public void pedidoPendenteEnviadoNaImportacao() throws Exception {
         Activity home = entrar();
+        pedidoPendente();
+        home.findViewById(R.id.btnImportarDados).performClick();
+        Activity imp = aberta(home, ImportacaoActivity.class);
+        esperar(() -> linhas("select count(*) from PEDIDO where _ID = 9001 and STATUS = 'ENVIADO'") == 1);
+        assertTrue(servidor.getPedidosRecebidos().stream().anyMatch(x -> x.contains("<idPedido>9001</idPedido>")));
+        // the import goes on after the order is sent: left running, its closing message would land in the next test
+        TextView titulo = imp.findViewById(R.id.txvTitulo);
+        esperar(() -> "Finalizado".contentEquals(titulo.getText()));
+    }
+
+    /** Job 11 at the home screen's start: an order left PENDENTE is sent once the version check answers. */
+    @Test
+    public void pedidoPendenteEnviadoAoAbrirOInicio() throws Exception {
+        pedidoPendente();
+        entrar();
+        esperar(() -> linhas("select count(*) from PEDIDO where _ID = 9001 and STATUS = 'ENVIADO'") == 1);
+        assertTrue(servidor.getPedidosRecebidos().stream().anyMatch(x -> x.contains("<idPedido>9001</idPedido>")));
+    }
+
+    /** Order 9001 of client 1, PENDENTE: ARROZ x2 at 10.00. */
+    private void pedidoPendente() {
         PedidoBean p = new PedidoBean();
         p.set_ID(9001);
         p.setData(new Date());
@@ -70,13 +91,6 @@ public class ImportacaoTest extends TesteBase {
         item.setTOTAL(20);
         p.getItensPedidoBean().add(item);
         new PedidoDAO(ctx, banco()).insert(p);
-        home.findViewById(R.id.btnImportarDados).performClick();
-        Activity imp = aberta(home, ImportacaoActivity.class);
-        esperar(() -> linhas("select count(*) from PEDIDO where _ID = 9001 and STATUS = 'ENVIADO'") == 1);
-        assertTrue(servidor.getPedidosRecebidos().stream().anyMatch(x -> x.contains("<idPedido>9001</idPedido>")));
-        // the import goes on after the order is sent: left running, its closing message would land in the next test
-        TextView titulo = imp.findViewById(R.id.txvTitulo);
-        esperar(() -> "Finalizado".contentEquals(titulo.getText()));
     }
 
     @Test
