@@ -1,5 +1,5 @@
 // Stand-in for the company's back end (which can't be had): a small JDK-only HTTP server that answers
-// the app's calls (see catalogue/protocol.md) from the data files in stubs/server/data and from what
+// the app's calls from the data files in stubs/server/data and from what
 // the app sends it (orders, clients, message and catalogue acknowledgements, goal edits), and serves
 // the update package data/pedidos.apk (a stand-in file) at path_download_apk.
 // The device licence stays in force: device release, release polling, device listing and release
@@ -825,8 +825,8 @@ public class Servidor {
     }
 
     /**
-     * An order as the online queries return it: the keys of protocol §7.26 (read one by one for
-     * /Pedidos/FiltrarDadosPedido) together with PedidoBean's field names (filled by Gson for the
+     * An order as the online queries return it: the keys the app reads one by one for
+     * /Pedidos/FiltrarDadosPedido, together with PedidoBean's field names (filled by Gson for the
      * team detail and the repurchase detail); each item likewise carries both key sets and the list
      * goes under "itens" and under "itensPedidoBean".
      */

@@ -34,7 +34,7 @@ import br.com.garvelor.bean.Cliente;
 import br.com.garvelor.cadastros.Clientes;
 import br.com.garvelor.objetos.DadosUltimoPedido;
 
-/** Issue 6: the client jobs (12, 14-22), each started from the home menu's client list. */
+/** The client jobs, each started from the home menu's client list. */
 public class ClientesTest extends TesteBase {
 
     @Test

@@ -49,7 +49,7 @@ import br.com.garvelor.bean.PedidoBean;
 import br.com.garvelor.relatorios.RelPedidoDataActivity;
 import br.com.garvelor.util.Util;
 
-/** Jobs 30-33, 48, 49: order PDF (WhatsApp, e-mail, Downloads), Bluetooth printing, backup and restore. */
+/** Order PDF (WhatsApp, e-mail, Downloads), Bluetooth printing, backup and restore. */
 public class DocumentosTest extends TesteBase {
     private GreenMail smtp;
     private File download;
@@ -167,7 +167,7 @@ public class DocumentosTest extends TesteBase {
         captcha.findViewById(R.id.btnConfirmaCaptcha).performClick();
     }
 
-    /** Job 30: FinalizaPedido "WhatsApp": the order PDF, shared to WhatsApp. */
+    /** FinalizaPedido "WhatsApp": the order PDF, shared to WhatsApp. */
     @Test
     public void pdfDoPedidoPeloWhatsapp() throws Exception {
         PackageInfo whatsapp = new PackageInfo();
@@ -183,7 +183,7 @@ public class DocumentosTest extends TesteBase {
         assertPedido(textoPdf(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "pedido1.pdf").toPath())));
     }
 
-    /** Job 31: the order PDF e-mailed to the client's address. */
+    /** The order PDF e-mailed to the client's address. */
     @Test
     public void pdfDoPedidoPorEmail() throws Exception {
         AlertDialog dialogo = dialogoEmail();
@@ -206,7 +206,7 @@ public class DocumentosTest extends TesteBase {
         assertEquals(0, smtp.getReceivedMessages().length);
     }
 
-    /** Job 32: storage permission granted on the finishing screen: the PDF in Downloads. */
+    /** Storage permission granted on the finishing screen: the PDF in Downloads. */
     @Test
     public void pdfDoPedidoNosDownloads() throws Exception {
         FinalizaPedidoActivity tela = finalizar();
@@ -217,7 +217,7 @@ public class DocumentosTest extends TesteBase {
         assertPedido(textoPdf(Files.readAllBytes(new File(download, "pedidos1.pdf").toPath())));
     }
 
-    /** Job 33: print button, paired printer picked: the order's text reaches the printer. */
+    /** Print button, paired printer picked: the order's text reaches the printer. */
     @Test
     public void impressaoBluetooth() throws Exception {
         BluetoothDevice impressora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -231,7 +231,7 @@ public class DocumentosTest extends TesteBase {
         assertPedido(new String(PortaEmMemoria.getBytesEnviados(), "ISO-8859-1"));
     }
 
-    /** Job 48: Home "Backup": the database, zipped, by e-mail. */
+    /** Home "Backup": the database, zipped, by e-mail. */
     @Test
     public void backupPorEmailDaHome() throws Exception {
         Activity home = entrar();
@@ -242,7 +242,7 @@ public class DocumentosTest extends TesteBase {
         assertEquals("Vendas.db", new ZipInputStream(anexo.getInputStream()).getNextEntry().getName());
     }
 
-    /** Job 48: Login "backup". */
+    /** Login "backup". */
     @Test
     public void backupPorEmailDoLogin() throws Exception {
         liberarDispositivo();
@@ -252,7 +252,7 @@ public class DocumentosTest extends TesteBase {
         esperar(() -> smtp.getReceivedMessages().length == 4);
     }
 
-    /** Job 49: the backup file brings back an order deleted after it was made. */
+    /** The backup file brings back an order deleted after it was made. */
     @Test
     public void restaurarBackup() throws Exception {
         Activity home = entrar();

@@ -29,7 +29,7 @@ import br.com.garvelor.relatorios.RelatoriosActivity;
 import br.com.garvelor.relatorios.SalvarPedidosServidorActivity;
 import br.com.garvelor.util.Util;
 
-/** Jobs 10, 11 and 13 (import, sending pending orders, downloading orders) and the version notes. */
+/** Import, sending pending orders, downloading orders and the version notes. */
 public class ImportacaoTest extends TesteBase {
 
     @Test
@@ -65,7 +65,7 @@ public class ImportacaoTest extends TesteBase {
         esperar(() -> "Finalizado".contentEquals(titulo.getText()));
     }
 
-    /** Job 11 at the home screen's start: an order left PENDENTE is sent once the version check answers. */
+    /** Sending pending orders at the home screen's start: an order left PENDENTE is sent once the version check answers. */
     @Test
     public void pedidoPendenteEnviadoAoAbrirOInicio() throws Exception {
         pedidoPendente();

@@ -40,7 +40,7 @@ import br.com.garvelor.relatorios.RelatoriosActivity;
 import br.com.garvelor.repositorio.Repositorio;
 import br.com.garvelor.util.Util;
 
-/** Jobs 1-9 (device release, company, login, users, daily sync, version check and update) and the home menu. */
+/** Device release, company, login, users, daily sync, version check and update, and the home menu. */
 public class LoginTest extends TesteBase {
 
     static String mensagem() {

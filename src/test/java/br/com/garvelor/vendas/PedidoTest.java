@@ -47,11 +47,11 @@ import br.com.garvelor.bean.PedidoBean;
 import br.com.garvelor.bean.SugestaoCompraBean;
 import br.com.garvelor.objetos.ProdutosSelecionados;
 
-/** Jobs 23-29: taking orders from the client list (client 2 of the server data, seller ana). */
+/** Taking orders from the client list (client 2 of the server data, seller ana). */
 public class PedidoTest extends TesteBase {
     private int empresaLicenca = 1;
 
-    /** Settings the seller keeps on the device (job 50): default price table 1, price tables imported at login. */
+    /** Settings the seller keeps on the device: default price table 1, price tables imported at login. */
     @Override
     protected void liberarDispositivo() {
         super.liberarDispositivo();
@@ -59,7 +59,7 @@ public class PedidoTest extends TesteBase {
         banco().execSQL("update LiberaDispositivo set CPF_VENDEDOR = '12345678909', ID_CLIENTE_TI = " + empresaLicenca);
     }
 
-    /** Job 23: Novo pedido (open debt: receivables, client note) -> two items -> finalised PENDENTE, with the GPS position. */
+    /** Novo pedido (open debt: receivables, client note) -> two items -> finalised PENDENTE, with the GPS position. */
     @Test
     public void pedidoComDoisItensFinalizado() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -88,7 +88,7 @@ public class PedidoTest extends TesteBase {
         assertEquals("1;47.5;", linha("select count(*), sum(valor) from parcelamento"));
     }
 
-    /** Job 23 with size grids (licence of company 2, ramo "C"): the CAMISETA's grid gives the item. */
+    /** A new order with size grids (licence of company 2, ramo "C"): the CAMISETA's grid gives the item. */
     @Test
     public void pedidoComGradeDeTamanhos() throws Exception {
         empresaLicenca = 2;
@@ -148,7 +148,7 @@ public class PedidoTest extends TesteBase {
         achar(lv.getAdapter().getView(p, null, lv), android.widget.CheckBox.class, null).performClick();
     }
 
-    /** Job 24: walk-in order from the list's FAB, with only a name: cliente 0. */
+    /** Walk-in order from the list's FAB, with only a name: cliente 0. */
     @Test
     public void pedidoAvulso() throws Exception {
         Activity lista = listaClientes();
@@ -164,7 +164,7 @@ public class PedidoTest extends TesteBase {
         assertEquals("0;MARIA AVULSA;12.5;", linha("select cliente, nome_cliente, total_bruto from pedido"));
     }
 
-    /** Job 25: items from promotions, shortages owed, purchase suggestions, last purchases and the last-purchase data menu. */
+    /** Items from promotions, shortages owed, purchase suggestions, last purchases and the last-purchase data menu. */
     @Test
     public void itensDasAjudasDoPedido() throws Exception {
         Activity lista = listaClientes();
@@ -196,7 +196,7 @@ public class PedidoTest extends TesteBase {
         assertEquals(linha("select sum(qtde * unitario) from itens_pedido where _id <> 9001"), linha("select total_bruto from pedido where _id <> 9001"));
     }
 
-    /** Job 26: the price table picked in TabPrecoActivity reprices the items; ATACADO then asks its minimum pieces. */
+    /** The price table picked in TabPrecoActivity reprices the items; ATACADO then asks its minimum pieces. */
     @Test
     public void tabelaDePrecoTrocadaReprecificaItens() throws Exception {
         ActivityPedidoClientes ped = abrirPedido();
@@ -213,7 +213,7 @@ public class PedidoTest extends TesteBase {
         assertTrue(textoDialogo().contains("Quantidade mínima de peças"));
     }
 
-    /** Job 27: a sent order consulted from the client's last orders is redone as a new draft with today's prices. */
+    /** A sent order consulted from the client's last orders is redone as a new draft with today's prices. */
     @Test
     public void pedidoRefeitoComPrecosAtuais() throws Exception {
         Activity lista = listaClientes();
@@ -232,7 +232,7 @@ public class PedidoTest extends TesteBase {
         assertEquals("1;4;12.5;", linha("select codprod, qtde, unitario from itens_pedido where _id <> 9001"));
     }
 
-    /** Job 28: goods to collect with reason, quantity and the camera photo (IMAGE_CAPTURE). */
+    /** Goods to collect with reason, quantity and the camera photo (IMAGE_CAPTURE). */
     @Test
     public void mercadoriaARecolherComFoto() throws Exception {
         ResolveInfo camera = new ResolveInfo();
@@ -258,7 +258,7 @@ public class PedidoTest extends TesteBase {
         assertTrue(linha("select foto_produto from recolher_mercadoria").length() > 10);
     }
 
-    /** Job 29: 30/60/90 days (picked in FpagtoActivity) splits the net total in three (cut to cents, the last takes the rest), listed on demand. */
+    /** 30/60/90 days (picked in FpagtoActivity) splits the net total in three (cut to cents, the last takes the rest), listed on demand. */
     @Test
     public void parcelamentoGeradoEListado() throws Exception {
         ActivityPedidoClientes ped = abrirPedido();

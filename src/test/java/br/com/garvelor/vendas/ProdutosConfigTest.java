@@ -34,7 +34,7 @@ import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.TabelaPrecoDAO;
 import br.com.garvelor.bean.ConfigGeralBean;
 
-/** Jobs 46, 47, 50-55: products and price-list PDF, catalogue, settings, server switch, help videos, marketplace orders, messages, exit. */
+/** Products and price-list PDF, catalogue, settings, server switch, help videos, marketplace orders, messages, exit. */
 public class ProdutosConfigTest extends TesteBase {
 
     /** The screen a has started of the given class (others it started are skipped). */

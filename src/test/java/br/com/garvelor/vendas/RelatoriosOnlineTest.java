@@ -39,7 +39,7 @@ import br.com.ellemex.DAO.EquipeDAO;
 import br.com.ellemex.DAO.ItensPedidoDAO;
 import br.com.ellemex.DAO.PedidoDAO;
 
-/** Online reports (jobs 36, 37, 41, 42, 45): the figures each screen shows come from the server's orders. */
+/** Online reports: the figures each screen shows come from the server's orders. */
 public class RelatoriosOnlineTest extends TesteBase {
 
     private Activity relatorios() throws Exception {
@@ -64,7 +64,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         d.findViewById(R.id.btnConfirmarFiltro).performClick();
     }
 
-    /** Job 36: Relatórios → Pedidos online, period October-November: seller 1's orders 101 (165.00) and 103 (150.00). */
+    /** Relatórios → Pedidos online, period October-November: seller 1's orders 101 (165.00) and 103 (150.00). */
     @Test
     public void pedidosOnlinePorPeriodo() throws Exception {
         Activity rel = relatorios();
@@ -102,7 +102,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         return itens;
     }
 
-    /** Job 37: client 2 bought 2 x CAMISETA POLO at 89.90 (order 102); picked, it becomes a new local order. */
+    /** Client 2 bought 2 x CAMISETA POLO at 89.90 (order 102); picked, it becomes a new local order. */
     @Test
     public void itensCompradosViramNovoPedido() throws Exception {
         Activity itens = itensComprados("PADARIA SAO JOSE");
@@ -173,7 +173,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertTrue(d.isShowing());
     }
 
-    /** Job 41: ana sold 315.00 (orders 101, 103; October goal 5,500), bruno 170.00; ana's goal edited to 6,000. */
+    /** Sales by team: ana sold 315.00 (orders 101, 103; October goal 5,500), bruno 170.00; ana's goal edited to 6,000. */
     @Test
     public void vendaPorEquipeEMetaEditada() throws Exception {
         Activity equipe = vendaPorEquipe(R.id.btnOutro);
@@ -193,7 +193,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("Meta Venda: 6.000,00", texto(lista.getAdapter().getView(0, null, lista), R.id.txvMetaVenda));
     }
 
-    /** Job 41's seller detail (menu of ana's row): her orders of the period, newest first. */
+    /** Sales by team, the seller detail (menu of ana's row): her orders of the period, newest first. */
     @Test
     public void detalheDoVendedor() throws Exception {
         Activity equipe = vendaPorEquipe(R.id.btnOutro);
@@ -222,7 +222,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         if (esteAno) assertEquals("70.00%", texto(bruno, R.id.txvPercentual));
     }
 
-    /** Job 41's PDF, shared to WhatsApp: each seller's sales and the team's total. */
+    /** Sales by team, the PDF, shared to WhatsApp: each seller's sales and the team's total. */
     @Test
     public void pdfDaVendaPorEquipePeloWhatsapp() throws Exception {
         Activity equipe = vendaPorEquipe(R.id.btnOutro);
@@ -242,7 +242,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertTrue(texto, texto.contains("Total da Equipe:") && texto.contains("(R$) 485,00"));
     }
 
-    /** Job 42: the year for EQUIPE CAPITAL by month, then the ticket cards for October-November (the data's months). */
+    /** The year for EQUIPE CAPITAL by month, then the ticket cards for October-November (the data's months). */
     @Test
     public void resumoAnualDaEquipe() throws Exception {
         Activity rel = relatorios();
@@ -269,7 +269,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         assertEquals("1", texto(resumo, R.id.txvClientesNovos));
     }
 
-    /** Job 45: Home → Dashboard, previous month (the data's November 2026) of EQUIPE CAPITAL, then its sellers. */
+    /** Home → Dashboard, previous month (the data's November 2026) of EQUIPE CAPITAL, then its sellers. */
     @Test
     public void dashboardDaEquipe() throws Exception {
         Activity home = entrar();

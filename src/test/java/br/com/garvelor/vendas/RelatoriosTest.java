@@ -40,7 +40,7 @@ import br.com.garvelor.relatorios.RelatoriosActivity;
 import br.com.garvelor.relatorios.ResumoVendasProduto;
 import br.com.garvelor.util.Util;
 
-/** Local reports (jobs 34, 35, 38, 39, 40, 43, 44): what each screen lists and totals from the tables. */
+/** Local reports: what each screen lists and totals from the tables. */
 public class RelatoriosTest extends TesteBase {
 
     /** Logs in and opens the reports menu from Home (the screens Home opens by itself are skipped). */
