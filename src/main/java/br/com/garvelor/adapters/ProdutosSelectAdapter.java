@@ -576,7 +576,7 @@ public class ProdutosSelectAdapter extends BaseAdapter {
 
                     if(lista.get(v.getId()).isCarcaca()){
                         openModalAddCarcaca(v.getId());
-                        Toast.makeText(contexto,"Carcaça (-) ",0).show();
+                        Toast.makeText(contexto,"Carcaça (-) ",Toast.LENGTH_SHORT).show();
                     }else{
                         setaEditQtde(false, v.getId());
                     }
