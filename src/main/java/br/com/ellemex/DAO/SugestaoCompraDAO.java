@@ -111,7 +111,7 @@ import java.util.List;
                     // and strictly before its end, and only when PROMOCAO is "S".
                     if( (dataAtual.compareTo(dataiPromo)>0) && (dataAtual.compareTo(datafPromo)<0)
                             && "S".equals(dados.getString(6))){
-                        sugestaoCompraBean.setPrecoPromo((float)dados.getFloat(9));
+                        sugestaoCompraBean.setPrecoPromo(dados.getFloat(9));
                         sugestaoCompraBean.setPromocao(true);
                         sugestaoCompraBean.setDatafPromo(datafPromo);
                     } else {
@@ -125,7 +125,7 @@ import java.util.List;
                     sugestaoCompraBean.setPromocao(false);
                 }
 
-                sugestaoCompraBean.setPrecoVenda((float)dados.getFloat(10));
+                sugestaoCompraBean.setPrecoVenda(dados.getFloat(10));
 
 
                 // Imagens Base 64

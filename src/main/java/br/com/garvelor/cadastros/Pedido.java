@@ -611,9 +611,9 @@ public class Pedido {
 			int ano, mes, dia;
 			// data must be at least 10 characters with year, month and day at positions 0-3, 5-6
 			// and 8-9, as lerXml builds it; a null or shorter value throws here.
-			ano = Integer.parseInt((String) data.substring(0, 4));
-			mes = Integer.parseInt((String) data.substring(5, 7));
-			dia = Integer.parseInt((String) data.substring(8, 10));
+			ano = Integer.parseInt(data.substring(0, 4));
+			mes = Integer.parseInt(data.substring(5, 7));
+			dia = Integer.parseInt(data.substring(8, 10));
 			
 			Util.getFormatoData();
 			

@@ -645,7 +645,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                                     cidadeDAO.deleteAll();
 
                                                     for (int i = 0; i < cidades.size(); i++) {
-                                                        JsonElement element = (JsonElement) cidades.get(i);
+                                                        JsonElement element = cidades.get(i);
                                                         JsonObject cidade = element.getAsJsonObject();
 
                                                         CidadeBean cidadeBean = new CidadeBean();

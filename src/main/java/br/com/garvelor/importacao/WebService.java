@@ -656,7 +656,7 @@ public class WebService {
 				SoapObject request = new SoapObject(contexto.getString(R.string.namespace),"recebePedidoConfeccao");
 				// The server expects this fixed Hash value together with the order XML.
 				request.addProperty("Hash", "HASH_PLACEHOLDER"); // Parametros necessario
-				request.addProperty("XML", (String) xml); // Parametros necessario
+				request.addProperty("XML", xml); // Parametros necessario
 
 				// create envelope
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -706,7 +706,7 @@ public class WebService {
 		if(!falha_serv) { //Caso o servidor 1 ou servidor 2 esteja ok ele continua aqui
 			// create request
 			SoapObject request = new SoapObject(contexto.getString(R.string.namespace), "EnviaPedidoAND");
-			request.addProperty("XML", (String) xml); // Parametros necessario
+			request.addProperty("XML", xml); // Parametros necessario
 
 			// create envelope
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -802,7 +802,7 @@ public class WebService {
 			request.addProperty("Lote", Integer.valueOf(lote)); // Parametros necessario
 			request.addProperty("Vendedor", Integer.valueOf(vendedor)); // Parametros
 																// necessario
-			request.addProperty("Data", (String) data); // Parametros necessario
+			request.addProperty("Data", data); // Parametros necessario
 	
 			// create envelope
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -2148,7 +2148,7 @@ public class LoginActivity extends AppCompatActivity {
 
         for(int i = 0; i < this.listaVersoes.size(); i++){
             if(id == this.listaVersoes.get(i).getId()){
-                return (ControleVersao) this.listaVersoes.get(i);
+                return this.listaVersoes.get(i);
             }
         }
 

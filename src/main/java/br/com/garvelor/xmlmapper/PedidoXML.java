@@ -156,7 +156,7 @@ public class PedidoXML {
 
             for (int j = 0; j < listaPedidoBean.get(i).getItensPedidoBean().size(); j++)
             {
-                ItensPedidoBean item = (ItensPedidoBean) listaPedidoBean.get(i).getItensPedidoBean().get(j);
+                ItensPedidoBean item = listaPedidoBean.get(i).getItensPedidoBean().get(j);
 
                 xml.append("<ItemPedido Item= '" + String.valueOf(j + 1) + "'>");
 
@@ -312,7 +312,7 @@ public class PedidoXML {
 
             for (int j = 0; j < listaPedidoBean.get(i).getItensPedidoBean().size(); j++)
             {
-                ItensPedidoBean item = (ItensPedidoBean) listaPedidoBean.get(i).getItensPedidoBean().get(j);
+                ItensPedidoBean item = listaPedidoBean.get(i).getItensPedidoBean().get(j);
 
                 xml.append("<ItemPedido Item= '" + String.valueOf(j + 1) + "'>");
 
