@@ -377,7 +377,7 @@ public class Util {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("vendas", "Vendas", NotificationManager.IMPORTANCE_DEFAULT));
         }
         Notification notificacao = new NotificationCompat.Builder(contexto, "vendas")

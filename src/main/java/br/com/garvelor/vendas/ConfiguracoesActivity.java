@@ -212,7 +212,7 @@ public class ConfiguracoesActivity extends AppCompatActivity
         spPadraoPesquisaProdutos.setAdapter(adapterPesqProdutos);
 
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             scroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -568,7 +568,7 @@ public class ConfiguracoesActivity extends AppCompatActivity
 
             try {
                 // Chama a tela de instalação do app.
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     Uri apkUri = FileProvider.getUriForFile(ConfiguracoesActivity.this, "br.com.garvelor.vendasti.fileprovider", fArquivo);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -330,7 +330,7 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 				// Below API 30, WRITE_EXTERNAL_STORAGE is checked before writing the PDF. On newer
 				// versions permissao stays PERMISSAO_OK. A denial only asks for the permission,
 				// and the user has to tap again after granting it.
-				if (Build.VERSION.SDK_INT < 30)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
 					permissao = ContextCompat.checkSelfPermission(FinalizaPedidoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 				if ( permissao == Util.PERMISSAO_NEGADA) {
@@ -813,7 +813,7 @@ public class FinalizaPedidoActivity extends AppCompatActivity {
 		    }
 		});	
 		
-		if( Build.VERSION.SDK_INT >= 23){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override
 				public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
