@@ -657,12 +657,11 @@ public class ClienteDAO {
 				sql.append(" and Trim(CNPJ) = ? ");
 
 			}
-			// Excluding the client's own id applies only to the CPF branch. A CNPJ search counts
-			// the client itself.
-			if (idCliente != 0){
-				sql.append("and _id <> " + String.valueOf(idCliente).trim());
-			}			
 		}
+		// The client's own id is left out of the count, for a CNPJ as for a CPF.
+		if (idCliente != 0){
+			sql.append("and _id <> " + String.valueOf(idCliente).trim());
+		}			
 		
 		Cursor  cursor = db.rawQuery(sql.toString(), new String[]{cnpjCpf.trim()});		
 		if (cursor.moveToFirst()){

@@ -80,6 +80,10 @@ public class ClientesTest extends TesteBase {
         cad.findViewById(R.id.btnSalvarCliente).performClick();
         assertEquals("COMERCIAL ALFA LTDA|SAO PAULO|SP|01.001-000|S",
                 valor("select nome||'|'||nomecid||'|'||uf||'|'||cep||'|'||pendente_envio from clientes where _id = -1"));
+        // the message dismissed with Back, a second save: the client's own CNPJ is no duplicate
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        cad.findViewById(R.id.btnSalvarCliente).performClick();
+        assertEquals("Dados alterados com sucesso", mensagem());
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
