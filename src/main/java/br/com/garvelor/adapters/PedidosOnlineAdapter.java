@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+
 import br.com.ellemex.DAO.ClienteDAO;
 import br.com.ellemex.DAO.ConfigGeralDAO;
 import br.com.ellemex.DAO.DupReceberDAO;
@@ -245,12 +247,12 @@ public class PedidosOnlineAdapter extends BaseAdapter {
                                 return;
                             }
 
-                            List<ItensPedidoBean> itensPedidoList =  pedBean.getItensPedidoBean();
-                            // pedBean itself becomes the new order, not a copy. The item list is
-                            // detached so the order row is inserted without items, then reattached
-                            // for the item loop.
-                            pedBean.setItensPedidoBean(new ArrayList<ItensPedidoBean>());
-                            PedidoBean novoPedidoBean = pedBean;
+                            // The new order is a copy, so the listed pedBean and its items keep
+                            // the old order for a retry. The item list is detached so the order
+                            // row is inserted without items, then reattached for the item loop.
+                            PedidoBean novoPedidoBean = new Gson().fromJson(new Gson().toJson(pedBean), PedidoBean.class);
+                            List<ItensPedidoBean> itensPedidoList =  novoPedidoBean.getItensPedidoBean();
+                            novoPedidoBean.setItensPedidoBean(new ArrayList<ItensPedidoBean>());
                             novoPedidoBean.set_ID(newIdPedido);
                             novoPedidoBean.setData(Util.getDataAtual());
                             novoPedidoBean.setStatus("EM DIGITACAO");
@@ -329,9 +331,6 @@ public class PedidosOnlineAdapter extends BaseAdapter {
                                 }
                             }
 
-                            // Installments are generated from total_liquido as copied from the old
-                            // order, before the total is recomputed from the repriced items below.
-                            pedidoDAO.gerarParcelamento(novoPedidoBean.get_ID(), novoPedidoBean.getTotal_liquido(), novoPedidoBean.getFpagto());
                             ItensPedido itensPedido;
                             double totPedido = 0;
                             // ItensPedido objects are built only for summing here. totPedido ends
@@ -355,6 +354,8 @@ public class PedidosOnlineAdapter extends BaseAdapter {
                             // order is discarded.
                             novoPedidoBean.setTotal_liquido(totPedido);
                             novoPedidoBean.setTotal_bruto(totPedido);
+                            // Installments are generated from the total of the repriced items.
+                            pedidoDAO.gerarParcelamento(novoPedidoBean.get_ID(), novoPedidoBean.getTotal_liquido(), novoPedidoBean.getFpagto());
 
                             if (! pedidoDAO.update(novoPedidoBean)) {
                                 Toast.makeText(contexto, "Erro ao atualizar dados do pedido "+pedidoDAO.getError(), Toast.LENGTH_LONG).show();

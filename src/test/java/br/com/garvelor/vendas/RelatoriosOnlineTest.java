@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -64,7 +65,7 @@ public class RelatoriosOnlineTest extends TesteBase {
         d.findViewById(R.id.btnConfirmarFiltro).performClick();
     }
 
-    /** Relatórios → Pedidos online, period October-November: seller 1's orders 101 (165.00) and 103 (150.00). */
+    /** Relatórios → Pedidos online, period October-November: seller 1's orders 101 (165.00) and 103 (150.00); 103 redone. */
     @Test
     public void pedidosOnlinePorPeriodo() throws Exception {
         Activity rel = relatorios();
@@ -85,6 +86,15 @@ public class RelatoriosOnlineTest extends TesteBase {
         pedido.findViewById(R.id.btnVerItens).performClick();
         ListView itens = ShadowAlertDialog.getLatestDialog().findViewById(R.id.listViewItensPedido);
         assertEquals(2, itens.getAdapter().getCount()); // ARROZ and FEIJAO
+        ShadowAlertDialog.getLatestDialog().dismiss();
+        // Refazer pedido on 103 (12 x ARROZ at 12.50, now 13.00), overdue bills not blocking: a new order at today's price
+        banco().execSQL("update config_geral set prazo_bloqueio = 0");
+        banco().execSQL("update produto set preco_v = 13 where _id = 1");
+        lista.getAdapter().getView(1, null, lista).findViewById(R.id.btnRefazerPedido).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("156;156", DatabaseUtils.stringForQuery(banco(),
+                "select p.total_liquido||';'||sum(c.valor) from pedido p join parcelamento c on c._id = p._id", null));
+        assertEquals("Pedido: 103", texto(lista.getAdapter().getView(1, null, lista), R.id.txvIdPedido));
     }
 
     /** Relatórios → Itens vendidos, the client picked: the screen with the client's last purchases listed. */
