@@ -26,6 +26,7 @@ public class EnviaPedidos extends Service implements Runnable {
 	private int[] listaPedidos;
 	private NotificationManager mNM;
 	private String xml;
+	private SQLiteDatabase dbSQLite;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -35,10 +36,14 @@ public class EnviaPedidos extends Service implements Runnable {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Both extras are read here but the thread starts in onCreate, which runs earlier; run
-		// relies on this method finishing before it reads xml and listaPedidos.
+		// The thread starts once both extras are stored, since run reads xml and listaPedidos.
 		xml = intent.getStringExtra("XML");
 		listaPedidos = intent.getIntArrayExtra("ARRAY_PEDIDOS");
+		// The connection is opened here, on the main thread, since Conexao builds a dialog; run()
+		// closes it when the sending ends.
+		Conexao conexao = new Conexao(this.getBaseContext(), Util.getDataBaseName(this.getBaseContext()), null, Util.getVersaoDB());
+		dbSQLite = conexao.getWritableDatabase();
+		new Thread(this).start();
 		return super.onStartCommand(intent, flags, startId);
 		
 	}
@@ -46,13 +51,10 @@ public class EnviaPedidos extends Service implements Runnable {
 	@Override
 	public void onCreate() {
 		mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		new Thread(this).start();
 	}
 
 	@Override
 	public void run() {
-		Conexao conexao = new Conexao(this.getBaseContext(), Util.getDataBaseName(this.getBaseContext()), null, Util.getVersaoDB());
-		SQLiteDatabase dbSQLite = conexao.getWritableDatabase();
 		String retorno = "";
 		try {
 			String url = Util.getWebService(dbSQLite, this.getBaseContext());
