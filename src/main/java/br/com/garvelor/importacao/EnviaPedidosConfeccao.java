@@ -24,6 +24,7 @@ import java.util.List;
 public class EnviaPedidosConfeccao extends Service implements Runnable {
 	private NotificationManager mNM;
 	private String xml;
+	private SQLiteDatabase dbSQLite;
 	private int[] listaPedidos;
 
 	@Override
@@ -35,6 +36,11 @@ public class EnviaPedidosConfeccao extends Service implements Runnable {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		xml = intent.getStringExtra("XML");
 		listaPedidos = intent.getIntArrayExtra("ARRAY_PEDIDOS");
+		// The connection is opened here, on the main thread, since Conexao builds a dialog; run()
+		// closes it when the sending ends.
+		Conexao conexao = new Conexao(this.getBaseContext(), Util.getDataBaseName(this.getBaseContext()), null, Util.getVersaoDB());
+		dbSQLite = conexao.getWritableDatabase();
+		new Thread(this).start();
 
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -42,18 +48,14 @@ public class EnviaPedidosConfeccao extends Service implements Runnable {
 	@Override
 	public void onCreate() {
 		mNM = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		new Thread(this).start();
 	}
 	
 	public void run() {		
-		Conexao conexao = new Conexao(this.getBaseContext(), Util.getDataBaseName(this.getBaseContext()), null, Util.getVersaoDB());
-		SQLiteDatabase dbSQLite = conexao.getWritableDatabase();
 		String retorno = "";
 		try {
 			String url = Util.getWebService(dbSQLite, this.getBaseContext());
 			WebService webService = new WebService(url, this.getBaseContext());
 			
-			// Reading xml and listaPedidos here assumes onStartCommand has already stored them.
 			retorno = webService.enviarPedidoConfeccao(xml.trim());
 			
 		}finally {      
