@@ -46,9 +46,8 @@ public class ItemPedidoAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Every group reports exactly one child, while getChildView below hands back the convert
-		// view unchanged.
-		return 1;
+		// An item has no child rows: getChildView below builds no view, and getChild has no data.
+		return 0;
 	}
 
 	@Override
