@@ -100,6 +100,7 @@ public class DadosPedidosAdapter extends BaseAdapter  {
         txvFormaPagto = (TextView) layout.findViewById(R.id.txvFormaPagto);
 
         //Refazer pedido
+        txvRefazerPedido = (TextView) layout.findViewById(R.id.btnRefazerPedido);
         txvRefazerPedido.setPaintFlags(txvRefazerPedido.getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);
         // The listener reads the order from the view's tag at click time, not from a captured
         // variable, so each row's link acts on the order set by carregarDados for that row.
