@@ -194,6 +194,9 @@ public class ItensProdutosAdapter extends BaseAdapter {
 				.findViewById(R.id.txvProdPromocao);
 		txvInfoProdAplicacao = (TextView) vInflater
 				.findViewById(R.id.txvInfoProdAplicacao);
+		txvPrecoProd = (TextView) vInflater.findViewById(R.id.txvPrecoProd);
+		btInforProduto = (ImageButton) vInflater.findViewById(R.id.btInforProduto);
+		btGaleriaProduto = (ImageButton) vInflater.findViewById(R.id.btGaleriaProduto);
 		btInforProduto.setTag(produto);
 		btGaleriaProduto.setTag(produto);
 
