@@ -78,11 +78,11 @@ public class ImportarTabPrecoJSON extends AsyncTask<String, Integer, String> {
             return (usuario.get("error").getAsString());
 
         try {
+            dbSQLite.beginTransaction();
             tabelaPrecoDAO.deleteAll();
             prodTabPrecoDAO.deleteAll();
             tabPrecoVendedorDAO.deleteAll();
             tabPrecoClienteDAO.deleteAll();
-            dbSQLite.beginTransaction();
             // Conta os registros para calcular o avanço da barra de progresso
             iTamanho = 0;
             for (JsonElement elementTab : tabelas) {
@@ -90,8 +90,11 @@ public class ImportarTabPrecoJSON extends AsyncTask<String, Integer, String> {
 
                 if (itemJson.get("tabelas") != null) {
                     JsonArray jsonArrayTabelas = itemJson.get("tabelas").getAsJsonArray();
-                    if (jsonArrayTabelas.get(0).getAsJsonObject().get("error") != null)
+                    // No tables on the server: the tables stay emptied, as a success.
+                    if (jsonArrayTabelas.get(0).getAsJsonObject().get("error") != null) {
+                        dbSQLite.setTransactionSuccessful();
                         return "OK";
+                    }
                     for (JsonElement element : jsonArrayTabelas)
                         iTamanho++;
                 }
