@@ -185,8 +185,7 @@ public class TabelaPrecoDAO {
 	}
 	
 	/**
-	 * This definition has no QTD_MIN_PECAS column, which insert, update and the selects all use;
-	 * if it already exists, IF NOT EXISTS keeps the table as it is.
+	 * If the table already exists, IF NOT EXISTS keeps it as it is.
 	 */
 	public void criaTabela()
 	{
@@ -195,7 +194,8 @@ public class TabelaPrecoDAO {
 		sql.append("[_ID] INTEGER PRIMARY KEY NOT NULL, ");
 		sql.append("[DESCRICAO] VARCHAR(100), ");
 		sql.append("[PERCENTUAL] NUMERIC(9,2), ");
-		sql.append("[TIPO_PERCENTUAL] CHAR(1) )");
+		sql.append("[TIPO_PERCENTUAL] CHAR(1), ");
+		sql.append("[QTD_MIN_PECAS] INTEGER )");
 		dbSQLite.execSQL(sql.toString());
 	}
 	
