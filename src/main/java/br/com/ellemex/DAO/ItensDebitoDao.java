@@ -36,12 +36,12 @@ public class ItensDebitoDao {
             values.put("valorUnitario", itensDebito.getValorUnitario());
             values.put("valorTotal", itensDebito.getValorTotal());
 
-            // insertOrThrow raises on a constraint failure such as a duplicate (_id, nItem) key,
-            // and the catch below turns that into a log line, so callers never learn the row was
-            // skipped.
+            // insertOrThrow raises on a constraint failure such as a duplicate (_id, nItem) key;
+            // the catch below logs it and throws it on to the caller.
             db.insertOrThrow(TABLE_NAME, null, values);
         } catch (Exception ex){
             Log.d("ERRO_I_DEBITO", ex.getMessage());
+            throw ex;
         }
     }
 

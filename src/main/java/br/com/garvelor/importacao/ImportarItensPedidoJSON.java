@@ -117,8 +117,7 @@ public class ImportarItensPedidoJSON extends AsyncTask<String,Integer,String> {
                         itemDebito.setDescricao("");
                     }
 
-                    // The insert result is ignored here, so a failed row does not stop the import
-                    // or roll it back.
+                    // A failed row throws, which ends the import and rolls it back.
                     itensDebitoDao.insert(itemDebito);
                     // Integer division happens before floor: 250 items give a threshold of 2 (a
                     // tick about every third row), and fewer than 100 items give 0, so every row
