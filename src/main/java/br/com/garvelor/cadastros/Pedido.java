@@ -497,10 +497,10 @@ public class Pedido {
 					{
 						try
 						{
-							itensPedido.setPcomissao(Float.valueOf(buffer_temp.substring(inicio + 12, fim)));
+							itensPedido.setVcomissao(Float.valueOf(buffer_temp.substring(inicio + 12, fim)));
 						}catch(Exception ex)
 						{
-							itensPedido.setPcomissao(0);
+							itensPedido.setVcomissao(0);
 						}
 						buffer_temp.delete(inicio, fim + 13);
 					}
