@@ -1261,13 +1261,13 @@ public class PRTAndroidPrint implements Serializable {
 
             // 9 bytes: the print command below sends the whole buffer
             b = new byte[9];
-            temp = _barContent.length();
+            temp = _barContent.getBytes(Language).length;
             temp = temp + 3;
             b[0] = 0x1d;
             b[1] = 0x28;
             b[2] = 0x6b;
             b[3] = (byte) temp;
-            b[4] = 0x0;
+            b[4] = (byte) (temp >> 8);
             b[5] = 0x31;
 
             b[6] = 0x50;
