@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.widget.EditText;
 
 import androidx.core.app.ActivityCompat;
@@ -29,6 +30,7 @@ public class GeoLocalizacao  implements LocationListener {
     private Context contexto;
     private Geocoder geocoder;
     private int qtdErros = 0;
+    private HandlerThread thread = new HandlerThread("GeoLocalizacao");
 
     public GeoLocalizacao(Context ctx, EditText txtCidade){
         contexto = ctx;
@@ -36,8 +38,10 @@ public class GeoLocalizacao  implements LocationListener {
         lm = (LocationManager) ((Activity) ctx).getSystemService(Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(contexto, Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED){
             // Asks for GPS fixes every 500 ms with no minimum distance, so each new fix triggers
-            // another geocoder lookup until a city is found.
-            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this);
+            // another geocoder lookup until a city is found. The fixes arrive on a thread of
+            // their own, since the geocoder lookup blocks on the network.
+            thread.start();
+            lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this, thread.getLooper());
         }
     }
 
@@ -60,6 +64,7 @@ public class GeoLocalizacao  implements LocationListener {
 
     public void pararConexao(){
         lm.removeUpdates(this);
+        thread.quitSafely();
     }
 
     public String getCidade() {
@@ -81,7 +86,7 @@ public class GeoLocalizacao  implements LocationListener {
             if(nomeCidade != null){
                 cidade = nomeCidade;
                 if(txtCidade != null) {
-                    txtCidade.setText(nomeCidade);
+                    txtCidade.post(() -> txtCidade.setText(nomeCidade));
                 }
                 pararConexao();
             }
