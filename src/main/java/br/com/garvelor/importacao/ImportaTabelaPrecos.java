@@ -22,10 +22,15 @@ public class ImportaTabelaPrecos extends Service implements Runnable   {
 	private boolean error;
 	private String msgError;
 	private TabelaPrecoBean tabelaPreco;
+	private SQLiteDatabase db;
 	
 	@Override  
     public void onCreate() {  
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE); 
+        // The connection is opened here, on the main thread, because Conexao builds a dialog;
+        // ImportaTabelaFpagto closes it.
+        Conexao conexao = new Conexao(this.getBaseContext(), Util.getDataBaseName(this.getBaseContext()), null, Util.getVersaoDB());
+        db = conexao.getWritableDatabase();
         Thread t = new Thread(this);
         t.start();  
     }  
@@ -43,16 +48,17 @@ public class ImportaTabelaPrecos extends Service implements Runnable   {
     
     
     /**
-     * Drops and recreates the price table, downloads all tables and inserts them. The database is
-     * closed in the finally block on every path, including the early return.
+     * Drops and recreates the price table, downloads all tables and inserts them, in one
+     * transaction that is kept only when the import succeeds, so a failed or empty reply leaves
+     * the old tables. The database is closed in the finally block on every path, including
+     * the early return.
      */
     private void ImportaTabelaFpagto()
     {
     	
-    	Conexao conexao = new Conexao(this.getBaseContext(), Util.getDataBaseName(this.getBaseContext()), null, Util.getVersaoDB());		
-		SQLiteDatabase db = conexao.getWritableDatabase();
 		try
 		{					
+			db.beginTransaction();
 			TabelaPrecoDAO tabPrecoDAO = new TabelaPrecoDAO(this.getBaseContext(), db);			
 			tabPrecoDAO.excluirTabela();
 			tabPrecoDAO.criaTabela();
@@ -63,8 +69,8 @@ public class ImportaTabelaPrecos extends Service implements Runnable   {
 				inTProdutos  = 0;
 						
 			vNTab = vWeb.getCadTabelaPreco();
-			// The web service reports failure with the literal text FALHA_SERVIDOR. The table has
-			// already been recreated empty by this point.
+			// The web service reports failure with the literal text FALHA_SERVIDOR. The table
+			// recreated above is rolled back in the finally block.
 			if(vNTab.trim().toUpperCase().equals("FALHA_SERVIDOR"))
 			{
 				Util.showNotification(this.getBaseContext(), "Erro Importacao Tabela Preco ", "Falha de Comunicacao com o servidor");
@@ -184,7 +190,10 @@ public class ImportaTabelaPrecos extends Service implements Runnable   {
 				// Success requires at least one record, every counted record inserted, and no
 				// error.
 				if (inImportados == inTProdutos && inImportados != 0 && !error)
+				{
+					db.setTransactionSuccessful();
 					Util.showNotification(this.getBaseContext(), "Tabela de Precos Importada", "Tabela de Precos Importada com sucesso");
+				}
 				else
 					Util.showNotification(this.getBaseContext(), "Erro Importacao Tabela Preco " + msgError, "Tabela de Precos não importados");
 				this.stopSelf();			
@@ -195,6 +204,7 @@ public class ImportaTabelaPrecos extends Service implements Runnable   {
 			}
 		}finally
 		{
+			db.endTransaction();
 			db.close();
 		}
 		
