@@ -49,7 +49,8 @@ public class ImportaProdutosService extends Service implements Runnable  {
 	  
 	    /**
 	     * Runs on the worker thread. The product table is emptied before any product is fetched,
-	     * so a failure partway through leaves only the products inserted so far.
+	     * in a transaction that is kept only when the import ends without error, so a failure
+	     * partway through leaves the old products.
 	     */
 	    public void run() { 	    	    	
 	    	String xURL = Util.getWebService(db, getBaseContext());
@@ -61,6 +62,7 @@ public class ImportaProdutosService extends Service implements Runnable  {
 			{
 				String xRet_Produto;
 				String xMsg_Imp = "Produtos Importados com sucesso";
+				db.beginTransaction();
 				produtoDAO.deleteAll();
 				int xCont = 0;
 				boolean error = false;
@@ -132,7 +134,9 @@ public class ImportaProdutosService extends Service implements Runnable  {
 					ConfigGeralBean configGeralBean = configGeralDAO.getGeralBean();
 					configGeralBean.setDT_ULT_IMPORTACAO(Util.getDataAtual());
 					configGeralDAO.updateDataImportacao();
+					db.setTransactionSuccessful();
 				}
+				db.endTransaction();
 				stopSelf();
 				if (db.isOpen())
 					db.close();
