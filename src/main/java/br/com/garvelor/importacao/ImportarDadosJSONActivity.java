@@ -634,6 +634,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                                 @Override
                                                 protected void onPreExecute() {
                                                     super.onPreExecute();
+                                                    dbSQLite.acquireReference();
                                                 }
 
                                                 @Override
@@ -685,6 +686,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                                                 @Override
                                                 protected void onPostExecute(String s) {
                                                     super.onPostExecute(s);
+                                                    dbSQLite.releaseReference();
                                                     // The dialog is closed on the UI thread once every
                                                     // city has been inserted.
                                                     pgBar.dismiss();
@@ -831,6 +833,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
 
                             @Override
                             protected void onPreExecute() {
+                                dbSQLite.acquireReference();
                                 try {
                                     imageBase64DAO = new ImageBase64DAO(ImportarDadosJSONActivity.this, dbSQLite);
                                     produtoDAO = new ProdutoDAO(ImportarDadosJSONActivity.this, dbSQLite);
@@ -983,6 +986,7 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
                             @Override
                             protected void onPostExecute(Boolean aBoolean) {
                                 super.onPostExecute(aBoolean);
+                                dbSQLite.releaseReference();
                                 pgBar.dismiss();
 
                                 // A false result always has error filled in by one of the branches
@@ -1071,7 +1075,8 @@ public class ImportarDadosJSONActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The database is opened once in onCreate and shared by every DAO and task started from
-        // this screen. It is closed here when the activity is destroyed.
+        // this screen. It is closed here when the activity is destroyed, or, while a task of this
+        // screen still holds a reference, when that task ends.
         dbSQLite.close();
         super.onDestroy();
     }

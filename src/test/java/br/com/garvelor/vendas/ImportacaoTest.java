@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -124,6 +126,18 @@ public class ImportacaoTest extends TesteBase {
         }
         assertTrue(linhas("select count(*) from CLIENTES") > 0);
         assertTrue(linhas("select count(*) from ROTA") > 0);
+        assertTrue(linhas("select count(*) from IMAGE_BASE64") > 0);
+    }
+
+    /** The legacy import screen closed while its image download runs: the download still ends. */
+    @Test
+    public void imagensBaixadasComATelaFechada() throws Exception {
+        liberarDispositivo();
+        ActivityController<ImportarDadosJSONActivity> tela = Robolectric.buildActivity(ImportarDadosJSONActivity.class,
+                new Intent(ctx, ImportarDadosJSONActivity.class)).setup();
+        ((ListView) tela.get().findViewById(R.id.listViewMenuImportar)).performItemClick(null, 10, 10);
+        tela.pause().stop().destroy();
+        esperar(() -> mensagem().contains("Imagens importadas com sucesso"));
         assertTrue(linhas("select count(*) from IMAGE_BASE64") > 0);
     }
 
