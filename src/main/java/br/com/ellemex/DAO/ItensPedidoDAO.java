@@ -258,8 +258,7 @@ public class ItensPedidoDAO {
 			itensPedido.setCodbarra(dados.getString(7));
 			itensPedido.setObsItem(dados.getString(8));
 			itensPedido.setPcomissao(dados.getFloat(9));
-			// vcomissao is read as an int, so a stored value like 12.75 arrives as 12.
-			itensPedido.setVcomissao(dados.getInt(10));
+			itensPedido.setVcomissao(dados.getFloat(10));
 			// Column 11 is produto.referencia, and it replaces the codbarra set from column 7, so
 			// the list shows the product reference rather than the item's own barcode; with no
 			// matching product it becomes null.
@@ -319,8 +318,7 @@ public class ItensPedidoDAO {
 			itensPedidoBean.setOBSITEM(dados.getString(8));
 			itensPedidoBean.setPCOMISSAO(dados.getDouble(9));
 			itensPedidoBean.setPcomissao((float) dados.getDouble(9));
-			// Read as int, a fractional commission value is truncated here and in getByPrimaryKey.
-			itensPedidoBean.setVCOMISSAO(dados.getInt(10));
+			itensPedidoBean.setVCOMISSAO(dados.getDouble(10));
 
 			if ("S".equals(dados.getString(11))) {
 				itensPedidoBean.setItemPromocao(true);
@@ -370,7 +368,7 @@ public class ItensPedidoDAO {
 			itensPedidoBean.setCODBARRA(dados.getString(7));
 			itensPedidoBean.setOBSITEM(dados.getString(8));
 			itensPedidoBean.setPCOMISSAO(dados.getDouble(9));
-			itensPedidoBean.setVCOMISSAO(dados.getInt(10));
+			itensPedidoBean.setVCOMISSAO(dados.getDouble(10));
 			if ("S".equals(dados.getString(11))) {
 				itensPedidoBean.setItemPromocao(true);
 			} else {
