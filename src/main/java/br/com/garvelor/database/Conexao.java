@@ -492,9 +492,8 @@ public class Conexao extends SQLiteOpenHelper {
 
 
     /**
-     * CONFIG_GERALBKP holds only the columns up to PRAZO_BLOQUEIO plus APELIDO. The newer
-     * CONFIG_GERAL columns, from dtUltImportDupReceber onward except APELIDO, are not carried
-     * through an upgrade. Creation errors are only logged.
+     * CONFIG_GERALBKP holds every CONFIG_GERAL column, so all are carried through an upgrade.
+     * Creation errors are only logged.
      */
     private void criaTabelaConfigGeralBKP(SQLiteDatabase dbSQLite) {
         try {
@@ -503,7 +502,9 @@ public class Conexao extends SQLiteOpenHelper {
             sql.append("[VENDEDOR] INTEGER, [NUM_PEDIDO] INTEGER, [DT_ULT_IMPORTACAO] DATE, [IP_SERVIDOR] VARCHAR(20), ");
             sql.append("[USAR_IP_SERVIDOR] CHAR(1), [TAB_PRECO] INTEGER, [LOTE] Integer, [LIMITE] NUMERIC(15,2), [RAMO_ATIVIDADE] VARCAHR(1), ");
             sql.append("[VL_MINIMO_PEDIDO] Numeric(9,2), [VL_MINIMO_PARCELA_BOLETO] Numeric(9,2), [PADRAO_PESQ_CLIENTES] Char(1), ");
-            sql.append("[META_VENDAS] Numeric(9,2), [MODO_IMPORTACAO] CHAR(1), IP_SERVER_NUVEM VARCHAR(100), [PRAZO_BLOQUEIO] INTEGER, [APELIDO] VARCHAR(100) ) ");
+            sql.append("[META_VENDAS] Numeric(9,2), [MODO_IMPORTACAO] CHAR(1), IP_SERVER_NUVEM VARCHAR(100), [PRAZO_BLOQUEIO] INTEGER, [APELIDO] VARCHAR(100), ");
+            sql.append("[dtUltImportDupReceber] DATE, [PADRAO_PESQUISA_PRODUTO] CHAR(1), [BLOQ_CLI_LIMITE] CHAR(1), [EMAIL_REPRESENTANTE] VARCHAR(155), ");
+            sql.append("[IMPORT_TB_PRECO_AUTOMATICO] VARCHAR(1), [BLOQ_PROD_TAB_PRECO] CHAR(1), [BLOQ_VENDA_PRECO_ZERADO] CHAR(1), [COD_CLI_ML] INTEGER, [PROD_INATIVO_APP] CHAR(1) ) ");
             dbSQLite.execSQL(sql.toString());
 
             Log.d("CREATE_TB_CONFIG", "tabela criada com sucesso");
@@ -629,13 +630,13 @@ public class Conexao extends SQLiteOpenHelper {
       CRIA A TABELA DE BACKUP DOS ITENS DA VENDA
      */
     private void criarTabelaItensPedidoBKP(SQLiteDatabase dbSQLite) {
-        // ITENS_PEDIDOBKP stops at ITEM_PROMOCAO. DESC_PROGRESSIVO, QTD_FRIGORIFICO, SKU_ML,
-        // PRECO_ORIGINAL and INATIVO in ITENS_PEDIDO are not carried through an upgrade.
+        // ITENS_PEDIDOBKP holds every ITENS_PEDIDO column, so all are carried through an upgrade.
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS ITENS_PEDIDOBKP ([_ID] INTEGER, [NITEM] INTEGER, [QTDE] NUMERIC(15,2), ");
         sql.append("[UNITARIO] NUMERIC(15,2), [TOTAL] NUMERIC(15,2), [CODPROD] INTEGER, [DESCRICAO] VARCHAR(100),");
         sql.append("[CODBARRA] VARCHAR(20), [OBSITEM] VARCHAR(300), [PCOMISSAO] NUMERIC(7,2), [VCOMISSAO] NUMERIC(15,2), ");
-        sql.append("[VL_CREDITO] NUMERIC(9,2), [ITEM_PROMOCAO] CHAR(1) ");
+        sql.append("[VL_CREDITO] NUMERIC(9,2), [ITEM_PROMOCAO] CHAR(1), [DESC_PROGRESSIVO] CHAR(1), ");
+        sql.append("[QTD_FRIGORIFICO] NUMERIC(9,2), [SKU_ML] VARCHAR(100), [PRECO_ORIGINAL] NUMERIC(9,2) , [INATIVO] CHAR(1) ");
         sql.append(")");
         dbSQLite.execSQL(sql.toString());
     }
@@ -756,17 +757,14 @@ public class Conexao extends SQLiteOpenHelper {
         }
     }
 
-    /**
-     * USUARIOBKP lacks VENDA_ONLINE and NIVEL, which USUARIO has, so those two values are not kept
-     * across an upgrade.
-     */
     private void criarTabelaUsuarioBKP(SQLiteDatabase dbSQLite) {
         try {
             StringBuilder sql = new StringBuilder();
             sql.append("Create table if not exists USUARIOBKP(                                                   ");
             sql.append("[_ID] INTEGER NOT NULL PRIMARY KEY, [NOME] VARCHAR(100), [SENHA] VARCHAR(32),            ");
             sql.append("[ALTERA_PRECO] CHAR(1), [IMPORT_TODOS_CLIENTES] CHAR(1),                                 ");
-            sql.append("[BLOQUEADO] CHAR(1), [EMAIL] VARCHAR(100), [PERMITIR_ACRESCIMO] CHAR(1), [CPF] CHAR(11)) ");
+            sql.append("[BLOQUEADO] CHAR(1), [EMAIL] VARCHAR(100), [PERMITIR_ACRESCIMO] CHAR(1), [CPF] CHAR(11),  ");
+            sql.append("[VENDA_ONLINE] CHAR(1), [NIVEL] INTEGER ) ");
             dbSQLite.execSQL(sql.toString());
         } catch (Exception ex) {
             Log.d("ERRO_TB_USUARIO_BKP", ex.getMessage());
@@ -806,10 +804,6 @@ public class Conexao extends SQLiteOpenHelper {
 
     }
 
-    /**
-     * PEDIDOBKP stops at LONGITUDE. PEDIDO columns from DT_PREV_COMPRA to DT_ENVIO have no backup
-     * column, so they are empty after a restore.
-     */
     private void criarTabelaPedidoBKP(SQLiteDatabase dbSQLite) {
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS PEDIDOBKP ([_ID] INTEGER PRIMARY KEY NOT NULL, [DATA] DATE, [HORAS] TIME, [TOTAL_BRUTO] NUMERIC(15,2),");
@@ -817,7 +811,8 @@ public class Conexao extends SQLiteOpenHelper {
         sql.append("[FPAGTO] INTEGER, [PREV_ENTREGA] VARCHAR(10), [QTDE_PECAS] INTEGER, [TIPO_DESCONTO] VARCHAR(1), [OBS] VARCHAR(300),[ID_TAB_PRECO] INTEGER, ");
         sql.append("[CODIGO_EMPRESA] Integer, [COND_PAGTO] INTEGER, [LOTE_ENVIO] INTEGER, [PEDIDO_NOVO] CHAR(1), [CPF_CNPJ] VARCHAR(20), [EXCLUIDO] CHAR(1), ");
         sql.append("[ACRESCIMO] NUMERIC(9,2), [NOME_CLIENTE] VARCHAR(100), [CIDADE_UF] VARCHAR(155), [venda_online] CHAR(1), ");
-        sql.append("[LATITUDE] Varchar(40), [LONGITUDE] Varchar(40) ");
+        sql.append("[LATITUDE] Varchar(40), [LONGITUDE] Varchar(40), [DT_PREV_COMPRA] DATE, [MOSTRAR_PREV_COMPRA] CHAR(1), [PENDENTE_CONFIRM] CHAR(1), ");
+        sql.append("[NUM_PEDIDO_ML] Varchar(100), [ML_FULL] CHAR(1), [ML_FALHA_CODPROD] CHAR(1), [DT_ENVIO] TIMESTAMP ");
         sql.append(")");
 
         dbSQLite.execSQL(sql.toString());

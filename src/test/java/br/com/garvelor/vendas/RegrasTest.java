@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 import br.com.ellemex.DAO.ConfigGeralDAO;
+import br.com.ellemex.DAO.ItensPedidoDAO;
 import br.com.ellemex.DAO.LiberaDispositivoDAO;
 import br.com.ellemex.DAO.PedidoDAO;
 import br.com.ellemex.DAO.UsuarioDAO;
@@ -106,6 +108,10 @@ public class RegrasTest extends TesteBase {
         item.setTOTAL(30);
         pedido.getItensPedidoBean().add(item);
         new PedidoDAO(ctx, db).insert(pedido);
+        db.execSQL("update pedido set pendente_confirm = 'S'");
+        db.execSQL("update itens_pedido set vcomissao = 2.5, sku_ml = 'MLB1'");
+        db.execSQL("update usuario set nivel = 2");
+        db.execSQL("update config_geral set email_representante = 'ana@loja.com'");
         db.close();
 
         db = new Conexao(ctx, Util.getDataBaseName(ctx), null, Util.getVersaoDB() + 1).getWritableDatabase();
@@ -114,6 +120,9 @@ public class RegrasTest extends TesteBase {
         assertEquals("ana", new ConfigGeralDAO(ctx, db).getGeralBean().getLogin());
         assertEquals(Util.MD5("123"), new UsuarioDAO(ctx, db).getById(1).getSenha());
         assertEquals(30, new PedidoDAO(ctx, db).getPedido(7).getItensPedidoBean().get(0).getTOTAL(), 0);
+        assertEquals("S;MLB1;2;ana@loja.com", DatabaseUtils.stringForQuery(db, "select p.pendente_confirm||';'||i.sku_ml||';'||u.nivel"
+                + "||';'||c.email_representante from pedido p, itens_pedido i, usuario u, config_geral c", null));
+        assertEquals(2.5, new ItensPedidoDAO(ctx, db).getItensPedido(7).get(0).getVCOMISSAO(), 0);
     }
 
     @Test
