@@ -17,10 +17,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -33,6 +35,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +196,7 @@ public class PedidoTest extends TesteBase {
         dados.getAdapter().getView(0, null, dados).findViewById(R.id.btnAddDadosUltCompra).performClick();
         sim();
         assertEquals("5;", linha("select count(*) from itens_pedido where _id <> 9001"));
+        assertEquals("5;", linha("select qtde_pecas from pedido where _id <> 9001"));
         assertEquals(linha("select sum(qtde * unitario) from itens_pedido where _id <> 9001"), linha("select total_bruto from pedido where _id <> 9001"));
     }
 
@@ -218,6 +222,7 @@ public class PedidoTest extends TesteBase {
     public void pedidoRefeitoComPrecosAtuais() throws Exception {
         Activity lista = listaClientes();
         pedidoAnterior();
+        banco().execSQL("update pedido set fpagto = 3, desconto = 5 where _id = 9001"); // 28 DIAS, 5.00 off: one installment of the new total
         abrirMenuCliente(lista, 2, "Últimos pedidos");
         Activity ult = seguinte(lista);
         ListView lv = ult.findViewById(R.id.listViewPedidos);
@@ -230,6 +235,7 @@ public class PedidoTest extends TesteBase {
         assertTrue(textoDialogo().contains("OLEO DE SOJA 900ML"));
         assertEquals("EM DIGITACAO;2;50;", linha("select status, cliente, total_bruto from pedido where _id <> 9001"));
         assertEquals("1;4;12.5;", linha("select codprod, qtde, unitario from itens_pedido where _id <> 9001"));
+        assertEquals("50;", linha("select sum(valor) from parcelamento where _id <> 9001"));
     }
 
     /** Goods to collect with reason, quantity and the camera photo (IMAGE_CAPTURE). */
@@ -317,6 +323,29 @@ public class PedidoTest extends TesteBase {
         View arroz = lv.getAdapter().getView(p, null, lv);
         assertEquals("Custo: 9,80", ((TextView) arroz.findViewById(R.id.txvPrecoCusto)).getText().toString());
         assertEquals("Margem: 27.55%", ((TextView) arroz.findViewById(R.id.txvMargemVenda)).getText().toString());
+    }
+
+    /** Row menus of an item: a price of 1,250.00 changed as prefilled, then FEIJAO deleted leaves ARROZ's 2 pieces. */
+    @Test
+    public void itemComPrecoAcimaDeMilAlteradoEExcluido() throws Exception {
+        ActivityPedidoClientes ped = abrirPedido();
+        banco().execSQL("update produto set preco_v = 1250 where _id = 1");
+        banco().execSQL("delete from PROD_TAB_PRECO_REPRESENT where id_prod = 1");
+        inserir(ped, abrirSelecao(ped), 1, 2, 2, 3);
+        ped.onContextItemSelected(new RoboMenuItem(R.id.menu_alterar_preco) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 1, 0); // ARROZ, listed last
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAlterarPreco).performClick();
+        assertEquals("1250;2500;", linha("select unitario, total from itens_pedido where codprod = 1"));
+        ListView lv = ped.findViewById(R.id.listItensVenda);
+        shadowOf(lv).populateItems();
+        menuDaLinha(lv.getChildAt(0)).performClick(); // FEIJAO x3
+        tocarMenu("Excluir item");
+        sim();
+        assertEquals("2;", linha("select qtde_pecas from pedido"));
     }
 
     /** Alterar quantidade confirmed with an empty field: "Quantidade inválida", nothing selected. */
