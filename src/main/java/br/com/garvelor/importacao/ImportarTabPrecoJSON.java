@@ -83,6 +83,7 @@ public class ImportarTabPrecoJSON extends AsyncTask<String, Integer, String> {
             prodTabPrecoDAO.deleteAll();
             tabPrecoVendedorDAO.deleteAll();
             tabPrecoClienteDAO.deleteAll();
+            tabPrecoFPagtoDAO.DeleteAll();
             // Conta os registros para calcular o avanço da barra de progresso
             iTamanho = 0;
             for (JsonElement elementTab : tabelas) {

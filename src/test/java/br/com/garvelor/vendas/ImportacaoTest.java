@@ -117,6 +117,8 @@ public class ImportacaoTest extends TesteBase {
         PrincipalActivity principal = abrir(PrincipalActivity.class, new Intent(ctx, PrincipalActivity.class));
         ListView menu = principal.findViewById(R.id.listmenuprincipal);
         menu.performItemClick(null, 2, 2);
+        // a payment link the server no longer sends goes with the price tables
+        banco().execSQL("insert into TAB_PRECO_FPAGTO (ID_TAB_PRECO, ID_FPAGTO) values (9, 9)");
         ImportarDadosJSONActivity tela = (ImportarDadosJSONActivity) aberta(principal, ImportarDadosJSONActivity.class);
         ListView opcoes = tela.findViewById(R.id.listViewMenuImportar);
         for (int i = 0; i < opcoes.getCount(); i++) {
@@ -127,6 +129,7 @@ public class ImportacaoTest extends TesteBase {
         assertTrue(linhas("select count(*) from CLIENTES") > 0);
         assertTrue(linhas("select count(*) from ROTA") > 0);
         assertTrue(linhas("select count(*) from IMAGE_BASE64") > 0);
+        assertEquals(0, linhas("select count(*) from TAB_PRECO_FPAGTO where ID_TAB_PRECO = 9"));
     }
 
     /** The legacy import screen closed while its image download runs: the download still ends. */
