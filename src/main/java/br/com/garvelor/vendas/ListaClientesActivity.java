@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -860,8 +861,9 @@ public class ListaClientesActivity extends AppCompatActivity{
 	}
 
 	/**
-	 * "DATASNAP" builds the XML inline. Every other mode uses XMLCliente with the company id from
-	 * the device licence. Each getter is trimmed, so a null field throws here.
+	 * "DATASNAP" builds the XML inline, with the text fields escaped. Every other mode uses
+	 * XMLCliente with the company id from the device licence. Each getter is trimmed, so a null
+	 * field throws here.
 	 */
 	private String gerarXml(Clientes cliente, String modoImportacao) {
 		String xml;
@@ -870,38 +872,38 @@ public class ListaClientesActivity extends AppCompatActivity{
 			buffer.append("<Clientes>");
 			buffer.append("<Cliente>");
 			buffer.append("<CODIGO>" + String.valueOf(cliente.getCodigo()) + "</CODIGO>");
-			buffer.append("<NOME>" + Util.removerAcentos(cliente.getNome().trim()) + "</NOME>");
-			buffer.append("<ENDERECO>" + Util.removerAcentos(cliente.getEndereco().trim()) + "</ENDERECO>");
-			buffer.append("<BAIRRO>" + Util.removerAcentos(cliente.getBairro().trim()) + "</BAIRRO>");
+			buffer.append("<NOME>" + TextUtils.htmlEncode(Util.removerAcentos(cliente.getNome().trim())) + "</NOME>");
+			buffer.append("<ENDERECO>" + TextUtils.htmlEncode(Util.removerAcentos(cliente.getEndereco().trim())) + "</ENDERECO>");
+			buffer.append("<BAIRRO>" + TextUtils.htmlEncode(Util.removerAcentos(cliente.getBairro().trim())) + "</BAIRRO>");
 			buffer.append("<VENDEDOR>" + String.valueOf(cliente.getVendedor()) + "</VENDEDOR>");
 			buffer.append("<CEP>" + Util.somenteNumeros(cliente.getCep().trim()) + "</CEP>");
 			buffer.append("<FONE>" + Util.somenteNumeros(cliente.getFone().trim()) + "</FONE>");
-			buffer.append("<CONTATO>" + Util.removerAcentos(cliente.getContato().trim()) + "</CONTATO>");
+			buffer.append("<CONTATO>" + TextUtils.htmlEncode(Util.removerAcentos(cliente.getContato().trim())) + "</CONTATO>");
 			buffer.append("<DEVEDOR>" + cliente.getDevedor().trim() + "</DEVEDOR>");
 			// The CPF tag receives the CNPJ value, so both tags carry the same number.
 			buffer.append("<CPF>" + cliente.getCnpj().trim() + "</CPF>");
 			buffer.append("<CNPJ>" + cliente.getCnpj().trim() + "</CNPJ>");
 			buffer.append("<IE>" + cliente.getIe().trim() + "</IE>");
-			buffer.append("<OBSERVACAO>" + Util.removerAcentos(cliente.getEmail().trim()) + "</OBSERVACAO>");
-			buffer.append("<CIDADE>" + Util.removerAcentos(cliente.getCidade().trim()) + "</CIDADE>");
+			buffer.append("<OBSERVACAO>" + TextUtils.htmlEncode(Util.removerAcentos(cliente.getEmail().trim())) + "</OBSERVACAO>");
+			buffer.append("<CIDADE>" + TextUtils.htmlEncode(Util.removerAcentos(cliente.getCidade().trim())) + "</CIDADE>");
 			buffer.append("<UF>" + cliente.getUf().trim() + "</UF>");
-			buffer.append("<FANTASIA>" + Util.removerAcentos(cliente.getFantasia().trim()) + "</FANTASIA>");
+			buffer.append("<FANTASIA>" + TextUtils.htmlEncode(Util.removerAcentos(cliente.getFantasia().trim())) + "</FANTASIA>");
 			// The CELULAR tag is written only when the mobile number is not empty. The same applies
 			// to TELEFONE2 and CELULAR2 below.
 			if (!"".equals(cliente.getCelular().trim())) {
 				buffer.append("<CELULAR>" + Util.somenteNumeros(cliente.getCelular().trim()) + "</CELULAR>");
 			}
 			buffer.append("<NUMERO>" + cliente.getNumero().trim() + "</NUMERO>");
-			buffer.append("<NOMEFANTASIA>" + Util.removerAcentos(cliente.getNomeFantasia().trim()) + "</NOMEFANTASIA>");
+			buffer.append("<NOMEFANTASIA>" + TextUtils.htmlEncode(Util.removerAcentos(cliente.getNomeFantasia().trim())) + "</NOMEFANTASIA>");
 			if (!"".equals(cliente.getTelefone2().trim())) {
 				buffer.append("<TELEFONE2>" + Util.somenteNumeros(cliente.getTelefone2().trim()) + "</TELEFONE2>");
 			}
 			if (!"".equals(cliente.getCelular2().trim())) {
 				buffer.append("<CELULAR2>" + Util.somenteNumeros(cliente.getCelular2().trim()) + "</CELULAR2>");
 			}
-			buffer.append("<RESPONSAVEL>" + Util.removerAcentos(cliente.getResponsavel().trim()) + "</RESPONSAVEL>");
+			buffer.append("<RESPONSAVEL>" + TextUtils.htmlEncode(Util.removerAcentos(cliente.getResponsavel().trim())) + "</RESPONSAVEL>");
 			buffer.append("<VENDEDOR_CLIENTE>" + String.valueOf(cliente.getVendedor()) + "</VENDEDOR_CLIENTE>");
-			buffer.append("<OBSGERAIS>" + Util.removerAcentos(String.valueOf(cliente.getObservacao())) + "</OBSGERAIS>");
+			buffer.append("<OBSGERAIS>" + TextUtils.htmlEncode(Util.removerAcentos(String.valueOf(cliente.getObservacao()))) + "</OBSGERAIS>");
 			buffer.append("</Cliente>");
 			buffer.append("</Clientes>");
 			xml = buffer.toString().trim();
