@@ -338,11 +338,9 @@ public class LiberaDispositivoActivity extends AppCompatActivity {
                         }
                         else if("LIBERADO".equals(result.trim())){
                             liberaDispositivoDAO.updateLiberado();
+                            // ImportarUsuariosJSON opens the login and finishes this screen once
+                            // the users are imported.
                             importarUsuarios();
-
-                            Intent it = new Intent(LiberaDispositivoActivity.this, LoginActivity.class);
-                            startActivity(it);
-                            finish();
                         }
                         else{
                             Util.alertOk(LiberaDispositivoActivity.this, "Seu sistema ainda não foi liberado, favor entrar em contato com a empresa", "Atenção", null);
