@@ -59,12 +59,14 @@ public class FTPConnect {
 
     /**
      * Connects on its own, then saves every regular file in diretorio under the external storage
-     * Pictures folder with the same name. Subdirectories are skipped.
+     * Pictures folder with the same name. Subdirectories are skipped. Returns false, with the
+     * reason in getError, when the listing or any download failed.
      */
     public boolean getFotos(String diretorio){
         if(!conectarFtp()) return false;
 
         try {
+            error = null;
             FTPFile[] arquivos = ftpClient.listFiles(diretorio);
 
             for(FTPFile arquivo : arquivos) {
@@ -78,7 +80,7 @@ public class FTPConnect {
             }
 
             desconectarFtp();
-            return true;
+            return error == null;
         } catch (IOException e) {
             error = "erro ao buscar fotos "+e.getMessage();
             desconectarFtp();
@@ -90,8 +92,8 @@ public class FTPConnect {
     /**
      * Downloads one file on the connection opened by conectarFtp, then disconnects, which is what
      * ConfiguracoesActivity relies on. Returns the output stream it created (already closed), or
-     * null if it could not be opened. Errors are only logged, so check the downloaded file rather
-     * than this return value.
+     * null if it could not be opened. Errors are logged and kept for getError, so check the
+     * downloaded file rather than this return value.
      */
     public FileOutputStream baixarArquivo(String dirOrigem, String arqOrigem, String nomeArquivo){
         FileOutputStream destino = baixar(dirOrigem, arqOrigem, nomeArquivo);
@@ -113,11 +115,12 @@ public class FTPConnect {
             ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
             destino = new FileOutputStream(nomeArquivo); // onde será salvo
 
-            ftpClient.retrieveFile(arqOrigem, destino);
+            if(!ftpClient.retrieveFile(arqOrigem, destino)) throw new IOException(ftpClient.getReplyString());
 
         }catch(Exception e){
 
             Log.d("ERRO_BAIXAR_ARQUIVO", String.valueOf(e.getMessage()));
+            error = "erro ao baixar "+arqOrigem+" "+e.getMessage();
 
         }finally{
             if(destino != null){
