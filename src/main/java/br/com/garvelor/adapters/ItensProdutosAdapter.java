@@ -908,6 +908,9 @@ public class ItensProdutosAdapter extends BaseAdapter {
 						else
 							qtde = 1.0;
 					}
+					// The quantity never goes below zero.
+					if (qtde < 0)
+						qtde = 0;
 
 					if (adicionar) {
 						add = true;
