@@ -950,6 +950,8 @@ public class ProdutosSelectAdapter extends BaseAdapter {
         }catch (Exception e){
             qtde = adicionar ? 1 : 0;
         }
+        // The quantity never goes below zero.
+        if (qtde < 0) qtde = 0;
 
         if(adicionar){
             add = true;
