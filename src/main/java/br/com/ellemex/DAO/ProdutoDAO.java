@@ -229,10 +229,10 @@ public class ProdutoDAO {
         }
         sql.append("order by descricao ");
         if (pagina > -1) {
-            // Pages hold 50 rows each by offset: page 1 starts at 0, page 3 at 100. Each call
-            // returns up to 15000 rows from that offset. A pagina of -1 or less applies no limit.
+            // Pages hold 50 rows each: page 1 starts at 0, page 3 at 100. A pagina of -1 or less
+            // applies no limit.
             int offSet = (pagina * 50) - 50;
-            sql.append("limit " + String.valueOf(offSet) + ", 15000");
+            sql.append("limit " + String.valueOf(offSet) + ", 50");
         }
 
         Cursor dados = db.rawQuery(sql.toString(), args);
