@@ -53,8 +53,7 @@ public class FpagtoDAO {
             fpagtoBean.setCodigo(dados.getInt(0));
             fpagtoBean.setDescricao(dados.getString(1));
             fpagtoBean.setJuros(dados.getFloat(2));
-            // Column 3 (desconto) is selected but never read, so the returned bean does not carry
-            // the discount.
+            fpagtoBean.setDesconto(dados.getFloat(3));
             fpagtoBean.setP1(dados.getInt(4));
             fpagtoBean.setP2(dados.getInt(5));
             fpagtoBean.setP3(dados.getInt(6));
@@ -89,6 +88,7 @@ public class FpagtoDAO {
             fpagtoBean.setCodigo(dados.getInt(0));
             fpagtoBean.setDescricao(dados.getString(1));
             fpagtoBean.setJuros(dados.getFloat(2));
+            fpagtoBean.setDesconto(dados.getFloat(3));
             fpagtoBean.setP1(dados.getInt(4));
             fpagtoBean.setP2(dados.getInt(5));
             fpagtoBean.setP3(dados.getInt(6));

@@ -49,6 +49,10 @@ public class FpagtoBean {
         return desconto;
     }
 
+    public void setDesconto(float desconto) {
+        this.desconto = desconto;
+    }
+
     public int getP1() {
         return p1;
     }
