@@ -84,7 +84,7 @@ public class ClientesComprasInativoDAO {
             clientesCompraInativoBean.setCodigo(dados.getInt(0));
             clientesCompraInativoBean.setNome(dados.getString(1));
             clientesCompraInativoBean.setFone(dados.getString(2));
-            // Celular is selected as column 3 but never set on the bean.
+            clientesCompraInativoBean.setCelular(dados.getString(3));
             clientesCompraInativoBean.setCidade(dados.getString(4));
             String strData = dados.getString(5);
             // The empty check runs before the null check, but since "".equals(null) is false, null
