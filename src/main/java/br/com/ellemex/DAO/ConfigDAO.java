@@ -42,7 +42,7 @@ public class ConfigDAO {
             try{
                 // A date that is missing or badly formatted is ignored, and the previous value is
                 // kept.
-                config.setDT_ULT_IMPORTACAO(Util.StringToDate(dados.getString(6), "dd/MM/yyyy"));
+                config.setDT_ULT_IMPORTACAO(Util.StringToDate(dados.getString(6), "yyyy-MM-dd"));
             }catch (Exception ex){}
 
             // Columns 7 and 8 (ip_servidor, usar_ip_servidor) are selected but never read.
