@@ -118,6 +118,7 @@ public class ItemPedidoAdapter extends BaseExpandableListAdapter{
 						return true;
 					}
 				});
+				popupMenu.show();
 			}
 		});
 
