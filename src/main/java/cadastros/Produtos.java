@@ -241,10 +241,10 @@ public class Produtos {
 
 	
 	/**
-	 * Writes this product as one row. Any exception is only logged at debug level, so a failed
-	 * insert is silent to the caller.
+	 * Writes this product as one row and returns true when it was written. Any exception is
+	 * logged at debug level and false is returned.
 	 */
-	public void insert(){
+	public boolean insert(){
 		
 		StringBuilder BUILDER = new StringBuilder();
 		
@@ -281,9 +281,10 @@ public class Produtos {
 		} catch (Exception E) {
 
 			Log.d("ERRO", "Erro ao Cadastrar produtos: " + E.getMessage());
+			return false;
 		}
 		
-		
+		return true;
 	}
 
 }
