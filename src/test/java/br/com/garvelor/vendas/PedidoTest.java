@@ -205,16 +205,26 @@ public class PedidoTest extends TesteBase {
     public void tabelaDePrecoTrocadaReprecificaItens() throws Exception {
         ActivityPedidoClientes ped = abrirPedido();
         inserir(ped, abrirSelecao(ped), 1, 2);
-        ped.findViewById(R.id.btnPesqTabPreco).performClick();
-        Activity tab = seguinte(ped);
-        ListView lv = tab.findViewById(R.id.listView);
-        for (int p = 0; p < lv.getAdapter().getCount(); p++)
-            if (((br.com.garvelor.objetos.TabelaPrecoBean) lv.getAdapter().getItem(p)).getId() == 2) lv.performItemClick(null, p, p);
-        devolver(ped, tab);
+        escolherTabela(ped, 2);
         assertEquals("11.25;22.5;", linha("select unitario, total from itens_pedido"));
         assertEquals("2;22.5;", linha("select id_tab_preco, total_bruto from pedido"));
         ped.findViewById(R.id.menu_salvar_pedido).performClick();
         assertTrue(textoDialogo().contains("Quantidade mínima de peças"));
+    }
+
+    /** A draft order with 5.00 off, consulted from the client's last orders, keeps its discount when its table is picked again. */
+    @Test
+    public void tabelaDePrecoTrocadaMantemDesconto() throws Exception {
+        Activity lista = listaClientes();
+        pedidoAnterior();
+        banco().execSQL("update pedido set status = 'EM DIGITACAO', desconto = 5 where _id = 9001");
+        abrirMenuCliente(lista, 2, "Últimos pedidos");
+        Activity ult = seguinte(lista);
+        ListView lv = ult.findViewById(R.id.listViewPedidos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        sim();
+        escolherTabela((ActivityPedidoClientes) seguinte(ult), 1);
+        assertEquals("1;5;", linha("select id_tab_preco, round(total_bruto - total_liquido, 2) from pedido"));
     }
 
     /** A sent order consulted from the client's last orders is redone as a new draft with today's prices. */
@@ -439,6 +449,16 @@ public class PedidoTest extends TesteBase {
         ListView lv = ShadowDialog.getLatestDialog().findViewById(lista);
         mais(lv.getAdapter().getView(0, null, lv), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAddItem).performClick();
+    }
+
+    /** The price table button, then the table with this id in TabPrecoActivity. */
+    private static void escolherTabela(ActivityPedidoClientes ped, int id) throws Exception {
+        ped.findViewById(R.id.btnPesqTabPreco).performClick();
+        Activity tab = seguinte(ped);
+        ListView lv = tab.findViewById(R.id.listView);
+        for (int p = 0; p < lv.getAdapter().getCount(); p++)
+            if (((br.com.garvelor.objetos.TabelaPrecoBean) lv.getAdapter().getItem(p)).getId() == id) lv.performItemClick(null, p, p);
+        devolver(ped, tab);
     }
 
     /** Order 9001, sent a month ago: ARROZ x4 at the old price 10.00, and the inactive OLEO. */
